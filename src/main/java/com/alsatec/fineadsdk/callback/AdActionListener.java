@@ -1,0 +1,15 @@
+package com.alsatec.fineadsdk.callback;
+
+import com.alsatec.fineadsdk.entities.FineCOSInfo;
+
+/**
+ * One callback per user action; userActionType and action are passed through as given.
+ */
+@SuppressWarnings({"SameParameterValue", "unused"})
+public interface AdActionListener {
+
+    /**
+     * reports a user action on an ad
+     */
+    void onAction(String action, FineCOSInfo adId, int userActionType);
+}

@@ -1,0 +1,5 @@
+package com.alsatec.fineadsdk.entities;
+
+@SuppressWarnings("unused")
+public interface FineAdTag {
+}

@@ -1,0 +1,7 @@
+package vip.earnjoy.base;
+
+/**
+ * Marker type with no members.
+ */
+public interface BaseMarker {
+}

@@ -1,0 +1,7 @@
+package vip.earnjoy.bean;
+
+/**
+ * Base type for data beans.
+ */
+public abstract class BaseBean {
+}

@@ -1,0 +1,63 @@
+package vip.earnjoy.ui.brainearn;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import b.c.a.a_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import vip.earnjoy.data.network.entity.BrainEarnQuestion;
+
+/**
+ * One page per question plus a final result page.
+ */
+public class BrainEarnPagerAdapter extends FragmentStatePagerAdapter {
+    private List<BrainEarnQuestion> questions = new ArrayList<>();
+    private List<String> rewardTexts = new ArrayList<>();
+    /* package */ BrainEarnPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    /**
+     * 设置问题
+     */
+    public void setQuestions(List<BrainEarnQuestion> data, List<String> rewardTexts) {
+        // Null or empty data is ignored, leaving the previous questions and reward texts in place.
+        if (data != null && !data.isEmpty()) {
+            questions.clear();
+            questions.addAll(data);
+            a_2.b("setBrainEarnQuestion addAll " +data.size());
+            notifyDataSetChanged();
+            this.rewardTexts = rewardTexts;
+        }
+    }
+
+    @Override
+    public int getCount() {
+        // 多加一个结束界面
+        return questions.size() + 1;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        final String rewardText;
+        if (rewardTexts != null && rewardTexts.size() > 0) {
+            // A random reward text is picked each time a page is created, so recreated pages may
+            // show different text.
+            rewardText = rewardTexts.get(new Random().nextInt(rewardTexts.size()));
+        } else {
+            rewardText = null;
+        }
+        // With 3 questions getCount is 4, so position 3 is the result page and 0 to 2 are
+        // questions.
+        if (position == getCount() - 1) { // 最後一个页面
+            return BrainEarnResultFragment.newInstance(rewardText);
+        }
+        return BrainEarnQuestionFragment.newInstance(questions.get(position),
+                getCount() - 1, position, rewardText);
+    }
+}
