@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.alsatec.fineadsdk.entities.FineADInfoVo;
 import com.alsatec.fineadsdk.entities.FineAdEntity;
+import vip.earnjoy.gp.R;
 import com.mintegral.msdk.nativex.view.MTGMediaView;
 import com.mintegral.msdk.out.Campaign;
 import com.mintegral.msdk.out.MtgNativeHandler;

@@ -17,7 +17,7 @@ import java.lang.reflect.Field;
 import java.net.URISyntaxException;
 
 import vip.earnjoy.App;
-import vip.earnjoy.R;
+import vip.earnjoy.gp.R;
 import vip.earnjoy.bean.UserInfo;
 import vip.earnjoy.data.network.entity.ServerResponse;
 import vip.earnjoy.login.SocialManager;

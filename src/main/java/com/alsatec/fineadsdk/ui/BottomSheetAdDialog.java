@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.alsatec.fineadsdk.FineAdLoader;
 import com.alsatec.fineadsdk.FineAdUtils;
 import com.alsatec.fineadsdk.MintegralViewHelper;
-import com.alsatec.fineadsdk.R;
+import vip.earnjoy.gp.R;
 import com.alsatec.fineadsdk.callback.AdLoadListener;
 import com.alsatec.fineadsdk.entities.FineAdEntity;
 import com.alsatec.fineadsdk.entities.FineAdError;

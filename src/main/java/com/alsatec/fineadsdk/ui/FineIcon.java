@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.alsatec.fineadsdk.FineAdConfigManager;
 import com.alsatec.fineadsdk.FineAdUtils;
-import com.alsatec.fineadsdk.R;
+import vip.earnjoy.gp.R;
 import com.alsatec.fineadsdk.callback.AdActionListener;
 import com.alsatec.fineadsdk.callback.AdMarker;
 import com.alsatec.fineadsdk.entities.FineCOSInfo;

@@ -13,7 +13,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alsatec.fineadsdk.R;
+import vip.earnjoy.gp.R;
 import com.alsatec.fineadsdk.entities.FineAdEntity;
 
 import java.lang.reflect.Field;
