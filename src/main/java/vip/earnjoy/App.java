@@ -14,10 +14,12 @@ import com.tencent.sonic.sdk.SonicEngine;
 
 import java.util.List;
 
+import base.common.log.Logger;
 import vip.earnjoy.ad.AdManager;
 import vip.earnjoy.api.ApiManager;
 import vip.earnjoy.app.AppLifecycle;
 import vip.earnjoy.download.DownloadManager;
+import vip.earnjoy.login.SocialManager;
 import vip.earnjoy.ui.sonic.SonicRuntimeImpl;
 import vip.earnjoy.util.DeviceInfo;
 import vip.earnjoy.util.Paths;
@@ -48,7 +50,7 @@ public class App extends MultiDexApplication {
         registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                AppLifecycle.onActivityCreated(activity);
+                AppLifecycle.reportActivity(activity);
             }
 
             @Override
@@ -112,8 +114,9 @@ public class App extends MultiDexApplication {
         initDefaults();
 
         FirebaseApp.initializeApp(this);
-        b.c.a.a_2.a(false, "earnjoylog");
+        Logger.init(false, "earnjoylog");
         DeviceInfo.init(this);
+        SocialManager.getInstance().init(this);
         
         // Creates the Sonic engine only when no instance exists yet, so a second onCreate in the
         // same process does not replace it.
@@ -146,11 +149,11 @@ public class App extends MultiDexApplication {
         super.onTrimMemory(level);
     }
 
-    public String getUserId() {
+    public String getGaid() {
         return userId;
     }
 
-    public void setUserId(String userId) {
+    public void setGaid(String userId) {
         this.userId = userId;
     }
 

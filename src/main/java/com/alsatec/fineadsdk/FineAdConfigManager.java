@@ -14,8 +14,8 @@ import com.alsatec.fineadsdk.entities.FineAdInfo;
 import com.alsatec.fineadsdk.entities.FineAdInfoAdvanced;
 import com.alsatec.fineadsdk.entities.FineCOSInfo;
 import com.alsatec.fineadsdk.entities.FineCOSInfoEx;
-import com.alsatec.fineadsdk.render.AdViewRenderer;
-import com.alsatec.fineadsdk.thirdparty.ThirdPartyAdLoader;
+import com.alsatec.fineadsdk.inmobi.AdViewRenderer;
+import com.alsatec.fineadsdk.mintegral.ThirdPartyAdLoader;
 import com.alsatec.fineadsdk.network.AdInfoLoader;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -239,7 +239,7 @@ public class FineAdConfigManager {
                 // nothing is loaded here for these sdk types
                 break;
             case 8:
-                ThirdPartyAdLoader.load(context, loadedAds, adInfo, listener, desireSize);
+                ThirdPartyAdLoader.loadNativeWithSize(context, loadedAds, adInfo, listener, desireSize);
                 break;
             default:
                 if (listener != null) {
@@ -273,7 +273,7 @@ public class FineAdConfigManager {
                     break;
                 // Only this path renders into the given view; loadNetAd passes a null view.
                 case 3:
-                    AdViewRenderer.render(context, loadedAds, view, adInfo, listener);
+                    AdViewRenderer.load(context, loadedAds, view, adInfo, listener);
                     break;
                 case 8:
                     ThirdPartyAdLoader.load(context, loadedAds, view, adInfo, listener);

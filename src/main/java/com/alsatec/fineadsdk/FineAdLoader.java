@@ -176,7 +176,11 @@ public class FineAdLoader implements AdLoadListener {
             if (info != null && info.adItems != null && info.adItems.size() > 0) {
                 // A position past the end gives null, which ends the retry chain.
                 if (position >= 0 && position < info.adItems.size()) {
-                    return info.adItems.get(position);
+                    // recordAdShown counts on the slot; the entry takes its counters for canShowAd.
+                    FineAdInfo item = info.adItems.get(position);
+                    item.curFrequency = adInfoAdvanced.curFrequency;
+                    item.lastTime = adInfoAdvanced.lastTime;
+                    return item;
                 }
             }
         }
@@ -231,7 +235,8 @@ public class FineAdLoader implements AdLoadListener {
                 }else {
                     if (error != null && error.isHandled()) {
                         position++;
-                        if (!loadNetworkAds()) {
+                        // loadNetworkAds reports by itself when the list runs out (context null).
+                        if (!loadNetworkAds() && context != null) {
                             deliverError(ad, error);
                         } else {
                             FineAdUtils.logError("retry load ads");
@@ -249,8 +254,8 @@ public class FineAdLoader implements AdLoadListener {
                 FineAdUtils.logError("NotFill start try");
 
                 // Retries with the same mode as the first request; if the next entry cannot load,
-                // the original error is reported.
-                if (! (multiMode ? loadNetworkAds() : loadNetAd()) ) {
+                // the original error is reported, unless loadNetworkAds already reported the end.
+                if (! (multiMode ? loadNetworkAds() : loadNetAd()) && context != null) {
                     deliverError(ad, error);
                 } else {
                     FineAdUtils.logError("retry load ads");

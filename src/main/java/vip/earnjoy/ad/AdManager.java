@@ -4,9 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import b.a.a.e_2;
-import b.a.a.p.o.h;
-import b.a.a.s.f;
+import base.common.log.Logger;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.alsatec.fineadsdk.FineAdConfigManager;
 import com.alsatec.fineadsdk.FineAdLoader;
@@ -22,11 +23,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import vip.earnjoy.api.ApiManager;
-import vip.earnjoy.api.header.HeadInfo;
 import vip.earnjoy.bean.UserInfo;
 import vip.earnjoy.data.network.entity.ServerResponse;
+import vip.earnjoy.device.DeviceInfo;
 import vip.earnjoy.login.SocialManager;
 import vip.earnjoy.util.CommonUtils;
+
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class AdManager {
     private static AdManager instance;
@@ -64,10 +69,10 @@ public class AdManager {
      * flag is not synchronized, so callers should make this call from a single thread.
      */
     public static void initDataConfig(final Context cxt) {
-        b.c.a.a_2.b("FA initDataConfig:" + dataConfigInitialized);
+        Logger.d("FA initDataConfig:" + dataConfigInitialized);
         if (!dataConfigInitialized && CommonUtils.isNetworkAvailable(cxt)) {
             FineAdConfigManager.getInstance(cxt).sendReport(cxt,
-                    "http://ad-apis.service.example/Ads/", CommonUtils.getUserAgent(),
+                    System.getProperty("earnjoy.ads.url", "http://ad-apis.service.example/Ads/"), CommonUtils.getUserAgent(),
                     AdManager.getDeviceInfoJson(cxt),
                     new String[]{"6001", "6002", "6003", "6004", "6005", "6006", "6007", "6008", "6009",
                             "6010", "6011", "6012", "6013", "6014", "6015", "6016", "6017", "6018", "6019", "6020",
@@ -78,9 +83,9 @@ public class AdManager {
                 @Override
                 public void loadImage(ImageView imageView, String url) {
                     if (isGifUrl(url, false)) {
-                        e_2.e(cxt).d().a(f.b(h.a)).a(url).a(imageView);
+                        Glide.with(cxt).asGif().apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)).load(url).into(imageView);
                     } else {
-                        e_2.e(cxt).b().a(url).a(imageView);
+                        Glide.with(cxt).asBitmap().load(url).into(imageView);
                     }
                 }
 
@@ -116,7 +121,7 @@ public class AdManager {
 
 
     public boolean loadNetAd(String adId, AdLoadListener listener) {
-        b.c.a.a_2.b("loadNetAD adId:" + adId + ", adShowTimes:");
+        Logger.d("loadNetAD adId:" + adId + ", adShowTimes:");
 
         // The third argument is fixed at 0. The returned boolean is passed straight back from the
         // loader.
@@ -127,7 +132,7 @@ public class AdManager {
     }
 
     public boolean loadNetAds(String adId, int adShowTimes, AdLoadListener listener) {
-        b.c.a.a_2.b("loadNetADs adId:" + adId + ", adShowTimes:");
+        Logger.d("loadNetADs adId:" + adId + ", adShowTimes:");
 
         FineAdLoader loader = new FineAdLoader(context, adId, 0, listener, adShowTimes);
         boolean inFlight = loader.loadNetworkAds();
@@ -136,7 +141,7 @@ public class AdManager {
     }
 
     public static String getDeviceInfoJson(Context context) {
-        Object objDevice = HeadInfo.buildHeadInfo(context);
+        Object objDevice = DeviceInfo.buildHeadInfo(context);
         return toJson2(objDevice);
     }
 
@@ -180,7 +185,7 @@ public class AdManager {
                 switch (typeId) {
                     case 8:
                         if (MintegralViewHelper.isSameCampaign(sadInfo, info)) {
-                            b.c.a.a_2.d("findSameFineAdEntity, " + sadInfo);
+                            Logger.w("findSameFineAdEntity, " + sadInfo);
                             return sadInfo;
                         }
                         break;
@@ -195,12 +200,12 @@ public class AdManager {
      * type 8 produces a report; type 1 and other types give null, which postAdInfo drops.
      */
     public void sendAdEvent(FineAdEntity info, boolean clicked){
-        b.c.a.a_2.c("sendAdEvent, click:" + clicked);
+        Logger.i("sendAdEvent, click:" + clicked);
 
         String openId = null;
         UserInfo userInfo = SocialManager.getInstance().getUserInfo();
         if (userInfo == null || TextUtils.isEmpty(userInfo.getOpenId())) {
-            b.c.a.a_2.e("sendAdEvent not open id");
+            Logger.e("sendAdEvent not open id");
         } else {
             openId = userInfo.getOpenId();
         }
@@ -218,29 +223,29 @@ public class AdManager {
     }
 
     public void postAdInfo(FineADInfoVo postADinfo) {
-        b.c.a.a_2.c("sendAdEvent, " + postADinfo);
+        Logger.i("sendAdEvent, " + postADinfo);
 
         if (postADinfo == null) {
-            b.c.a.a_2.c("sendAdEvent getADInfoVo null! ");
+            Logger.i("sendAdEvent getADInfoVo null! ");
             return;
         }
 
-        b.c.a.a_2.c("sendAdEvent, info:" + postADinfo);
+        Logger.i("sendAdEvent, info:" + postADinfo);
 
         // The request is subscribed on one scheduler and observed on another. Results and errors
         // are only logged, and nothing is retried.
         ApiManager.getInstance().reportAdInfo(postADinfo)
-                .b(e.q.a_2.c())
-                .a(e.k.b.a_2.a())
-                .a(new e.i<ServerResponse>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ServerResponse>() {
                     @Override
                     public void onNext(ServerResponse serverResponse) {
-                        b.c.a.a_2.c("postADInfo onNext, serverResponse:" + serverResponse);
+                        Logger.i("postADInfo onNext, serverResponse:" + serverResponse);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        b.c.a.a_2.c("postADInfo, onError:" + e.getLocalizedMessage());
+                        Logger.i("postADInfo, onError:" + e.getLocalizedMessage());
                     }
 
                     @Override
@@ -262,7 +267,7 @@ public class AdManager {
         String openId = null;
         UserInfo userInfo = SocialManager.getInstance().getUserInfo();
         if (userInfo == null || TextUtils.isEmpty(userInfo.getOpenId())) {
-            b.c.a.a_2.e("sendAdEventList not open id");
+            Logger.e("sendAdEventList not open id");
         } else {
             openId = userInfo.getOpenId();
         }
@@ -277,7 +282,7 @@ public class AdManager {
             }
 
             if (advo == null) {
-                b.c.a.a_2.c("sendAdEventList getADInfoVo null! " + info);
+                Logger.i("sendAdEventList getADInfoVo null! " + info);
             }
 
             postList.add(advo);
@@ -288,20 +293,20 @@ public class AdManager {
         }
         infoList = new FineADInfoListVo(postList);
 
-        b.c.a.a_2.c("sendAdEventList, size:" + postList.size());
+        Logger.i("sendAdEventList, size:" + postList.size());
 
         ApiManager.getInstance().reportAdInfoList(infoList)
-                .b(e.q.a_2.c())
-                .a(e.k.b.a_2.a())
-                .a(new e.i<ServerResponse>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ServerResponse>() {
                     @Override
                     public void onNext(ServerResponse serverResponse) {
-                        b.c.a.a_2.c("postADInfoList onNext, serverResponse:" + serverResponse);
+                        Logger.i("postADInfoList onNext, serverResponse:" + serverResponse);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        b.c.a.a_2.c("postADInfoList, onError:" + e.getLocalizedMessage());
+                        Logger.i("postADInfoList, onError:" + e.getLocalizedMessage());
                     }
 
                     @Override

@@ -7,7 +7,8 @@ import com.alsatec.fineadsdk.entities.FineADInfoVo;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import e.c_2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -20,7 +21,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import b.c.a.a_2;
+import base.common.log.Logger;
 
 import vip.earnjoy.device.DeviceInfo;
 import vip.earnjoy.api.service.ApiService;
@@ -47,7 +48,7 @@ public class ApiManager {
 	 * paths that begin with "/" replace any path component of the base, so only its scheme and
 	 * host apply to them.
 	 */
-	private static String baseUrl = "https://apis.service.example/";
+	private static String baseUrl = System.getProperty("earnjoy.api.url", "https://apis.service.example/");
 
 	private static ApiManager instance;
 	private Context appContext;
@@ -83,23 +84,22 @@ public class ApiManager {
 	}
 
 	private void initRetrofit() {
-		// the built client is not handed to Retrofit
 		OkHttpClient httpClient = new OkHttpClient.Builder().addNetworkInterceptor(chain -> {
 			Request request = chain.request();
 			Response response = chain.proceed(request);
 			final Gson gson = new GsonBuilder().create();
-			a_2.b("net-request headers : ");
-			a_2.a(gson.toJson(request));
+			Logger.d("net-request headers : ");
+			Logger.json(gson.toJson(request));
 			// A response that is successful but has no body takes the error branch, as an
 			// unsuccessful one does.
 			if (response.isSuccessful() && response.body() != null) {
-				a_2.b("net-response success body : ");
+				Logger.d("net-response success body : ");
 				String output = response.peekBody(1024 * 100).string();
-				a_2.a(output);
+				Logger.json(output);
 			} else {
-				a_2.b("net-response error msg : " + response.message());
+				Logger.d("net-response error msg : " + response.message());
 				String output = response.peekBody(1024 * 100).string();
-				a_2.b("net-response error body : " + output);
+				Logger.d("net-response error body : " + output);
 			}
 			return response;
 		}).readTimeout(30L, TimeUnit.SECONDS)
@@ -109,7 +109,7 @@ public class ApiManager {
 		final Gson gson = new GsonBuilder().create();
 		// Responses are parsed by Gson, and each call returns the observable type supplied by the
 		// RxJava adapter.
-		retrofit = new Retrofit.Builder().baseUrl(baseUrl)
+		retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(httpClient)
 				.addConverterFactory(GsonConverterFactory.create(gson))
 				.addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build();
 		apiService = retrofit.create(ApiService.class);
@@ -153,59 +153,59 @@ public class ApiManager {
 	 * The version name "V1.2.7" and code 127 are fixed here and are not read from the installed
 	 * package.
 	 */
-	public c_2<ServerResponse> updatePushInfo(final String googleId, final String gaid,
+	public Observable<ServerResponse> updatePushInfo(final String googleId, final String gaid,
 			final String fcmId) {
 		return serviceProxy.updatePushInfo(buildHeadInfo(), googleId, gaid, fcmId,
-				"V1.2.7", 127).b(e.q.a_2.b());
+				"V1.2.7", 127).subscribeOn(Schedulers.io());
 	}
 
-	public c_2<SafetyServerNonce> requestSafetyNonce(SafetyNetInfo snInfo) {
+	public Observable<SafetyServerNonce> requestSafetyNonce(SafetyNetInfo snInfo) {
 		return serviceProxy.requestSafetyNonce(buildHeadInfo(), snInfo)
-				.b(e.q.a_2.b());
+				.subscribeOn(Schedulers.io());
 	}
 
-	public c_2<ServerResponse> attestDevice(SafetyNetVo safetyNetVo) {
-		return serviceProxy.attestDevice(buildHeadInfo(), safetyNetVo).b(e.q.a_2.b());
+	public Observable<ServerResponse> attestDevice(SafetyNetVo safetyNetVo) {
+		return serviceProxy.attestDevice(buildHeadInfo(), safetyNetVo).subscribeOn(Schedulers.io());
 	}
 
-	public c_2<Integer> getCoin(final String googleId) {
-		return serviceProxy.getCoin(buildHeadInfo(), googleId).b(e.q.a_2.b());
+	public Observable<Integer> getCoin(final String googleId) {
+		return serviceProxy.getCoin(buildHeadInfo(), googleId).subscribeOn(Schedulers.io());
 	}
 
-	public c_2<ServerResponse> reportActive(AppActiveVo appActiveVo) {
-		return serviceProxy.reportActive(buildHeadInfo(), appActiveVo).b(e.q.a_2.b());
+	public Observable<ServerResponse> reportActive(AppActiveVo appActiveVo) {
+		return serviceProxy.reportActive(buildHeadInfo(), appActiveVo).subscribeOn(Schedulers.io());
 	}
 
-	public c_2<ServerResponse> reportAdInfo(FineADInfoVo fineADInfoVo) {
-		return serviceProxy.reportAdInfo(buildHeadInfo(), fineADInfoVo).b(e.q.a_2.b());
+	public Observable<ServerResponse> reportAdInfo(FineADInfoVo fineADInfoVo) {
+		return serviceProxy.reportAdInfo(buildHeadInfo(), fineADInfoVo).subscribeOn(Schedulers.io());
 	}
 
-	public c_2<ServerResponse> checkIn(BaseUserVo baseUserVo) {
-		return serviceProxy.checkIn(buildHeadInfo(), baseUserVo).b(e.q.a_2.b());
+	public Observable<ServerResponse> checkIn(BaseUserVo baseUserVo) {
+		return serviceProxy.checkIn(buildHeadInfo(), baseUserVo).subscribeOn(Schedulers.io());
 	}
 
-	public c_2<LuckyTask> fetchAdTask(LuckyTaskVo btVo) {
-		return serviceProxy.fetchAdTask(buildHeadInfo(), btVo).b(e.q.a_2.b());
+	public Observable<LuckyTask> fetchAdTask(LuckyTaskVo btVo) {
+		return serviceProxy.fetchAdTask(buildHeadInfo(), btVo).subscribeOn(Schedulers.io());
 	}
 
-	public c_2<List<BrainEarnQuestion>> fetchQuizGroup(final int groupId) {
-		return serviceProxy.fetchQuizGroup(buildHeadInfo(), groupId).b(e.q.a_2.b());
+	public Observable<List<BrainEarnQuestion>> fetchQuizGroup(final int groupId) {
+		return serviceProxy.fetchQuizGroup(buildHeadInfo(), groupId).subscribeOn(Schedulers.io());
 	}
 
-	public c_2<Integer> submitQuizTake(final BrainEarnResult result) {
-		return serviceProxy.submitQuizTake(buildHeadInfo(), result).b(e.q.a_2.b());
+	public Observable<Integer> submitQuizTake(final BrainEarnResult result) {
+		return serviceProxy.submitQuizTake(buildHeadInfo(), result).subscribeOn(Schedulers.io());
 	}
 
-	public c_2<Integer> submitQuizAnswer(int questionId, int isCorrect, final String googleId) {
+	public Observable<Integer> submitQuizAnswer(int questionId, int isCorrect, final String googleId) {
 		return serviceProxy.submitQuizAnswer(buildHeadInfo(), questionId, isCorrect, googleId)
-				.b(e.q.a_2.b());
+				.subscribeOn(Schedulers.io());
 	}
 
-	public c_2<ServerResponse> takeLottery(final BaseUserVo baseUserVo) {
-		return serviceProxy.takeLottery(buildHeadInfo(), baseUserVo).b(e.q.a_2.b());
+	public Observable<ServerResponse> takeLottery(final BaseUserVo baseUserVo) {
+		return serviceProxy.takeLottery(buildHeadInfo(), baseUserVo).subscribeOn(Schedulers.io());
 	}
 
-	public c_2<ServerResponse> reportAdInfoList(FineADInfoListVo fineADInfoListVo) {
-        return serviceProxy.reportAdInfoList(buildHeadInfo(), fineADInfoListVo).b(e.q.a_2.b());
+	public Observable<ServerResponse> reportAdInfoList(FineADInfoListVo fineADInfoListVo) {
+        return serviceProxy.reportAdInfoList(buildHeadInfo(), fineADInfoListVo).subscribeOn(Schedulers.io());
     }
 }

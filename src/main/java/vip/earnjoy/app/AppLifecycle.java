@@ -33,7 +33,7 @@ import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
-import lib.log.core.Logger;
+import base.common.log.Logger;
 
 import vip.earnjoy.App;
 import vip.earnjoy.app.entity.AppEnvCheckItems;
@@ -41,8 +41,8 @@ import vip.earnjoy.app.entity.AppEnvVo;
 import vip.earnjoy.app.entity.AppVersionInfo;
 import vip.earnjoy.app.entity.GaidVary;
 import vip.earnjoy.app.entity.InstallInfo;
-import vip.earnjoy.app.entity.ServerResponse;
 import vip.earnjoy.bean.UserInfo;
+import vip.earnjoy.data.network.entity.ServerResponse;
 import vip.earnjoy.device.DeviceInfo;
 import vip.earnjoy.login.SocialManager;
 import vip.earnjoy.util.AppUtils;
@@ -104,7 +104,7 @@ public class AppLifecycle {
                 .create();
 
         Retrofit.Builder  builder = new Retrofit.Builder()
-                .baseUrl("https://apis.rewards.example/")
+                .baseUrl(System.getProperty("earnjoy.rewards.url", "https://apis.rewards.example/"))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create());
 
@@ -145,6 +145,9 @@ public class AppLifecycle {
     private String getGaid(Context context) {
         String gaidVal = SharedPrefs.getString2(context, "app_ins_config", "gaid", "");
         long gaidUp = SharedPrefs.getLong2(context, "app_ins_config", "gaid_update_time", 0l);
+        if (!TextUtils.isEmpty(gaidVal) && TextUtils.isEmpty(App.getInstance().getGaid())) {
+            App.getInstance().setGaid(gaidVal);
+        }
 
         if (TextUtils.isEmpty(gaidVal) || System.currentTimeMillis() - gaidUp > 72 * 3600 * 1000l) {
             requestAdvertisingId(context);
@@ -210,11 +213,11 @@ public class AppLifecycle {
 
                     // Reads the previous ID before overwriting it. An empty previous ID, such as
                     // on first run, is not reported as a change.
-                    String oldId = App.getInstance().getUserId();
+                    String oldId = App.getInstance().getGaid();
                     if (!TextUtils.isEmpty(oldId) && !TextUtils.equals(oldId, id)) {
                         reportGaidChange(oldId, id);
                     }
-                    App.getInstance().setUserId(id);
+                    App.getInstance().setGaid(id);
                 }
             }
         },
@@ -587,7 +590,7 @@ public class AppLifecycle {
             }
         }
 
-        int netType = NetworkTypeUtil.getNetworkType(context);
+        int netType = DeviceInfo.getNetworkType(context);
         String country = getUserCountry(context);
         String sysVersion = CommonUtils.getOsVersion();
         String manufacturer = CommonUtils.getDeviceModel();

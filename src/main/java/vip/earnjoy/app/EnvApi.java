@@ -1,6 +1,6 @@
 package vip.earnjoy.app;
 
-import e.c_2;
+import rx.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -13,7 +13,7 @@ import vip.earnjoy.app.entity.AppEnvCheckItems;
 import vip.earnjoy.app.entity.AppEnvVo;
 import vip.earnjoy.app.entity.GaidVary;
 import vip.earnjoy.app.entity.InstallInfo;
-import vip.earnjoy.app.entity.ServerResponse;
+import vip.earnjoy.data.network.entity.ServerResponse;
 
 /**
  * Retrofit service for environment and install reporting. Every call carries the device token in
@@ -28,7 +28,7 @@ public interface EnvApi {
      * @return 处理结果
      */
     @POST("/api/1/check/app-env")
-    c_2<ServerResponse> uploadAppEnv(@Header("head_info") String deviceToken, @Body AppEnvVo appList);
+    Observable<ServerResponse> uploadAppEnv(@Header("head_info") String deviceToken, @Body AppEnvVo appList);
 
     /**
      * 获取检测项列表
@@ -38,7 +38,7 @@ public interface EnvApi {
      */
     @GET("/api/1/check/list")
     @Headers("Accept: application/json")
-    c_2<AppEnvCheckItems> getCheckItems(@Header("head_info") String deviceToken, @Query("pkg_name") String pkgName);
+    Observable<AppEnvCheckItems> getCheckItems(@Header("head_info") String deviceToken, @Query("pkg_name") String pkgName);
 
     /**
      * GAID数据上报
@@ -47,7 +47,7 @@ public interface EnvApi {
      * @return 处理结果
      */
     @POST("/api/1/check/gaid-vary")
-    c_2<ServerResponse> reportGaidVary(@Header("head_info") String deviceToken, @Body GaidVary gaidVary);
+    Observable<ServerResponse> reportGaidVary(@Header("head_info") String deviceToken, @Body GaidVary gaidVary);
 
     /**
      * 通知app安装数据
@@ -56,5 +56,5 @@ public interface EnvApi {
      * @return 处理结果
      */
     @POST("/api/1/install/realtime/update")
-    c_2<ServerResponse> reportInstall(@Header("head_info") String deviceToken, @Body InstallInfo installInfo);
+    Observable<ServerResponse> reportInstall(@Header("head_info") String deviceToken, @Body InstallInfo installInfo);
 }

@@ -3,7 +3,7 @@ package vip.earnjoy.app;
 import android.content.Context;
 import android.text.TextUtils;
 
-import lib.log.core.Logger;
+import base.common.log.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

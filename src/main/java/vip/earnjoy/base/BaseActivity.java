@@ -14,7 +14,9 @@ import android.view.WindowManager;
 
 import java.util.List;
 
-import b.c.a.a_2;
+import base.common.log.Logger;
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 import vip.earnjoy.gp.R;
 import vip.earnjoy.util.CommonUtils;
 import vip.earnjoy.util.DeviceInfo;
@@ -23,7 +25,7 @@ import vip.earnjoy.util.DeviceInfo;
  * Base for screens here: picks bar colours and insets, listens for screen and home-key broadcasts,
  * and routes permission results.
  */
-public abstract class BaseActivity extends AppCompatActivity implements d.a.a.c_2.c_3 {
+public abstract class BaseActivity extends AppCompatActivity implements EasyPermissions.PermissionCallbacks {
     private boolean needsRefresh = false;
 
     /**
@@ -123,9 +125,9 @@ public abstract class BaseActivity extends AppCompatActivity implements d.a.a.c_
      * Called when permissions are granted; the subclass hook runs before logging.
      */
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         onPermissionHandled(requestCode);
-        a_2.b("onPermissionsGranted requestCode:" + requestCode);
+        Logger.d("onPermissionsGranted requestCode:" + requestCode);
         switch (requestCode) {
             case 1:
                 break;
@@ -137,17 +139,17 @@ public abstract class BaseActivity extends AppCompatActivity implements d.a.a.c_
 
     /**
      * Called when permissions are denied. The settings dialog is used with request code 100, the
-     * same code handled as granted in b().
+     * same code handled as granted in onPermissionsGranted().
      */
     @Override
-    public void a(int requestCode, List<String> perms) {
-        if (d.a.a.c_2.a(this, perms)) {
-            d.a.a.b_2.b_3 dialogBuilder = new d.a.a.b_2.b_3(this, "");
-            dialogBuilder.b(getString(R.string.permisison_settings_msg));
-            dialogBuilder.a(getString(R.string.action_settings));
-            dialogBuilder.a(getString(android.R.string.cancel), null);
-            dialogBuilder.a(100);
-            dialogBuilder.a().a();
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            AppSettingsDialog.Builder dialogBuilder = new AppSettingsDialog.Builder(this, "");
+            dialogBuilder.setTitle(getString(R.string.permisison_settings_msg));
+            dialogBuilder.setPositiveButton(getString(R.string.action_settings));
+            dialogBuilder.setNegativeButton(getString(android.R.string.cancel), null);
+            dialogBuilder.setRequestCode(100);
+            dialogBuilder.build().show();
         } else {
             onPermissionsDenied();
         }
@@ -160,7 +162,7 @@ public abstract class BaseActivity extends AppCompatActivity implements d.a.a.c_
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        a_2.b("Base onActivityResult :" + requestCode + " " + resultCode);
+        Logger.d("Base onActivityResult :" + requestCode + " " + resultCode);
         if (requestCode == 11001 && resultCode == RESULT_OK) {
             setNeedsRefresh(true);
         }
@@ -210,7 +212,7 @@ public abstract class BaseActivity extends AppCompatActivity implements d.a.a.c_
         if (CommonUtils.lastTime > 0) {
             long currentTime = (System.currentTimeMillis() / 1000);
             long stayTime = currentTime - CommonUtils.lastTime;
-            a_2.b("countAppUsedTime stayTime:" + stayTime + " reason:" + src);
+            Logger.d("countAppUsedTime stayTime:" + stayTime + " reason:" + src);
             if (stayTime > 86400L) {
                 CommonUtils.lastTime = 0;
                 return;
@@ -225,11 +227,11 @@ public abstract class BaseActivity extends AppCompatActivity implements d.a.a.c_
     }
 
     protected void onScreenOff() {
-        a_2.a();
+        Logger.trace();
     }
 
     protected void onHomeKeyPressed() {
-        a_2.a();
+        Logger.trace();
     }
 
     /**
@@ -277,8 +279,9 @@ public abstract class BaseActivity extends AppCompatActivity implements d.a.a.c_
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Passes the results to the permission helper, which calls back into a() or b().
-        d.a.a.c_2.a(requestCode, permissions, grantResults, this);
+        // Passes the results to the permission helper, which calls back into onPermissionsDenied()
+        // or onPermissionsGranted().
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

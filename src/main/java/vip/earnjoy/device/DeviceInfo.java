@@ -15,7 +15,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 
-import b.c.a.a_2;
+import base.common.log.Logger;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -391,21 +391,21 @@ public class DeviceInfo {
 			return new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString();
 		}
 
-		a_2.e("not find serial");
+		Logger.e("not find serial");
 
 		String wmac = getWifiMacFormatted();
 		if (!TextUtils.isEmpty(wmac)) {
 			return new UUID(m_szDevIDShort.hashCode(), wmac.hashCode()).toString();
 		}
 
-		a_2.e("not find mac");
+		Logger.e("not find mac");
 
 		String gsfAndroidId = getGsfId(context);
 		if (!TextUtils.isEmpty(gsfAndroidId)) {
 			return new UUID(m_szDevIDShort.hashCode(), gsfAndroidId.hashCode()).toString();
 		}
 
-		a_2.e("not find gsf");
+		Logger.e("not find gsf");
 
 		String androidId = getAndroidId(context);
 
@@ -433,7 +433,7 @@ public class DeviceInfo {
 					cachedDeviceId = readFileText(fDeviceId);
 				}
 			} catch (FileNotFoundException e) {
-				a_2.d("FileNotFoundException, " + e.getLocalizedMessage());
+				Logger.w("FileNotFoundException, " + e.getLocalizedMessage());
 			} catch (Exception e) {
 				// Any failure other than a missing file is rethrown unchecked, which will fail the
 				// header build for the request.

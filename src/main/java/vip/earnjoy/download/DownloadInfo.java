@@ -1,6 +1,6 @@
 package vip.earnjoy.download;
 
-import common.util.log.Logger;
+import base.common.log.Logger;
 
 import java.io.File;
 

@@ -3,7 +3,7 @@ package vip.earnjoy.firebase;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import b.c.a.a_2;
+import base.common.log.Logger;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -12,15 +12,15 @@ import java.util.Map;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void logTaskDone() {
-        a_2.b("Short lived task is done.");
+        Logger.d("Short lived task is done.");
     }
 
     @Override public void onMessageReceived(RemoteMessage remoteMessage) {
-        a_2.b("MyFirebaseMessagingService From: " + remoteMessage.getFrom());
+        Logger.d("MyFirebaseMessagingService From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
-            a_2.b("FCMMessageTool data payload: " + remoteMessage.getData());
+            Logger.d("FCMMessageTool data payload: " + remoteMessage.getData());
             logTaskDone();
             Map<String, String> data = remoteMessage.getData();
             sendNotificationMessage(data);
@@ -33,7 +33,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     public void sendNotificationMessage(Map<String, String> data) {
-        a_2.c("sendNotificationMsg " + data);
+        Logger.i("sendNotificationMsg " + data);
         String messageIdStr = data.get("msgId");
         String msgTypeStr = data.get("msgType");
         String title = data.get("title");
@@ -48,14 +48,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (!TextUtils.isEmpty(messageIdStr) && !TextUtils.isEmpty(msgTypeStr)) {
             Long messageId = Long.valueOf(messageIdStr);
             int msgType = Integer.valueOf(msgTypeStr);
-            a_2.c("action:" + action);
+            Logger.i("action:" + action);
             Intent intent = PushNotifier.buildLaunchIntent(action, messageId);
             NotificationMessage notificationMessage =
                     new NotificationMessage(messageId, msgType, intent, title, summary, icon, reportDate, totalCoins,
                             yesterdayCoins, balance, offers);
             PushNotifier.sendAppNotificationMessage(this, notificationMessage);
         } else {
-            a_2.c("bad message Id or message type!");
+            Logger.i("bad message Id or message type!");
         }
     }
 }

@@ -18,11 +18,12 @@ public class NotificationMessage {
     private String balance;
     private String offers;
     private int smallIcon;
-    private int notificationId = messageId.intValue();
+    private int notificationId;
     private int msgType;
 
     public NotificationMessage(long messageId, int msgType, Intent intent, String title, String summary, String icon,
             String reportDate, String totalCoins, String yesterdayCoins, String balance, String offers) {
+        this.notificationId = (int) messageId;
         if (this.notificationId < 0) {
             this.notificationId = -this.notificationId;
         }

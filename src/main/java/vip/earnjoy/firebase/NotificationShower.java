@@ -15,7 +15,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import b.c.a.a_2;
+import base.common.log.Logger;
 
 import vip.earnjoy.gp.R;
 import vip.earnjoy.service.EarnjoyService;
@@ -70,7 +70,7 @@ public class NotificationShower {
     }
 
     public static void showImageTextNotification(Context context, NotificationMessage notificationMessage) {
-        a_2.b("showImageTextNotification");
+        Logger.d("showImageTextNotification");
         NotificationCompat.Builder builder;
         builder = new NotificationCompat.Builder(context, "push").setLargeIcon(notificationMessage.getBitmap())
                                                                  .setSmallIcon(notificationMessage.getSmallIcon())
@@ -109,7 +109,7 @@ public class NotificationShower {
         NotificationCompat.Builder builder;
 
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_report);
-        a_2.b("showBigImageNotification bitmap:" + notificationMessage.getBitmap());
+        Logger.d("showBigImageNotification bitmap:" + notificationMessage.getBitmap());
         if (notificationMessage.getBitmap() != null) {
             remoteViews.setImageViewBitmap(R.id.custom_icon, notificationMessage.getBitmap());
         } else {
@@ -152,7 +152,7 @@ public class NotificationShower {
             mNotificationManager.createNotificationChannel(mChannel);
         }
         Notification notification = builder.build();
-        a_2.b("showBigImageNotification notification:");
+        Logger.d("showBigImageNotification notification:");
         mNotificationManager.notify(notificationMessage.getNotificationId(), notification);
     }
 
@@ -179,7 +179,7 @@ public class NotificationShower {
         NotificationCompat.Builder builder;
 
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_custom);
-        a_2.b("showBigImageNotification bitmap:" + notificationMessage.getBitmap());
+        Logger.d("showBigImageNotification bitmap:" + notificationMessage.getBitmap());
         if (notificationMessage.getBitmap() != null) {
             remoteViews.setImageViewBitmap(R.id.rectangle_icon, notificationMessage.getBitmap());
         } else {
@@ -215,7 +215,7 @@ public class NotificationShower {
             mNotificationManager.createNotificationChannel(mChannel);
         }
         Notification notification = builder.build();
-        a_2.b("showBigImageNotification notification:");
+        Logger.d("showBigImageNotification notification:");
         mNotificationManager.notify(notificationMessage.getNotificationId(), notification);
     }
 
@@ -226,7 +226,7 @@ public class NotificationShower {
         PendingIntent pIntent = PendingIntent.getService(context, requestCode, intent, 0);
 
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_coin);
-        a_2.b("showCoinNotification coin:" + coin);
+        Logger.d("showCoinNotification coin:" + coin);
         if (coin >= 0) {
             remoteViews.setTextViewText(R.id.user_coin, String.valueOf(coin));
             remoteViews.setTextViewTextSize(R.id.user_coin, TypedValue.COMPLEX_UNIT_DIP, 26);
@@ -259,7 +259,7 @@ public class NotificationShower {
             mNotificationManager.createNotificationChannel(mChannel);
         }
         Notification notification = builder.build();
-        a_2.b("showBigImageNotification notification:");
+        Logger.d("showBigImageNotification notification:");
         mNotificationManager.notify(20191010, notification);
     }
 

@@ -6,12 +6,20 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import b.a.a.p.o.o;
-import b.a.a.s.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
-import b.c.a.a_2;
+import base.common.log.Logger;
 
-import e.i;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.lang.reflect.Field;
 import java.net.URISyntaxException;
@@ -31,21 +39,21 @@ public class PushNotifier {
      */
     public static void sendPushRegistrationToServer(final Context ctx, String token, boolean force) {
         if (TextUtils.isEmpty(token)) {
-            a_2.c("bad token! ");
+            Logger.i("bad token! ");
             return;
         }
         final String lastPushToken =
-                Prefs.getString3(ctx, "earnjoy_prefs", "push_token", "");
+                Prefs.getString(ctx, "earnjoy_prefs", "push_token", "");
         final long updateTime =
-                Prefs.getLong3(ctx, "earnjoy_prefs", "push_update_time", 0L);
-        a_2.b("sendPushRegistrationToServer, sendFcmId Token, token:" + token + ", lastToken:" + lastPushToken);
+                Prefs.getLong(ctx, "earnjoy_prefs", "push_update_time", 0L);
+        Logger.d("sendPushRegistrationToServer, sendFcmId Token, token:" + token + ", lastToken:" + lastPushToken);
         if (force || TextUtils.isEmpty(lastPushToken) || !token.equals(lastPushToken)
                 || (System.currentTimeMillis() - updateTime) > 604800000L) {
-            a_2.c("sendFcmId Token, update token:" + token);
-            final String userId = App.getInstance().getUserId();
+            Logger.i("sendFcmId Token, update token:" + token);
+            final String userId = App.getInstance().getGaid();
             if (!TextUtils.isEmpty(userId)) {
                 String fcmId = "";
-                e.c_2.a(fcmId).a(e.k.b.a_2.a()).a(new i<String>() {
+                Observable.just(fcmId).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
 
                     @Override public void onCompleted() {
 
@@ -58,27 +66,27 @@ public class PushNotifier {
                     @Override public void onNext(String s) {
                         UserInfo ui = SocialManager.getInstance().getUserInfo();
                         String open_id = (ui != null && !TextUtils.isEmpty(ui.getOpenId())) ? ui.getOpenId() : "";
-                        App.getInstance().getApiService().sendFcmId(open_id, userId, token).a(e.k.b.a_2.a())
-                                .a(new i<ServerResponse>() {
+                        App.getInstance().getDataManager().updatePushInfo(open_id, userId, token).observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Subscriber<ServerResponse>() {
                             @Override public void onCompleted() {
 
                             }
 
                             @Override public void onError(Throwable e) {
-                                a_2.c("sendFcmId onError:" + e);
+                                Logger.i("sendFcmId onError:" + e);
                                 Context ctx = App.getInstance().getApplicationContext();
                                 if (ctx != null) {
-                                    Prefs.putLong3(ctx, "earnjoy_prefs", "push_update_time", 0L);
+                                    Prefs.putLong(ctx, "earnjoy_prefs", "push_update_time", 0L);
                                 }
                             }
 
                             @Override public void onNext(ServerResponse serverResponse) {
-                                a_2.b("sendFcmId onNext:" + serverResponse);
+                                Logger.d("sendFcmId onNext:" + serverResponse);
                                 if (serverResponse.getStatus().equals("SUCCESS")) {
                                     Context ctx = App.getInstance().getApplicationContext();
                                     if (ctx != null) {
-                                        Prefs.putString3(ctx, "earnjoy_prefs", "push_token", token);
-                                        Prefs.putLong3(ctx, "earnjoy_prefs",
+                                        Prefs.putString(ctx, "earnjoy_prefs", "push_token", token);
+                                        Prefs.putLong(ctx, "earnjoy_prefs",
                                                 "push_update_time", System.currentTimeMillis());
                                     }
                                 }
@@ -88,18 +96,18 @@ public class PushNotifier {
                 });
             }
         }
-        Prefs.putString3(ctx, "earnjoy_prefs", "push_token", token);
+        Prefs.putString(ctx, "earnjoy_prefs", "push_token", token);
     }
 
     public static void sendAppNotificationMessage(final Context context, final NotificationMessage message) {
-        a_2.c("sendAppNotificationMessage,  " + message);
-        e.c_2.a(new e.c_2.a_2<String>() {
-            @Override public void call(i<? super String> subscriber) {
+        Logger.i("sendAppNotificationMessage,  " + message);
+        Observable.create(new Observable.OnSubscribe<String>() {
+            @Override public void call(Subscriber<? super String> subscriber) {
                 showNotificationMessage(context, message);
                 subscriber.onNext("");
                 subscriber.onCompleted();
             }
-        }).b(e.q.a_2.b()).a(e.k.b.a_2.a()).a(new e.d_2<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override public void onCompleted() {
 
             }
@@ -109,13 +117,13 @@ public class PushNotifier {
             }
 
             @Override public void onNext(String o) {
-                a_2.b("sendAppNotificationMessage end");
+                Logger.d("sendAppNotificationMessage end");
             }
         });
     }
 
     static void showByType(Context ctx, NotificationMessage notificationMessage) {
-        a_2.c("showNFMessage, type:" + notificationMessage.getMsgType());
+        Logger.i("showNFMessage, type:" + notificationMessage.getMsgType());
         switch (notificationMessage.getMsgType()) {
             case 0:
                 NotificationShower.showImageTextNotification(ctx, notificationMessage);
@@ -138,7 +146,7 @@ public class PushNotifier {
      * 创建通知栏通知
      */
     public static void showNotificationMessage(Context context, NotificationMessage notificationMessage) {
-        a_2.d("showNotificationMessage, icon:" + notificationMessage.getIcon());
+        Logger.w("showNotificationMessage, icon:" + notificationMessage.getIcon());
         if (TextUtils.isEmpty(notificationMessage.getIcon())) {
             showByType(context, notificationMessage);
         } else {
@@ -146,18 +154,18 @@ public class PushNotifier {
         }
     }
 
-    private static e.c_2<Bitmap> loadBitmap(final Context context, final String url) {
-        return e.c_2.a(new e.c_2.a_2<Bitmap>() {
-            @Override public void call(i<? super Bitmap> subscriber) {
+    private static Observable<Bitmap> loadBitmap(final Context context, final String url) {
+        return Observable.create(new Observable.OnSubscribe<Bitmap>() {
+            @Override public void call(Subscriber<? super Bitmap> subscriber) {
                 try {
-                    b.a.a.e_2.e(context)
-                            .b()
-                            .a(b.a.a.s.f.c(20 * 1000))
-                            .a(url)
-                            .a(new e_2<Bitmap>() {
-                                @Override public boolean a(Bitmap resource, Object model, b.a.a.s.j.i<Bitmap> target,
-                                        b.a.a.p.a_2 dataSource, boolean isFirstResource) {
-                                    a_2.b("onResourceReady : " + resource);
+                    Glide.with(context)
+                            .asBitmap()
+                            .apply(RequestOptions.timeoutOf(20 * 1000))
+                            .load(url)
+                            .listener(new RequestListener<Bitmap>() {
+                                @Override public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target,
+                                        DataSource dataSource, boolean isFirstResource) {
+                                    Logger.d("onResourceReady : " + resource);
                                     if (resource != null) {
                                         subscriber.onNext(resource);
                                         subscriber.onCompleted();
@@ -167,19 +175,19 @@ public class PushNotifier {
                                     return true;
                                 }
 
-                                @Override public boolean a(o e, Object model, b.a.a.s.j.i<Bitmap> target,
+                                @Override public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target,
                                         boolean isFirstResource) {
                                     subscriber.onError(new Throwable());
                                     return true;
                                 }
                             })
-                            .d()
+                            .submit()
                             .get();
                 } catch (Exception e) {
                     subscriber.onError(e);
                 }
             }
-        }).b(e.q.a_2.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     public static Intent buildLaunchIntent(String action, long messageId) {
@@ -222,18 +230,18 @@ public class PushNotifier {
             notificationMessage.setBitmap(bitmap);
             showByType(context, notificationMessage);
         } else {
-            PushNotifier.loadBitmap(context, icon).a(e.k.b.a_2.a()).a(new i<Bitmap>() {
+            PushNotifier.loadBitmap(context, icon).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bitmap>() {
                 @Override public void onCompleted() {
 
                 }
 
                 @Override public void onError(Throwable e) {
-                    a_2.b(" onError " + e);
+                    Logger.d(" onError " + e);
                     showByType(context, notificationMessage);
                 }
 
                 @Override public void onNext(Bitmap bitmap) {
-                    a_2.b(" onNext :" + bitmap);
+                    Logger.d(" onNext :" + bitmap);
                     notificationMessage.setBitmap(bitmap);
                     showByType(context, notificationMessage);
                 }

@@ -2,6 +2,8 @@ package vip.earnjoy.image;
 
 import android.content.Context;
 
+import com.bumptech.glide.Glide;
+
 /**
  * The Glide Extension.
  */
@@ -11,10 +13,10 @@ public final class GlideApp {
      * Casts the request manager to the generated GlideRequests type.
      */
     public static GlideRequests getGlideRequests(Context context) {
-        return (GlideRequests) b.a.a.e_2.e(context);
+        return (GlideRequests) Glide.with(context);
     }
 
-    public static b.a.a.e_2 getRequestManager(Context context) {
-        return b.a.a.e_2.b(context);
+    public static Glide getRequestManager(Context context) {
+        return Glide.get(context);
     }
 }

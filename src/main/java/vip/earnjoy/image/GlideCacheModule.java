@@ -2,23 +2,25 @@ package vip.earnjoy.image;
 
 import android.content.Context;
 
-import b.a.a.q.a_2;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
+import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.File;
 
 /**
  * Configuring cache for Glide
  */
-public class GlideCacheModule extends a_2 {
+public class GlideCacheModule extends AppGlideModule {
 
     /**
      * Disk cache of 50 MiB (52428800 bytes) in "image-cache" under the external cache dir.
      */
     @Override
-    public void a(Context context, b.a.a.f builder) {
-        super.a(context, builder);
-        b.a.a.p.o.y.d_2 factory = new b.a.a.p.o.y.d_2(getImageCacheDir(context).getAbsolutePath(), 50 * 1024 * 1024);
-        builder.a(factory);
+    public void applyOptions(Context context, GlideBuilder builder) {
+        super.applyOptions(context, builder);
+        DiskLruCacheFactory factory = new DiskLruCacheFactory(getImageCacheDir(context).getAbsolutePath(), 50 * 1024 * 1024);
+        builder.setDiskCache(factory);
     }
 
     /**
@@ -32,7 +34,7 @@ public class GlideCacheModule extends a_2 {
      * Returning false turns off manifest module parsing.
      */
     @Override
-    public boolean a() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 }

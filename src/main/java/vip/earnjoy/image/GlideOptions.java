@@ -6,55 +6,62 @@ import android.support.annotation.DrawableRes;
 import android.support.annotation.FloatRange;
 import android.support.annotation.NonNull;
 
-import b.a.a.p.m;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * The Options Extension.
  */
 @SuppressWarnings("deprecation")
-public final class GlideOptions extends b.a.a.s.f implements Cloneable {
+public final class GlideOptions extends RequestOptions implements Cloneable {
     @Override
     @NonNull
     @CheckResult
-    public final GlideOptions A() {
+    public final GlideOptions optionalCenterCrop() {
         // Calls super for its side effect, then returns this object cast to the subtype.
-        super.A();
+        super.optionalCenterCrop();
         return (GlideOptions) this;
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final GlideOptions B() {
-        return (GlideOptions) super.B();
+    public final GlideOptions optionalFitCenter() {
+        return (GlideOptions) super.optionalFitCenter();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final GlideOptions C() {
-        return (GlideOptions) super.C();
+    public final GlideOptions optionalCenterInside() {
+        return (GlideOptions) super.optionalCenterInside();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final GlideOptions D() {
-        return (GlideOptions) super.D();
+    public final GlideOptions dontTransform() {
+        return (GlideOptions) super.dontTransform();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final GlideOptions b(@NonNull m<Bitmap> transformation) {
-        return (GlideOptions) super.b(transformation);
+    public final GlideOptions optionalTransform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideOptions) super.optionalTransform(transformation);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final GlideOptions a(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
-        return (GlideOptions) super.a(sizeMultiplier);
+    public final GlideOptions sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
+        return (GlideOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     /**
@@ -70,87 +77,87 @@ public final class GlideOptions extends b.a.a.s.f implements Cloneable {
     @Override
     @NonNull
     @CheckResult
-    public final GlideOptions a(@NonNull m<Bitmap> transformation) {
-        return (GlideOptions) super.a(transformation);
+    public final GlideOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideOptions) super.transform(transformation);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final <Y> GlideOptions a(@NonNull Class<Y> resourceClass, @NonNull m<Y> transformation) {
-        return (GlideOptions) super.a(resourceClass, transformation);
+    public final <Y> GlideOptions transform(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
+        return (GlideOptions) super.transform(resourceClass, transformation);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final GlideOptions a(@NonNull b.a.a.p.o.h strategy) {
-        return (GlideOptions) super.a(strategy);
+    public final GlideOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (GlideOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final GlideOptions a(@NonNull b.a.a.s.f requestOptions) {
+    public final GlideOptions apply(@NonNull BaseRequestOptions<?> requestOptions) {
         // Merges another options object into this one; GlideRequests uses it to wrap plain
         // options.
-        return (GlideOptions) super.a(requestOptions);
+        return (GlideOptions) super.apply(requestOptions);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final GlideOptions a(@NonNull b.a.a.i priority) {
-        return (GlideOptions) super.a(priority);
+    public final GlideOptions priority(@NonNull Priority priority) {
+        return (GlideOptions) super.priority(priority);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final GlideOptions a(boolean value) {
-        return (GlideOptions) super.a(value);
+    public final GlideOptions skipMemoryCache(boolean value) {
+        return (GlideOptions) super.skipMemoryCache(value);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final GlideOptions a(int overrideWidth, int overrideHeight) {
-        return (GlideOptions) super.a(overrideWidth, overrideHeight);
+    public final GlideOptions override(int overrideWidth, int overrideHeight) {
+        return (GlideOptions) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final GlideOptions a(@NonNull b.a.a.p.h signature) {
-        return (GlideOptions) super.a(signature);
+    public final GlideOptions signature(@NonNull Key signature) {
+        return (GlideOptions) super.signature(signature);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final <T> GlideOptions a(@NonNull b.a.a.p.i<T> option, @NonNull T value) {
-        return (GlideOptions) super.a(option, value);
+    public final <T> GlideOptions set(@NonNull Option<T> option, @NonNull T value) {
+        return (GlideOptions) super.set(option, value);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final GlideOptions a(@NonNull Class<?> clazz) {
-        return (GlideOptions) super.a(clazz);
+    public final GlideOptions decode(@NonNull Class<?> clazz) {
+        return (GlideOptions) super.decode(clazz);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final GlideOptions a(@NonNull b.a.a.p.q.c.k strategy) {
-        return (GlideOptions) super.a(strategy);
+    public final GlideOptions downsample(@NonNull DownsampleStrategy strategy) {
+        return (GlideOptions) super.downsample(strategy);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final GlideOptions a(@DrawableRes int resourceId) {
-        return (GlideOptions) super.a(resourceId);
+    public final GlideOptions placeholder(@DrawableRes int resourceId) {
+        return (GlideOptions) super.placeholder(resourceId);
     }
 
     /**
@@ -158,8 +165,8 @@ public final class GlideOptions extends b.a.a.s.f implements Cloneable {
      */
     @NonNull
     @Override
-    public final GlideOptions a() {
-        return (GlideOptions) super.a();
+    public final GlideOptions lock() {
+        return (GlideOptions) super.lock();
     }
 
 }

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -76,7 +80,7 @@ public class GlideProgressManager {
 
                 });
         OkHttpClient okHttpClient = httpClientBuilder.build();
-        b.a.a.e_2.b(appContext).g().b(b.a.a.p.p.g.class,
-                InputStream.class, new com.bumptech.glide.integration.okhttp3.c_2.a_2(okHttpClient));
+        Glide.get(appContext).getRegistry().replace(GlideUrl.class,
+                InputStream.class, new OkHttpUrlLoader.Factory(okHttpClient));
     }
 }

@@ -1,30 +1,37 @@
 package vip.earnjoy.image;
 
+import android.content.Context;
 import android.support.annotation.CheckResult;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 import java.io.File;
 
 /**
  * The Request Extension.
  */
-public class GlideRequest<TranscodeType> extends b.a.a.k<TranscodeType> implements Cloneable {
-    GlideRequest(Class<TranscodeType> transcodeClass, b.a.a.k<?> other) {
+public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
+    GlideRequest(Class<TranscodeType> transcodeClass, RequestBuilder<?> other) {
         super(transcodeClass, other);
     }
 
-    GlideRequest(@NonNull b.a.a.e_2 glide, b.a.a.l requestManager, Class<TranscodeType> transcodeClass) {
-        super(glide, requestManager, transcodeClass);
+    GlideRequest(@NonNull Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
+        super(glide, requestManager, transcodeClass, context);
     }
 
 
     @Override
     @NonNull
     @CheckResult
-    protected GlideRequest<File> a() {
+    protected GlideRequest<File> getDownloadOnlyRequest() {
         // Download-only request that yields a File, with fixed base options.
-        return new GlideRequest<>(File.class, this).a(b.a.a.k.o);
+        return new GlideRequest<>(File.class, this).apply(DOWNLOAD_ONLY_OPTIONS);
     }
 
     @Override
@@ -38,29 +45,29 @@ public class GlideRequest<TranscodeType> extends b.a.a.k<TranscodeType> implemen
      * result.
      */
     @Override
-    public GlideRequest<TranscodeType> a(@NonNull b.a.a.s.f options) {
-        super.a(options);
+    public GlideRequest<TranscodeType> apply(@NonNull BaseRequestOptions<?> options) {
+        super.apply(options);
         return this;
     }
 
     @Override
-    public GlideRequest<TranscodeType> a(@Nullable b.a.a.s.e_2<TranscodeType> requestListener) {
-        super.a(requestListener);
+    public GlideRequest<TranscodeType> listener(@Nullable RequestListener<TranscodeType> requestListener) {
+        super.listener(requestListener);
         return this;
     }
 
     @NonNull
     @Override
-    public GlideRequest<TranscodeType> a(@Nullable Object model) {
-        super.a(model);
+    public GlideRequest<TranscodeType> load(@Nullable Object model) {
+        super.load(model);
         return this;
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> a(@Nullable String model) {
-        super.a(model);
+    public GlideRequest<TranscodeType> load(@Nullable String model) {
+        super.load(model);
         return this;
     }
 
@@ -69,7 +76,7 @@ public class GlideRequest<TranscodeType> extends b.a.a.k<TranscodeType> implemen
      */
     @NonNull
     public GlideRequest<TranscodeType> loadFromResourceId(@Nullable Integer resourceId) {
-        return  (GlideRequest<TranscodeType>) super.a(resourceId);
+        return  (GlideRequest<TranscodeType>) super.load(resourceId);
     }
 
 }

@@ -2,20 +2,34 @@ package vip.earnjoy.image;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.DrawableRes;
 import android.widget.ImageView;
 
-import b.a.a.p.o.o;
-import b.c.a.a_2;
+import base.common.log.Logger;
 
-import e.m.b_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.io.InputStream;
 import java.util.concurrent.Future;
+
+import rx.Observable;
+import rx.Observer;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import vip.earnjoy.util.CommonUtils;
 
@@ -25,8 +39,8 @@ import vip.earnjoy.util.CommonUtils;
 public class GlideUtils {
 
     public static void loadLocalGif(Context context, ImageView imageView, @DrawableRes int imageFile) {
-        a_2.b("loadLocalGif imageFile:" + imageFile);
-        GlideApp.getGlideRequests(context).d().loadFromResourceId(imageFile).a(imageView);
+        Logger.d("loadLocalGif imageFile:" + imageFile);
+        GlideApp.getGlideRequests(context).asGif().loadFromResourceId(imageFile).into(imageView);
     }
 
     /**
@@ -35,33 +49,33 @@ public class GlideUtils {
      */
     public static void saveMediaWithProgressDialog(final Context context, final String url,
                                                    final String urlMd5,
-                                                   b_2<File> successAction,
-                                                   b_2<Throwable> errorAction) {
+                                                   Action1<File> successAction,
+                                                   Action1<Throwable> errorAction) {
         final RoundProgressDialog dialog = new RoundProgressDialog(context);
         dialog.setCanceledOnTouchOutside(false);
 
         // 点击退出按钮之后调用
-        final e.j subscription = e.c_2.a(new e.c_2.a_2<File>() {
+        final Subscription subscription = Observable.create(new Observable.OnSubscribe<File>() {
             @Override
-            public void call(final e.i<? super File> subscriber) {
+            public void call(final Subscriber<? super File> subscriber) {
                 // Both listener paths put back the default OkHttp loader, undoing the
                 // progress-reporting client set further down.
-                Future<File> future = GlideApp.getGlideRequests(context).loadAny(url).a(new b.a.a.s.e_2<Drawable>() {
+                Future<File> future = GlideApp.getGlideRequests(context).downloadOnly().load(url).listener(new RequestListener<File>() {
 
                     @Override
-                    public boolean a(o e, Object model, b.a.a.s.j.i<Drawable> target, boolean isFirstResource) {
-                        GlideApp.getRequestManager(context).g()
-                                .b(b.a.a.p.p.g.class, InputStream.class, new com.bumptech.glide.integration.okhttp3.c_2.a_2());
+                    public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
+                        GlideApp.getRequestManager(context).getRegistry()
+                                .replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory());
                         return false;
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model, b.a.a.s.j.i<Drawable> target, b.a.a.p.a_2 dataSource, boolean isFirstResource) {
-                        GlideApp.getRequestManager(context).g()
-                                .b(b.a.a.p.p.g.class, InputStream.class, new com.bumptech.glide.integration.okhttp3.c_2.a_2());
+                    public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
+                        GlideApp.getRequestManager(context).getRegistry()
+                                .replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory());
                         return false;
                     }
-                }).a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                }).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
 
                 try {
 
@@ -74,7 +88,7 @@ public class GlideUtils {
                     }
                     targetFile = new File(CommonUtils.getExternalCacheDirPath(context) + "/" + fileName);
 
-                    a_2.c("saveMediaWithProgressDialog, fileName:" + cacheFile.getAbsolutePath() + ", targetFile:" + targetFile.getAbsolutePath());
+                    Logger.i("saveMediaWithProgressDialog, fileName:" + cacheFile.getAbsolutePath() + ", targetFile:" + targetFile.getAbsolutePath());
                     CommonUtils.copyFile(cacheFile.getAbsolutePath(), targetFile.getAbsolutePath());
                     // An empty or missing copy counts as an error.
                     if (targetFile.exists() && targetFile.length() > 0) {
@@ -84,14 +98,14 @@ public class GlideUtils {
                         subscriber.onError(new Throwable("copy error"));
                     }
                 } catch (Exception e) {
-                    a_2.c("Exception:" + e);
+                    Logger.i("Exception:" + e);
                     subscriber.onError(e);
                 }
             }
         })
-                .b(e.q.a_2.b())
-                .a(e.k.b.a_2.a())
-                .a(new e.d_2<File>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<File>() {
 
                     @Override
                     public void onCompleted() {
@@ -99,7 +113,7 @@ public class GlideUtils {
 
                     @Override
                     public void onError(Throwable e) {
-                        a_2.c("saveMediaWithProgressDialog onError:" + e);
+                        Logger.i("saveMediaWithProgressDialog onError:" + e);
                         if(dialog != null) {
                             dialog.dismiss();
                         }
@@ -110,7 +124,7 @@ public class GlideUtils {
 
                     @Override
                     public void onNext(File file) {
-                        a_2.b(" saveMediaWithProgressDialog onNext: " + file.getAbsolutePath());
+                        Logger.d(" saveMediaWithProgressDialog onNext: " + file.getAbsolutePath());
                         if(dialog != null) {
                             dialog.dismiss();
                         }
@@ -121,10 +135,10 @@ public class GlideUtils {
                 });
 
         // Back press cancels the work by unsubscribing, and no callback fires after that.
-        dialog.setBackPressListener(new BackPressListener() {
+        dialog.setBackPressListener(new RoundProgressDialog.BackPressListener() {
             @Override
-            public void onCancelProgress() {
-                a_2.b("onCancelProgress");
+            public void onBackPressed2() {
+                Logger.d("onCancelProgress");
                 subscription.unsubscribe();
             }
         });
@@ -146,29 +160,29 @@ public class GlideUtils {
     /**
      * 下载原图
      */
-    public static void preloadSourceBitmap(final Context context, final String url, final PreloadCallback callback, b.a.a.i priority) {
-        a_2.b("preloadSourceBitmap url:" + url);
+    public static void preloadSourceBitmap(final Context context, final String url, final PreloadCallback callback, Priority priority) {
+        Logger.d("preloadSourceBitmap url:" + url);
 
-        GlideApp.getGlideRequests(context).b().a(url).a(b.a.a.s.f.b(b.a.a.p.o.h.d).a(priority)).a(new b.a.a.s.e_2<Bitmap>() {
+        GlideApp.getGlideRequests(context).asBitmap().load(url).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE).priority(priority)).listener(new RequestListener<Bitmap>() {
 
             @Override
-            public boolean a(o e, Object model, b.a.a.s.j.i<Bitmap> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 if(callback != null) {
                     callback.onLoadFailed(url);
                 }
-                a_2.d("preloadSourceBitmap, onLoadFailed:" + url);
+                Logger.w("preloadSourceBitmap, onLoadFailed:" + url);
                 return false;
             }
 
             @Override
-            public boolean a(Bitmap resource, Object model, b.a.a.s.j.i<Bitmap> target, b.a.a.p.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 if(callback != null) {
                     callback.onResourceReady(url, resource);
                 }
-                a_2.d("preloadSourceBitmap, onResourceReady:" + url);
+                Logger.w("preloadSourceBitmap, onResourceReady:" + url);
                 return false;
             }
-        }).c();
+        }).preload();
     }
 
 

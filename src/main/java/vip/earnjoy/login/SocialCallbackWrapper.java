@@ -14,15 +14,16 @@ import com.facebook.login.LoginResult;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.api.Status;
 
-import e.c_2;
-import e.i;
-import e.m.o;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import b.c.a.a_2;
+import base.common.log.Logger;
 import vip.earnjoy.App;
 import vip.earnjoy.bean.UserInfo;
 import vip.earnjoy.bean.UserInfoFactory;
@@ -47,13 +48,13 @@ public class SocialCallbackWrapper implements FacebookCallback<LoginResult> {
     }
 
     /**
-     * Looks up the address on the scheduler from e.q.a_2.b(), then registers the user; the
+     * Looks up the address on the io scheduler, then registers the user; the
      * looked-up string is not passed on, and errors are only printed.
      */
     private void saveUserInfoWithAddress(final UserInfo userInfo) {
-        c_2.a("getAddress").b(e.q.a_2.b())
-                .a((o<String, String>) s -> CommonUtils.getAddress(context))
-                .a(new i<String>() {
+        Observable.just("getAddress").subscribeOn(Schedulers.io())
+                .map((Func1<String, String>) s -> CommonUtils.getAddress(context))
+                .subscribe(new Subscriber<String>() {
             public void onCompleted() {
             }
 
@@ -72,7 +73,7 @@ public class SocialCallbackWrapper implements FacebookCallback<LoginResult> {
      * added or removed.
      */
     private synchronized void ensureCallbacks() {
-        a_2.b("checkCallbacksNotNull " + this.callbacks);
+        Logger.d("checkCallbacksNotNull " + this.callbacks);
         if (this.callbacks == null) {
             this.callbacks = new CopyOnWriteArrayList<LoginCallback>();
         }
@@ -91,7 +92,7 @@ public class SocialCallbackWrapper implements FacebookCallback<LoginResult> {
     }
 
     public void onCancel() {
-        a_2.a("SocialCallBack", "facebook login onCancel ");
+        Logger.log("SocialCallBack", "facebook login onCancel ");
         SocialError error = new SocialError();
         error.setErrorMsg("Login facebook error, user cancel");
         error.setErrorCode(102);
@@ -100,7 +101,7 @@ public class SocialCallbackWrapper implements FacebookCallback<LoginResult> {
     }
 
     public void onSuccess(LoginResult loginResult) {
-        a_2.a("SocialCallBack", "facebook login onSuccess user id: " + loginResult.a().k());
+        Logger.log("SocialCallBack", "facebook login onSuccess user id: " + loginResult.getAccessToken().getUserId());
 
         FbProfile.Properties.Builder builder = new FbProfile.Properties.Builder();
         builder.addField("id");
@@ -113,10 +114,10 @@ public class SocialCallbackWrapper implements FacebookCallback<LoginResult> {
 
         // Requests the fields listed above for the logged-in user id; an empty body or unparsable
         // JSON is reported through onError with error code 100.
-        new GraphRequest(AccessToken.o(), loginResult.a().k(), bundle, HttpMethod.GET, response -> {
+        new GraphRequest(AccessToken.getCurrentAccessToken(), loginResult.getAccessToken().getUserId(), bundle, HttpMethod.GET, response -> {
             FbProfile fbUser;
-            String json = response.c();
-            a_2.b("onCompleted json : " + json);
+            String json = response.getRawResponse();
+            Logger.d("onCompleted json : " + json);
             if (TextUtils.isEmpty(json)) {
                 onError(new FacebookException("server json is null"));
                 return;
@@ -135,7 +136,7 @@ public class SocialCallbackWrapper implements FacebookCallback<LoginResult> {
                 UserInfoFactory.fromFbProfile(fbUser);
                 throw null;
             }
-        }).b();
+        }).executeAsync();
     }
 
     public void logout() {
@@ -168,7 +169,7 @@ public class SocialCallbackWrapper implements FacebookCallback<LoginResult> {
         ensureCallbacks();
         synchronized (this.callbacks) {
             if (this.callbacks.contains(callback)) {
-                a_2.b("unregisterCallback " + callback);
+                Logger.d("unregisterCallback " + callback);
                 this.callbacks.remove(callback);
                 Iterator<LoginCallback> ite = this.callbacks.iterator();
                 while (ite.hasNext()) {
@@ -183,7 +184,7 @@ public class SocialCallbackWrapper implements FacebookCallback<LoginResult> {
 
     @Override
     public void onError(FacebookException exception) {
-        a_2.a("SocialCallBack", "facebook login onError " + exception);
+        Logger.log("SocialCallBack", "facebook login onError " + exception);
         SocialError error = new SocialError();
         error.setErrorMsg(exception.getMessage());
         error.setErrorCode(100);
@@ -191,12 +192,12 @@ public class SocialCallbackWrapper implements FacebookCallback<LoginResult> {
     }
 
     public void onGoogleSignInResult(GoogleSignInResult result) {
-        a_2.a((Object) ("Google+ login onSuccess: " + result.getStatus()));
+        Logger.obj("Google+ login onSuccess: " + result.getStatus());
         saveUserInfoWithAddress(UserInfoFactory.fromGoogleAccount(result.getSignInAccount()));
     }
 
     public void onGoogleSignInFailed(Status status) {
-        a_2.a((Object) ("Google+ login failed: " + status));
+        Logger.obj("Google+ login failed: " + status);
         SocialError error = new SocialError();
         error.setErrorMsg(status.getStatusMessage());
         error.setErrorCode(status.getStatusCode());
@@ -256,7 +257,7 @@ public class SocialCallbackWrapper implements FacebookCallback<LoginResult> {
         ensureCallbacks();
         synchronized (this.callbacks) {
             if (!this.callbacks.contains(callback)) {
-                a_2.b("registerCallback: " + callback);
+                Logger.d("registerCallback: " + callback);
                 this.callbacks.add(callback);
             }
         }

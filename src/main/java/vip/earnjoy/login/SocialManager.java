@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import b.c.a.a_2;
+import base.common.log.Logger;
 
 import com.facebook.CallbackManager;
 
@@ -62,7 +62,7 @@ public class SocialManager {
      */
     private void initUserInfo(Context context) {
         userInfo = SocialUtil.loadLocalUser(context, false);
-        a_2.c("initUserInfo, mUserInfo:" + userInfo);
+        Logger.i("initUserInfo, mUserInfo:" + userInfo);
         if (isUserLoggedIn(context)) {
             SocialUtil.checkUserLoggedIn(context, userInfo);
         } else {
@@ -140,7 +140,7 @@ public class SocialManager {
                     shareChannel = "Facebook";
                     break;
                 case 2:
-                    SocialUtil.ignoreShareResult(activity, user);
+                    SocialUtil.ignoreShare(activity, user);
                     shareChannel = "Google+";
                     break;
                 case 4:
@@ -210,14 +210,14 @@ public class SocialManager {
      */
     public UserInfo getUserInfo(Context context) {
         if (userInfo == null) {
-            a_2.c("getUserInfo, not register User!");
+            Logger.i("getUserInfo, not register User!");
             initUserInfo(context);
         }
         return userInfo;
     }
 
     public void registerWebUser(Context context, UserInfo userInfo) {
-        a_2.b("registerWebUser registering:" + registering + " localUser:" + userInfo);
+        Logger.d("registerWebUser registering:" + registering + " localUser:" + userInfo);
 
         if (userInfo == null) {
             return;
@@ -233,7 +233,7 @@ public class SocialManager {
     }
 
     public void registerUser(Context context, UserInfo userInfo) {
-        a_2.b("registerUser registering:" + registering + " localUser:" + userInfo);
+        Logger.d("registerUser registering:" + registering + " localUser:" + userInfo);
     }
 
     private void onShared(Context context, String channel, SocialUser user) {
@@ -254,7 +254,7 @@ public class SocialManager {
         if (callbackWrapper != null) {
             callbackWrapper.unregisterCallback(callback);
         } else {
-            a_2.b("registerCallback error mCallBackWrapper is null");
+            Logger.d("registerCallback error mCallBackWrapper is null");
         }
     }
 
@@ -266,7 +266,7 @@ public class SocialManager {
         if (callbackWrapper != null) {
             callbackWrapper.registerCallback(callback);
         } else {
-            a_2.b("registerCallback error mCallBackWrapper is null");
+            Logger.d("registerCallback error mCallBackWrapper is null");
         }
     }
 }

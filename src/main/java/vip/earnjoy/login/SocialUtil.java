@@ -28,6 +28,7 @@ import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.model.ShareVideo;
 import com.facebook.share.model.ShareVideoContent;
+import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
@@ -35,8 +36,10 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
-import async.Tasks;
-import async.functions.Callback;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -230,7 +233,7 @@ public class SocialUtil {
         // Non-Activity contexts share nothing.
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
-            com.facebook.share.c.a_2 shareDialog = new com.facebook.share.c.a_2(activity);
+            ShareDialog shareDialog = new ShareDialog(activity);
             Logger.info("doShareByFacebook mediaPath:" + mediaPath + ", getUrl:" + shareInfo.getAccessToken());
 
             try {
@@ -238,10 +241,10 @@ public class SocialUtil {
                 if (mediaPath == null) {
                     ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
                     if (!TextUtils.isEmpty(shareInfo.getAccessToken())) {
-                        builder.a(Uri.parse(shareInfo.getAccessToken()));
+                        builder.setContentUrl(Uri.parse(shareInfo.getAccessToken()));
                     }
                     ShareContent shareContent = builder.build();
-                    shareDialog.a(shareContent);
+                    shareDialog.show(shareContent);
                 } else if (mediaPath.endsWith(".mp4") || mediaPath.endsWith(".gif")) {
                     Uri uri = Uri.fromFile(new File(mediaPath));
                     ShareVideo video = new ShareVideo.Builder()
@@ -250,7 +253,7 @@ public class SocialUtil {
                     ShareVideoContent content = new ShareVideoContent.Builder()
                             .setVideo(video)
                             .build();
-                    shareDialog.a(content);
+                    shareDialog.show(content);
 
                 } else {
                     Bitmap bitmap = BitmapFactory.decodeFile(mediaPath);
@@ -262,7 +265,7 @@ public class SocialUtil {
                         SharePhotoContent content = new SharePhotoContent.Builder()
                                 .addPhoto(photo)
                                 .build();
-                        shareDialog.a(content);
+                        shareDialog.show(content);
                     }
                 }
 
@@ -292,7 +295,7 @@ public class SocialUtil {
         Logger.debug("LocalUser, saveUserInfo, key:" + key + ",   " + userInfo);
         Gson gson = new Gson();
         try {
-            Prefs.putString3(context, "social_prefs", key, gson.toJson(userInfo));
+            Prefs.putString(context, "social_prefs", key, gson.toJson(userInfo));
         } catch (Exception ignore) {
             ignore.printStackTrace();
         }
@@ -301,7 +304,7 @@ public class SocialUtil {
     public static void deleteUserInfo(Context context) {
         Logger.debug("LocalUser, deleteUserInfo, ");
         // Only the signed-in user is removed; saved visitor data stays.
-        Prefs.remove2(context, "social_prefs", LOCAL_USER_KEY);
+        Prefs.remove(context, "social_prefs", LOCAL_USER_KEY);
     }
 
 
@@ -330,7 +333,7 @@ public class SocialUtil {
             Logger.warn("already download!");
             shareDownloadedFile(context, shareInfo, file, filePath, socialType);
         } else {
-            Callback<File> callback = file1 -> {
+            Action1<File> callback = file1 -> {
                 shareDownloadedFile(context, shareInfo, file1, filePath, socialType);
             };
             // Type 7 shows the downloading label; every other type shows the sharing label.
@@ -340,7 +343,7 @@ public class SocialUtil {
     }
 
     public static void shareDownloadedFile(Context context, SocialUser shareInfo, File file, String filePath, int socialType) {
-        Tasks.create("share_by_download")
+        Observable.just("share_by_download").subscribeOn(Schedulers.io())
                 .map(it -> {
                     if (file == null) return null;
                     // The download is copied only when it landed somewhere other than the expected
@@ -353,6 +356,7 @@ public class SocialUtil {
                     context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filePath))));
                     return filePath;
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(mediaPath -> {
                     // 4: WhatsApp, 1: Facebook
                     if (socialType == 4) {
@@ -533,7 +537,7 @@ public class SocialUtil {
         try {
             // An empty or missing value makes Gson return null, and a fresh UserInfo is returned
             // in its place. Malformed JSON is handled the same way.
-            String jsonString = Prefs.getString3(context, "social_prefs", key, "");
+            String jsonString = Prefs.getString(context, "social_prefs", key, "");
             Gson gson = new Gson();
             userInfo = gson.fromJson(jsonString, UserInfo.class);
         }catch (JsonSyntaxException e){

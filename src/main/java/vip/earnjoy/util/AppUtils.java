@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import b.c.a.a_2;
+import base.common.log.Logger;
 import vip.earnjoy.App;
 
 /**
@@ -43,7 +43,7 @@ public class AppUtils {
 			sb.append("&density=").append(density);
 			sb.append("&scaled_density=").append(scaledDensity);
 			// The gaid value is left out when empty, so the server must accept its absence.
-			String gaid = App.getInstance().getUserId();
+			String gaid = App.getInstance().getGaid();
 			if (!TextUtils.isEmpty(gaid)) {
 				sb.append("&gaid=").append(gaid);
 			}
@@ -51,7 +51,7 @@ public class AppUtils {
 				sb.append("&").append(extra);
 			}
 		}
-		a_2.b("appendWebUrl:" + sb);
+		Logger.d("appendWebUrl:" + sb);
 		return sb.toString();
 	}
 

@@ -21,7 +21,7 @@ import java.net.URISyntaxException;
 import java.net.URLEncoder;
 import java.util.regex.Pattern;
 
-import b.c.a.a_2;
+import base.common.log.Logger;
 import vip.earnjoy.App;
 import vip.earnjoy.gp.R;
 
@@ -53,14 +53,14 @@ public class CommonUtils {
 				inStream.close();
 			}
 		} catch (Exception e) {
-			a_2.c("copy file error");
+			Logger.i("copy file error");
 			e.printStackTrace();
 		}
 		return newPath;
 	}
 
 	public static String getAddress(Context context) {
-		a_2.b("getAddress " + "");
+		Logger.d("getAddress " + "");
 		return "";
 	}
 
@@ -172,7 +172,7 @@ public class CommonUtils {
 	public static String isAppLink(String input) {
 		// Returns the input itself when it matches one of the share-text markers; otherwise
 		// returns null. A null input throws.
-		if (input.contains("Cashlet App Download") || input.contains("Cashlet Lucky Money Download(")) {
+		if (input.contains("Cashlet App Download") || input.contains("EarnPal Lucky Money Download(")) {
 			return input;
 		}
 		return null;
@@ -281,19 +281,19 @@ public class CommonUtils {
 					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					String authority = App.getInstance().getPackageName();
 					Uri contentUri = FileProvider.getUriForFile(App.getInstance(), authority + ".fileProvider", new File(apkPath));
-					a_2.c("install, contentUri:" + contentUri);
+					Logger.i("install, contentUri:" + contentUri);
 					intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
 				} else {
-					a_2.c("install, apkPath:" + Uri.fromFile(file));
+					Logger.i("install, apkPath:" + Uri.fromFile(file));
 					intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 				}
 				context.startActivity(intent);
 				return true;
 			} catch (Exception e) {
-				a_2.d("install fail! " + e.getLocalizedMessage());
+				Logger.w("install fail! " + e.getLocalizedMessage());
 			}
 		} else {
-			a_2.d("install, not find file: " + apkPath);
+			Logger.w("install, not find file: " + apkPath);
 		}
 		return false;
 	}

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import java.lang.reflect.Method;
 
-import b.c.a.a_2;
+import base.common.log.Logger;
 
 public class DeviceInfo {
 
@@ -59,7 +59,7 @@ public class DeviceInfo {
 		screenHeight = context.getResources().getDisplayMetrics().heightPixels;
 		contentWidth = screenWidth;
 
-		a_2.c("initDeviceInfo screenWidth:" + screenWidth);
+		Logger.i("initDeviceInfo screenWidth:" + screenWidth);
 
 		Resources res = context.getResources();
 		int statusBarId = res.getIdentifier("status_bar_height", "dimen", "android");
@@ -109,7 +109,7 @@ public class DeviceInfo {
 		if (Settings.Global.getInt(context.getContentResolver(), "navigationbar_is_min", 0) != 0) {
 			hasNavBar = false;
 		}
-		a_2.b(String.format("info : statusbar %s navigationbar %s hasNav %s ", statusBarHeight, navBarHeight, hasNavBar));
+		Logger.d(String.format("info : statusbar %s navigationbar %s hasNav %s ", statusBarHeight, navBarHeight, hasNavBar));
 	}
 
 	public static int getNavigationBarHeight() {

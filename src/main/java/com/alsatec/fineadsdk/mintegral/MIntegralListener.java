@@ -156,8 +156,7 @@ public class MIntegralListener implements  NativeListener.NativeAdListener, Rewa
             }
         }
         if (listener != null) {
-            // The error is wrapped once more in a new FineAdError before it is forwarded.
-            listener.onAdFailed(adEntity, new FineAdError(error));
+            listener.onAdFailed(adEntity, error);
         }
 
     }

@@ -25,6 +25,7 @@ import rx.schedulers.Schedulers;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -127,6 +128,8 @@ public class AdInfoLoader {
 
         if (adInfos != null && adInfos.size() != 0) {
             spMProfile = context.getSharedPreferences("fine_ad_new_configs", Context.MODE_PRIVATE);
+            // Taken before the clear, so the old configs can still be read below.
+            Map<String, ?> oldConfigs = spMProfile.getAll();
             SharedPreferences.Editor edit = spMProfile.edit();
             // Clearing first drops ids the server no longer returns.
             edit.clear();
@@ -139,7 +142,7 @@ public class AdInfoLoader {
 
                 // Reads the previous config before it is overwritten, so today's display count can
                 // carry over.
-                FineAdInfoAdvanced cfgAdInfo = FineAdConfigManager.getInstance(context).getAdInfo(adInfo.fineAdvancedAdId);
+                FineAdInfoAdvanced cfgAdInfo = gson.fromJson((String) oldConfigs.get(adInfo.fineAdvancedAdId), FineAdInfoAdvanced.class);
                 if (cfgAdInfo != null) {
                     // Whole days since the epoch in UTC. Any moment on 1970-01-02 gives 1, for
                     // example.

@@ -18,7 +18,9 @@ import com.alsatec.fineadsdk.callback.AdLoadListener;
 import com.alsatec.fineadsdk.entities.FineAdEntity;
 import com.alsatec.fineadsdk.entities.FineAdError;
 
-import e.i;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 import java.util.UUID;
@@ -119,9 +121,9 @@ public class BottomSheetAdDialog extends BottomSheetDialog implements View.OnCli
         }
 
         // load ads after a short delay on the main thread
-        e.c_2.a("").a(50, TimeUnit.MILLISECONDS)
-                .a(e.k.b.a_2.a())
-                .a(new i<String>() {
+        Observable.just("").delay(50, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
 

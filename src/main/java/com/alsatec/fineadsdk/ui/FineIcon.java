@@ -25,8 +25,10 @@ import com.alsatec.fineadsdk.entities.FineCOSInfo;
 import com.alsatec.fineadsdk.entities.FineCOSInfoEx;
 import com.google.gson.Gson;
 
-import e.c_2;
-import e.i;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.net.URISyntaxException;
 import java.util.concurrent.TimeUnit;
@@ -99,10 +101,10 @@ public class FineIcon extends LinearLayout implements AdMarker, View.OnClickList
         }
         release();
         // reload the ad after a one-second delay
-        c_2.a("")
-                .b(e.q.a_2.b())
-                .a(1L, TimeUnit.SECONDS).a(e.k.b.a_2.a())
-                .a(new i<String>() {
+        Observable.just("")
+                .subscribeOn(Schedulers.io())
+                .delay(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
 

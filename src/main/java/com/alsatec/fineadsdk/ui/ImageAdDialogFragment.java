@@ -69,12 +69,13 @@ public class ImageAdDialogFragment extends DialogFragment implements View.OnClic
     }
 
     /**
-     * The listener hears only of closes made through this method, such as the close button.
+     * The listener hears only of closes made through this method, such as the close button, and
+     * only for a dialog given an entity.
      */
     @Override
     public void dismiss() {
         super.dismiss();
-        if (dialogListener != null) {
+        if (dialogListener != null && adEntity != null) {
             dialogListener.onAdClose(adEntity);
         }
     }

@@ -3,7 +3,7 @@ package vip.earnjoy.api.service;
 import com.alsatec.fineadsdk.entities.FineADInfoListVo;
 import com.alsatec.fineadsdk.entities.FineADInfoVo;
 
-import e.c_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public interface ApiService {
 	@FormUrlEncoded
 	@Headers("Accept: application/json")
 	@POST("push/fcm-info/update")
-	c_2<ServerResponse> updatePushInfo(@Header("head_info") final String headInfo,
+	Observable<ServerResponse> updatePushInfo(@Header("head_info") final String headInfo,
 			@Field("googleId") String googleId, @Field("gaid") String gaid,
 			@Field("fcmId") String fcmId, @Field("appVersion") String appVersion,
 			@Field("appVersionCode") int appVersionCode);
@@ -47,19 +47,19 @@ public interface ApiService {
 	 * slash, so it is appended to the base URL's path.
 	 */
 	@POST("/earnjoyers/checkin")
-	c_2<ServerResponse> checkIn(@Header("head_info") final String headInfo,
+	Observable<ServerResponse> checkIn(@Header("head_info") final String headInfo,
 			@Body BaseUserVo baseUserVo);
 
 	// ------------------------------ item ------------------------------
 
 	@GET("/earnjoyers/coin")
-	c_2<Integer> getCoin(@Header("head_info") final String headInfo,
+	Observable<Integer> getCoin(@Header("head_info") final String headInfo,
 			@Query("googleId") String googleId);
 
 	// ------------------------------ safety net ------------------------------
 
 	@POST("/check/device/request-nonce")
-	c_2<SafetyServerNonce> requestSafetyNonce(
+	Observable<SafetyServerNonce> requestSafetyNonce(
 			@Header("head_info") final String headInfo,
 			@Body SafetyNetInfo safetyNetInfo);
 
@@ -68,19 +68,19 @@ public interface ApiService {
 	 * trips, in this order.
 	 */
 	@POST("/check/device/attestation")
-	c_2<ServerResponse> attestDevice(@Header("head_info") final String headInfo,
+	Observable<ServerResponse> attestDevice(@Header("head_info") final String headInfo,
 			@Body SafetyNetVo safetyNetVo);
 
 	// ------------------------------ active ------------------------------
 
 	@POST("/api/1/active/daily/realtime")
-	c_2<ServerResponse> reportActive(@Header("head_info") final String headInfo,
+	Observable<ServerResponse> reportActive(@Header("head_info") final String headInfo,
 			@Body AppActiveVo appActiveVo);
 
 	// ------------------------------ ad statistic ------------------------------
 
 	@POST("/statistic/ad-info")
-	c_2<ServerResponse> reportAdInfo(@Header("head_info") final String headInfo,
+	Observable<ServerResponse> reportAdInfo(@Header("head_info") final String headInfo,
 			@Body FineADInfoVo fineADInfoVo);
 
 	/**
@@ -88,19 +88,19 @@ public interface ApiService {
 	 * list, so the server has to accept both.
 	 */
 	@POST("/statistic/ad-info")
-	c_2<ServerResponse> reportAdInfoList(@Header("head_info") final String headInfo,
+	Observable<ServerResponse> reportAdInfoList(@Header("head_info") final String headInfo,
 			@Body FineADInfoListVo fineADInfoListVo);
 
 	// ------------------------------ ad task ------------------------------
 
 	@POST("/earnjoytasks/ad-task")
-	c_2<LuckyTask> fetchAdTask(@Header("head_info") final String headInfo,
+	Observable<LuckyTask> fetchAdTask(@Header("head_info") final String headInfo,
 			@Body LuckyTaskVo luckyTaskVo);
 
 	// ------------------------------ quiz ------------------------------
 
 	@GET("/game/quiz/group")
-	c_2<List<BrainEarnQuestion>> fetchQuizGroup(@Header("head_info") final String headInfo,
+	Observable<List<BrainEarnQuestion>> fetchQuizGroup(@Header("head_info") final String headInfo,
 			@Query("groupId") int groupId);
 
 	/**
@@ -109,7 +109,7 @@ public interface ApiService {
 	 */
 	@FormUrlEncoded
 	@POST("/game/quiz/take")
-	c_2<Integer> submitQuizTake(@Header("head_info") final String headInfo,
+	Observable<Integer> submitQuizTake(@Header("head_info") final String headInfo,
 			@Field("groupId") int groupId, @Field("googleId") String googleId,
 			@Field("correctCount") int correctCount);
 
@@ -118,14 +118,14 @@ public interface ApiService {
 	 */
 	@FormUrlEncoded
 	@POST("/game/quiz/answer")
-	c_2<Integer> submitQuizAnswer(@Header("head_info") final String headInfo,
+	Observable<Integer> submitQuizAnswer(@Header("head_info") final String headInfo,
 			@Field("questionId") int questionId, @Field("isCorrect") int isCorrect,
 			@Field("googleId") String googleId);
 
 
     // ------------------------------ lottery ------------------------------
     @POST("/game/lottery/app-take")
-    c_2<ServerResponse> takeLottery(@Header("head_info") final String headInfo,
+    Observable<ServerResponse> takeLottery(@Header("head_info") final String headInfo,
                                            @Body BaseUserVo baseUserVo);
 
 }

@@ -1,6 +1,6 @@
 package vip.earnjoy.ui.brainearn;
 
-import e.c_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -8,12 +8,12 @@ import vip.earnjoy.base.BaseMarker;
 import vip.earnjoy.data.network.entity.BrainEarnQuestion;
 
 /**
- * Remote source for the quiz; every call returns a c_2 stream rather than a value.
+ * Remote source for the quiz; every call returns an Observable stream rather than a value.
  */
 public interface BrainEarnDataSource extends BaseMarker {
-    c_2<List<BrainEarnQuestion>> fetchQuestions(int count);
+    Observable<List<BrainEarnQuestion>> fetchQuestions(int count);
 
-    c_2<Integer> postResult(int rewardId, String openId, int rightCount);
+    Observable<Integer> postResult(int rewardId, String openId, int rightCount);
 
-    c_2<Integer> postChoiceReward(int rewardId, int choiceId, String openId);
+    Observable<Integer> postChoiceReward(int rewardId, int choiceId, String openId);
 }

@@ -95,7 +95,7 @@ public class BrainEarnFragment extends BaseFragment implements BrainEarnView {
         BrainStatus sb = null;
         try {
             Gson gson = new Gson();
-            String content = Prefs.getString3(getContext(), "brain_file", "brain_status", "");
+            String content = Prefs.getString(getContext(), "brain_file", "brain_status", "");
             sb = gson.fromJson(content, BrainStatus.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
@@ -104,10 +104,9 @@ public class BrainEarnFragment extends BaseFragment implements BrainEarnView {
         if (sb != null) {
             if (quizId == sb.quizId) {
                 correctCount = sb.correctCount;
-                // Puts the stored wrong count into both totalCount and wrongCount.
                 // onQuestionsLoaded later overwrites totalCount with the question count.
-                totalCount = sb.wrongCount;
-                wrongCount = totalCount;
+                totalCount = sb.totalCount;
+                wrongCount = sb.wrongCount;
             } else {
                 Logger.e("loadBrainStatus: not same quiz");
             }
@@ -144,7 +143,7 @@ public class BrainEarnFragment extends BaseFragment implements BrainEarnView {
             Gson gson = new Gson();
             BrainStatus sb = new BrainStatus(quizId, correctCount, wrongCount, totalCount);
             String content = gson.toJson(sb);
-            Prefs.putString3(getContext(), "brain_file", "brain_status", content);
+            Prefs.putString(getContext(), "brain_file", "brain_status", content);
             Logger.d("saveBrainStatus: " + content);
         } catch (Exception e) {
             e.printStackTrace();
@@ -247,7 +246,7 @@ public class BrainEarnFragment extends BaseFragment implements BrainEarnView {
     }
 
     @Override
-    public boolean isNetworkAvailable() {
+    public boolean canNavigateBack() {
         return CommonUtils.isNetworkAvailable(getContext());
     }
 
@@ -327,7 +326,7 @@ public class BrainEarnFragment extends BaseFragment implements BrainEarnView {
 
 
     @Override
-    public void showNetworkError() {
+    public void onPageReady() {
         toastInfo.setVisibility(View.VISIBLE);
         pager.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);

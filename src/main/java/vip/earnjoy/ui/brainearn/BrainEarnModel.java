@@ -1,6 +1,6 @@
 package vip.earnjoy.ui.brainearn;
 
-import e.c_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -25,19 +25,19 @@ public class BrainEarnModel implements BrainEarnDataSource {
     }
 
     @Override
-    public c_2<List<BrainEarnQuestion>> fetchQuestions(int count) {
+    public Observable<List<BrainEarnQuestion>> fetchQuestions(int count) {
         // Delegates to the app data manager; this class holds no state of its own.
-        return App.getInstance().getDataManager().getBrainEarnQuestions(count);
+        return App.getInstance().getDataManager().fetchQuizGroup(count);
     }
 
     @Override
-    public c_2<Integer> postResult(int rewardId, String openId, int rightCount) {
+    public Observable<Integer> postResult(int rewardId, String openId, int rightCount) {
         // The three values are wrapped into one BrainEarnResult body for the post.
-        return App.getInstance().getDataManager().postBrainEarnResult(new BrainEarnResult(rewardId, openId, rightCount));
+        return App.getInstance().getDataManager().submitQuizTake(new BrainEarnResult(rewardId, openId, rightCount));
     }
 
     @Override
-    public c_2<Integer> postChoiceReward(int rewardId, int choiceId, String openId) {
-        return App.getInstance().getDataManager().postBrainEarnChoiceReward(rewardId, choiceId, openId);
+    public Observable<Integer> postChoiceReward(int rewardId, int choiceId, String openId) {
+        return App.getInstance().getDataManager().submitQuizAnswer(rewardId, choiceId, openId);
     }
 }

@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-import b.c.a.a_2;
+import base.common.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class BrainEarnPagerAdapter extends FragmentStatePagerAdapter {
         if (data != null && !data.isEmpty()) {
             questions.clear();
             questions.addAll(data);
-            a_2.b("setBrainEarnQuestion addAll " +data.size());
+            Logger.d("setBrainEarnQuestion addAll " +data.size());
             notifyDataSetChanged();
             this.rewardTexts = rewardTexts;
         }

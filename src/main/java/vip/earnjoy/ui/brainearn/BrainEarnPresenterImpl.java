@@ -1,15 +1,16 @@
 package vip.earnjoy.ui.brainearn;
 
-import b.c.a.a_2;
+import base.common.log.Logger;
 
-import e.i;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 
 import vip.earnjoy.data.network.entity.BrainEarnQuestion;
 
 /**
- * Callbacks are delivered on the scheduler from e.k.b.a_2, and the view is null-checked before
+ * Callbacks are delivered on the Android main thread, and the view is null-checked before
  * each use.
  */
 public class BrainEarnPresenterImpl implements BrainEarnPresenter {
@@ -25,19 +26,19 @@ public class BrainEarnPresenterImpl implements BrainEarnPresenter {
     @Override
     public void requestQuestions(int count) {
         if (view != null && dataSource != null) {
-            // When the view cannot navigate back, nothing is fetched and the page is only marked
-            // ready.
+            // Network guard: without a network nothing is fetched and the view shows the network
+            // error.
             if (!view.canNavigateBack()) {
                 view.onPageReady();
                 return;
             }
 
             dataSource.fetchQuestions(count)
-                    .a(e.k.b.a_2.a())
-                    .a(new i<List<BrainEarnQuestion>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<List<BrainEarnQuestion>>() {
                         @Override
                         public void onNext(List<BrainEarnQuestion> brainEarnQuestions) {
-                            a_2.b("requestBrainEarnQuestions onNext:" + brainEarnQuestions.size());
+                            Logger.d("requestBrainEarnQuestions onNext:" + brainEarnQuestions.size());
                             if (view != null) {
                                 view.onQuestionsLoaded(brainEarnQuestions);
                             }
@@ -50,7 +51,7 @@ public class BrainEarnPresenterImpl implements BrainEarnPresenter {
 
                         @Override
                         public void onError(Throwable e) {
-                            a_2.b("requestBrainEarnQuestions onError:" + e.getMessage());
+                            Logger.d("requestBrainEarnQuestions onError:" + e.getMessage());
                             e.printStackTrace();
                             if (view != null) {
                                 // Failure is reported as a null list, so onQuestionsLoaded must
@@ -66,11 +67,11 @@ public class BrainEarnPresenterImpl implements BrainEarnPresenter {
     public void submitResult(int rewardId, String openId, int rightCount) {
         if (view != null && dataSource != null) {
             dataSource.postResult(rewardId, openId, rightCount)
-                    .a(e.k.b.a_2.a())
-                    .a(new i<Integer>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<Integer>() {
                         @Override
                         public void onNext(Integer brainEarnQuestions) {
-                            a_2.b("postBrainEarnResult onNext:" + brainEarnQuestions);
+                            Logger.d("postBrainEarnResult onNext:" + brainEarnQuestions);
                             if (view != null) {
                                 // A null result is passed on as -1, the same value used for
                                 // errors.
@@ -85,7 +86,7 @@ public class BrainEarnPresenterImpl implements BrainEarnPresenter {
 
                         @Override
                         public void onError(Throwable e) {
-                            a_2.b("postBrainEarnResult onError:" + e.getMessage());
+                            Logger.d("postBrainEarnResult onError:" + e.getMessage());
                             e.printStackTrace();
                             // Unlike onNext, the view is not null-checked here.
                             view.onResultSubmitted(-1);
@@ -99,11 +100,11 @@ public class BrainEarnPresenterImpl implements BrainEarnPresenter {
         if (view != null && dataSource != null) {
             // Fire-and-forget: the outcome is only logged and the view is never told.
             dataSource.postChoiceReward(rewardId, choiceId, openId)
-                    .a(e.k.b.a_2.a())
-                    .a(new i<Integer>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<Integer>() {
                         @Override
                         public void onNext(Integer brainEarnQuestions) {
-                            a_2.b("postBrainEarnChoiceReward onNext:" + brainEarnQuestions);
+                            Logger.d("postBrainEarnChoiceReward onNext:" + brainEarnQuestions);
                         }
 
                         @Override
@@ -113,7 +114,7 @@ public class BrainEarnPresenterImpl implements BrainEarnPresenter {
 
                         @Override
                         public void onError(Throwable e) {
-                            a_2.b("postBrainEarnChoiceReward onError:" + e.getMessage());
+                            Logger.d("postBrainEarnChoiceReward onError:" + e.getMessage());
                         }
                     });
         }

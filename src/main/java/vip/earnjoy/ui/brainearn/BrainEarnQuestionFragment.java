@@ -12,6 +12,8 @@ import base.common.log.Logger;
 
 import java.util.concurrent.TimeUnit;
 
+import com.alsatec.fineadsdk.ui.ADCardLayout;
+
 import org.greenrobot.eventbus.EventBus;
 
 import rx.Observable;
@@ -25,7 +27,6 @@ import vip.earnjoy.gp.R;
 import vip.earnjoy.ui.checkin.CustomLinearLayoutManager;
 import vip.earnjoy.ui.checkin.SpacingItemDecoration;
 import vip.earnjoy.util.DeviceInfo;
-import vip.earnjoy.widget.EarnjoyAdCardLayout;
 
 /**
  * One quiz page. It reports the picked choice at once and unlocks "Next" after a short delay.
@@ -66,7 +67,7 @@ public class BrainEarnQuestionFragment extends BaseContentFragment {
         choiceRecycler.setLayoutManager(new CustomLinearLayoutManager(getContext()));
         choiceRecycler.addItemDecoration(new SpacingItemDecoration(DeviceInfo.dpToPx(2.0F), 0, DeviceInfo.dpToPx(2.0F), DeviceInfo.dpToPx(10.0F)));
         actionButton = (TextView) contentView.findViewById(R.id.brain_earn_action);
-        EarnjoyAdCardLayout adCard = (EarnjoyAdCardLayout) contentView.findViewById(R.id.brain_earn_ad);
+        ADCardLayout adCard = (ADCardLayout) contentView.findViewById(R.id.brain_earn_ad);
         adCard.setFineAdId(fineAdId);
         this.actionButton.setOnClickListener((View.OnClickListener) v -> {
             // Next stays inert until the delayed callback has stored selectedChoice.

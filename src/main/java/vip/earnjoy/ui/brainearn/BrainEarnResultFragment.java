@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alsatec.fineadsdk.ui.ADCardLayout;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -15,7 +17,6 @@ import org.greenrobot.eventbus.ThreadMode;
 import vip.earnjoy.base.BaseContentFragment;
 import vip.earnjoy.bean.MessageEvent;
 import vip.earnjoy.gp.R;
-import vip.earnjoy.widget.EarnjoyAdCardLayout;
 
 /**
  * Last page. It fills in the counts from the sticky result event and hides the coin lines for
@@ -46,7 +47,7 @@ public class BrainEarnResultFragment extends BaseContentFragment {
         wrongCountText = (TextView) contentView.findViewById(R.id.wrong_count);
         okButton = (TextView) contentView.findViewById(R.id.brain_earn_result_ok);
         ImageView congressImage = (ImageView) contentView.findViewById(R.id.brain_earn_congress);
-        EarnjoyAdCardLayout adCardLayout = (EarnjoyAdCardLayout) contentView.findViewById(R.id.brain_earn_ad);
+        ADCardLayout adCardLayout = (ADCardLayout) contentView.findViewById(R.id.brain_earn_ad);
         adCardLayout.setFineAdId(fineAdId);
         if (getActivity() instanceof BrainEarnActivity) {
             if (TextUtils.isEmpty(((BrainEarnActivity) getActivity()).googleId)) {

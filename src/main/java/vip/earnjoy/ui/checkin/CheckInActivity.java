@@ -12,13 +12,14 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.widget.TextView;
 
-import b.c.a.a_2;
+import base.common.log.Logger;
 
 import com.alsatec.fineadsdk.callback.AdLoadListener;
 import com.alsatec.fineadsdk.entities.FineAdEntity;
 import com.alsatec.fineadsdk.entities.FineAdError;
 
-import e.i;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,10 +86,10 @@ public class CheckInActivity extends BaseActivity implements AdLoadListener, Vie
             adIdList.add("6004");
             adIdList.add("6005");
             int index = new Random().nextInt(adIdList.size());
-            a_2.d("onCreate, index:" + index + ", size:" + adIdList.size());
+            Logger.w("onCreate, index:" + index + ", size:" + adIdList.size());
             id = adIdList.get(index);
         }
-        a_2.d("onCreate, id:" + id);
+        Logger.w("onCreate, id:" + id);
         // loadAds also finds the views, so it must run before refreshUi, which uses toolbar and
         // the text views.
         loadAds(id, count);
@@ -101,7 +102,7 @@ public class CheckInActivity extends BaseActivity implements AdLoadListener, Vie
         intent.putExtra("coin", 10);
         intent.putExtra("ad_id", "6005");
         String uri = intent.toUri(0);
-        a_2.c("oncreate: intent:" + uri);
+        Logger.i("oncreate: intent:" + uri);
     }
 
     private void loadAds(String id, int count) {
@@ -128,25 +129,25 @@ public class CheckInActivity extends BaseActivity implements AdLoadListener, Vie
         alpha.setFillAfter(true);
         actionButton.setVisibility(View.VISIBLE);
         actionButton.startAnimation(alpha);
-        App.getInstance().getAdManager().loadAds(id, count, this);
+        App.getInstance().getAdManager().loadNetAds(id, count, this);
     }
 
     void reportAdClick(FineAdEntity fineAdEntity) {
         if (adInfos == null || fineAdEntity == null) {
-            a_2.c("sendADInfoItemClick, adInfos null!");
+            Logger.i("sendADInfoItemClick, adInfos null!");
             return;
         }
 
         // The clicked entity is matched against the cached list before reporting, so unknown ads
         // are only logged.
         FineAdEntity adEntity =
-                App.getInstance().getAdManager().findAdEntity(fineAdEntity, adInfos);
+                App.getInstance().getAdManager().findSameAdEntity(fineAdEntity, adInfos);
         if (adEntity == null) {
-            a_2.c("sendADInfoItemClick, not find! " + fineAdEntity);
+            Logger.i("sendADInfoItemClick, not find! " + fineAdEntity);
             return;
         }
 
-        App.getInstance().getAdManager().reportAdClick(adEntity,true);
+        App.getInstance().getAdManager().sendAdEvent(adEntity,true);
     }
 
     public void doAction() {
@@ -156,13 +157,13 @@ public class CheckInActivity extends BaseActivity implements AdLoadListener, Vie
         }
         // Without an id the user is sent to login and no request is made.
         if (TextUtils.isEmpty(googleId)) {
-            a_2.e("doAction not open id");
+            Logger.e("doAction not open id");
             SocialManager.getInstance().login(this, 2);
             return;
         }
         // 状态不对
         if (checkedIn) {
-            a_2.e("doAction status error");
+            Logger.e("doAction status error");
             showDialog(true,
                     getString(R.string.check_in_already),
                     getString(R.string.check_in_already));
@@ -173,12 +174,12 @@ public class CheckInActivity extends BaseActivity implements AdLoadListener, Vie
         // dialog.
         checkedIn = true;
 
-        App.getInstance().getDataManager().postCheckIn(new BaseUserVo(googleId))
-                .a(e.k.b.a_2.a())
-                .a(new i<ServerResponse>() {
+        App.getInstance().getDataManager().checkIn(new BaseUserVo(googleId))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ServerResponse>() {
             @Override
             public void onNext(ServerResponse serverResponse) {
-                a_2.b("postCheckIn onNext:" + serverResponse);
+                Logger.d("postCheckIn onNext:" + serverResponse);
                 checkedIn = true;
                 showDialog(true,
                         getString(R.string.check_in_success),
@@ -199,7 +200,7 @@ public class CheckInActivity extends BaseActivity implements AdLoadListener, Vie
             public void onError(Throwable e) {
                 // Cleared on failure so the user can try again.
                 checkedIn = false;
-                a_2.c("postCheckIn onError:" + e);
+                Logger.i("postCheckIn onError:" + e);
                 showDialog(false,
                         getString(R.string.check_in_fail),
                         null);
@@ -263,7 +264,7 @@ public class CheckInActivity extends BaseActivity implements AdLoadListener, Vie
 
     @Override
     public void onAdClicked(FineAdEntity fineAdEntity) {
-        a_2.d("onFineAdClick, fineAdEntity:" + fineAdEntity);
+        Logger.w("onFineAdClick, fineAdEntity:" + fineAdEntity);
         reportAdClick(fineAdEntity);
     }
 
@@ -275,12 +276,12 @@ public class CheckInActivity extends BaseActivity implements AdLoadListener, Vie
 
     @Override
     public void onAdLoaded(FineAdEntity fineAdEntity) {
-        a_2.d("onFineAdLoadSuccess, size:" + fineAdEntity);
+        Logger.w("onFineAdLoadSuccess, size:" + fineAdEntity);
     }
 
     @Override
     public void onAdsLoaded(List<FineAdEntity> fineAdEntities) {
-        a_2.d("onFineAdLoadSuccess, ss, size:" + fineAdEntities.size());
+        Logger.w("onFineAdLoadSuccess, ss, size:" + fineAdEntities.size());
         // Size is logged before this null check, so a null list throws there first.
         if (fineAdEntities != null && fineAdEntities.size() > 0) {
             adsLoaded = true;
@@ -288,8 +289,8 @@ public class CheckInActivity extends BaseActivity implements AdLoadListener, Vie
             cacheAdInfos(fineAdEntities);
 
         } else {
-            // No ads hides the empty view rather than showing it.
-            findViewById(R.id.check_in_empty).setVisibility(View.GONE);
+            // No ads shows the empty view, as onAdFailed does.
+            findViewById(R.id.check_in_empty).setVisibility(View.VISIBLE);
         }
 
     }
@@ -300,6 +301,6 @@ public class CheckInActivity extends BaseActivity implements AdLoadListener, Vie
             entity.adKey = UUID.randomUUID().toString();
             adInfos.add(entity);
         }
-        App.getInstance().getAdManager().cacheAds(fineAdEntities);
+        App.getInstance().getAdManager().postAdInfoList(fineAdEntities);
     }
 }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.c.a.a_2;
+import base.common.log.Logger;
 
 import com.alsatec.fineadsdk.MintegralViewHelper;
 import com.alsatec.fineadsdk.entities.FineAdEntity;
@@ -29,7 +29,7 @@ public class CheckInAdapter extends RecyclerView.Adapter<CheckInAdapter.CheckInV
     }
 
     public void setContentList(List<FineAdEntity> contents) {
-        a_2.c("setContentList, size:" + contents.size());
+        Logger.i("setContentList, size:" + contents.size());
         // The given list is kept, not copied, so later changes by the caller show up here.
         this.contents = contents;
         notifyDataSetChanged();

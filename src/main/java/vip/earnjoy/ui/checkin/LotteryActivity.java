@@ -2,9 +2,10 @@ package vip.earnjoy.ui.checkin;
 
 import android.text.TextUtils;
 
-import b.c.a.a_2;
+import base.common.log.Logger;
 
-import e.i;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 import vip.earnjoy.App;
 import vip.earnjoy.data.network.entity.BaseUserVo;
@@ -22,13 +23,13 @@ public class LotteryActivity extends CheckInActivity {
             recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
         }
         if (TextUtils.isEmpty(googleId)) {
-            a_2.e("doAction not open id");
+            Logger.e("doAction not open id");
             SocialManager.getInstance().login(this, 2);
             return;
         }
         // 转盘的按钮只判断是否抽过奖了
         if (checkedIn) {
-            a_2.e("doAction status error");
+            Logger.e("doAction status error");
             showDialog(true,
                     getString(R.string.lottery_already),
                     getString(R.string.lottery_already));
@@ -38,12 +39,12 @@ public class LotteryActivity extends CheckInActivity {
         // Set before the call to block double taps, and reset in onError.
         checkedIn = true;
 
-        App.getInstance().getDataManager().postTakeLottery(new BaseUserVo(googleId))
-                .a(e.k.b.a_2.a())
-                .a(new i<ServerResponse>() {
+        App.getInstance().getDataManager().takeLottery(new BaseUserVo(googleId))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ServerResponse>() {
                     @Override
                     public void onNext(ServerResponse serverResponse) {
-                        a_2.b("postTakeLottery onNext:" + serverResponse);
+                        Logger.d("postTakeLottery onNext:" + serverResponse);
                         checkedIn = true;
                         // No result code is set on success, unlike check-in.
                         showDialog(true,
@@ -59,7 +60,7 @@ public class LotteryActivity extends CheckInActivity {
                     @Override
                     public void onError(Throwable e) {
                         checkedIn = false;
-                        a_2.c("postTakeLottery onError:" + e);
+                        Logger.i("postTakeLottery onError:" + e);
                         showDialog(false,
                                 getString(R.string.lottery_fail),
                                 null);

@@ -19,8 +19,10 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
-import e.c_2;
-import e.i;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +34,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
-import b.c.a.a_2;
+import base.common.log.Logger;
 import vip.earnjoy.App;
 import vip.earnjoy.api.ApiManager;
 import vip.earnjoy.app.AppLifecycle;
@@ -80,18 +82,18 @@ public class EarnjoyActivity extends SonicWebViewActivity implements AppLifecycl
 
         if (webController != null) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
-            webController.setEnabled(false);
+            webController.setCanScreenCapture(false);
         }
         updateDialogShown = false;
         downloadStarted = false;
 
         launchService();
 
-        c_2.a("")
-                .a(2L, TimeUnit.SECONDS)
-                .b(e.q.a_2.c())
-                .a(e.k.b.a_2.a())
-                .a(new i<String>() {
+        Observable.just("")
+                .delay(2L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
                         initAfterLaunch();
@@ -116,7 +118,7 @@ public class EarnjoyActivity extends SonicWebViewActivity implements AppLifecycl
 
         launchService();
 
-        AppLifecycle.get(this).setVersionListener(null);
+        AppLifecycle.getInstance(this).setVersionListener(null);
     }
 
     public void initAfterLaunch() {
@@ -126,17 +128,17 @@ public class EarnjoyActivity extends SonicWebViewActivity implements AppLifecycl
 
         checkInstallSource(installSource);
 
-        AppLifecycle.get(this).setVersionListener(this);
-        AppLifecycle.get(this).register(this);
+        AppLifecycle.getInstance(this).setVersionListener(this);
+        AppLifecycle.getInstance(this).checkAppEnv(this);
         checkAppUpdate();
     }
 
     private void checkAppUpdate() {
-        AppVersionInfo versionInfo = AppLifecycle.get(this).getVersionInfo();
+        AppVersionInfo versionInfo = AppLifecycle.getInstance(this).getVersionInfo();
         if (!downloadStarted && versionInfo != null && !TextUtils
                 .isEmpty(versionInfo.getDownloadUrl())) {
             if (!isDestroyed() && !isFinishing()) {
-                a_2.d("checkAppUpdate, downloadUrl:" + versionInfo.getDownloadUrl());
+                Logger.w("checkAppUpdate, downloadUrl:" + versionInfo.getDownloadUrl());
                 new ApkDownloadTask(this, versionInfo.getSize())
                         .execute(versionInfo.getDownloadUrl());
                 downloadStarted = true;
@@ -145,30 +147,30 @@ public class EarnjoyActivity extends SonicWebViewActivity implements AppLifecycl
     }
 
     private void checkSafetyNet() {
-        if (Prefs.getBoolean3(this, "common_config", "safety_net", false)) {// 是否需要获取SafetyNet的验证
+        if (Prefs.getBoolean(this, "common_config", "safety_net", false)) {// 是否需要获取SafetyNet的验证
             requestSafetyNetAttestation();
         }
     }
 
     private String fetchInstallSource() {
         String source = null;
-        boolean checked = Prefs.getBoolean3(this, "common_config", "check_install_source", false);
+        boolean checked = Prefs.getBoolean(this, "common_config", "check_install_source", false);
         if (checked) {
-            a_2.d("getInstallSource, not first launch");
+            Logger.w("getInstallSource, not first launch");
         } else {
-            Prefs.putBoolean3(this, "common_config", "check_install_source", true);
+            Prefs.putBoolean(this, "common_config", "check_install_source", true);
             String text = CommonUtils.getClipboardText(this);
             if (!TextUtils.isEmpty(text)) {
                 String url = CommonUtils.isAppLink(text);
                 if (!TextUtils.isEmpty(url)) {
                     source = url;
                     CommonUtils.clearClipboard(this);
-                    a_2.d("getInstallSource, " + source);
+                    Logger.w("getInstallSource, " + source);
                 } else {
-                    a_2.d("getInstallSource, bad install source: " + text);
+                    Logger.w("getInstallSource, bad install source: " + text);
                 }
             } else {
-                a_2.d("getInstallSource, not install source");
+                Logger.w("getInstallSource, not install source");
             }
         }
         return source;
@@ -176,12 +178,12 @@ public class EarnjoyActivity extends SonicWebViewActivity implements AppLifecycl
 
     private void checkInstallSource(String source) {
         if (!TextUtils.isEmpty(source)) {
-            AppLifecycle.get(this).recordReferrer(source);
+            AppLifecycle.getInstance(this).saveReferrer(source);
 
             if (source.contains("EarnPal Lucky Money Download(")) {
                 try {
                     String code = source.substring(29, 37);
-                    a_2.d("checkInstallSource, coin:" + code);
+                    Logger.w("checkInstallSource, coin:" + code);
                     byte[] decode = Base64.decode(code, Base64.DEFAULT);
                     String coin = new String(decode, "UTF-8");
                     float value = Float.parseFloat(coin);
@@ -200,39 +202,39 @@ public class EarnjoyActivity extends SonicWebViewActivity implements AppLifecycl
     public void requestSafetyNetAttestation() {
         UserInfo userInfo = SocialManager.getInstance().getUserInfo();
         if (userInfo == null || TextUtils.isEmpty(userInfo.getOpenId())) {
-            a_2.e("sendSafetyNetAttestation not open id");
+            Logger.e("sendSafetyNetAttestation not open id");
             return;
         }
         if (TextUtils.isEmpty(App.getInstance().getGaid())) {
-            a_2.e("sendSafetyNetAttestation not gaid id");
-            Prefs.putBoolean3(this, "common_config", "safety_net", true);
+            Logger.e("sendSafetyNetAttestation not gaid id");
+            Prefs.putBoolean(this, "common_config", "safety_net", true);
             return;
         }
         final String openId = userInfo.getOpenId();
-        a_2.b("sendSafetyNetAttestation");
+        Logger.d("sendSafetyNetAttestation");
         SafetyNetInfo safetyNetInfo = new SafetyNetInfo();
         safetyNetInfo.setOpenId(openId);
         safetyNetInfo.setGaid(App.getInstance().getGaid());
         ApiManager.getInstance().requestSafetyNonce(safetyNetInfo)
-                .b(e.q.a_2.c())
-                .a(e.k.b.a_2.a())
-                .a(new i<SafetyServerNonce>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<SafetyServerNonce>() {
                     @Override
                     public void onCompleted() {
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        a_2.c("sendSafetyNetAttestation, onError:" + e.getLocalizedMessage());
-                        Prefs.putBoolean3(EarnjoyActivity.this, "common_config", "safety_net", true);
+                        Logger.i("sendSafetyNetAttestation, onError:" + e.getLocalizedMessage());
+                        Prefs.putBoolean(EarnjoyActivity.this, "common_config", "safety_net", true);
                     }
 
                     @Override
                     public void onNext(SafetyServerNonce serverNonce) {
-                        a_2.c("sendSafetyNetAttestation onNext, serverNonce:" + serverNonce);
+                        Logger.i("sendSafetyNetAttestation onNext, serverNonce:" + serverNonce);
                         String gaid = App.getInstance().getGaid();
                         if (TextUtils.isEmpty(gaid) || serverNonce == null || TextUtils.isEmpty(serverNonce.getServerNonce()) || isDestroyed() || isFinishing()) {
-                            Prefs.putBoolean3(EarnjoyActivity.this, "common_config", "safety_net", true);
+                            Prefs.putBoolean(EarnjoyActivity.this, "common_config", "safety_net", true);
                             return;
                         }
                         String param = openId + "." + gaid + "." + serverNonce.getServerNonce();
@@ -253,7 +255,7 @@ public class EarnjoyActivity extends SonicWebViewActivity implements AppLifecycl
                     @Override
                     public void onSuccess(SafetyNetApi.AttestationResponse response) {
                         if (response != null && !TextUtils.isEmpty(response.getJwsResult()) && !isDestroyed() && !isFinishing()) {
-                            a_2.c("attestSafetyNet SafetyNet onSuccess" + response.getJwsResult());
+                            Logger.i("attestSafetyNet SafetyNet onSuccess" + response.getJwsResult());
                             submitSafetyNetAttestation(response.getJwsResult());
                         }
                     }
@@ -261,7 +263,7 @@ public class EarnjoyActivity extends SonicWebViewActivity implements AppLifecycl
                 .addOnFailureListener(this, new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        Prefs.putBoolean3(EarnjoyActivity.this, "common_config", "safety_net", true); // 验证失败，下次打开还需要重新验证
+                        Prefs.putBoolean(EarnjoyActivity.this, "common_config", "safety_net", true); // 验证失败，下次打开还需要重新验证
 
                         // An error occurred while communicating with the service.
                         if (e instanceof ApiException) {
@@ -270,32 +272,32 @@ public class EarnjoyActivity extends SonicWebViewActivity implements AppLifecycl
                             ApiException apiException = (ApiException) e;
                         } else {
                             // A different, unknown type of error occurred.
-                            a_2.c("attestSafetyNet Verify Error: " + e.getMessage());
+                            Logger.i("attestSafetyNet Verify Error: " + e.getMessage());
                         }
                     }
                 });
     }
 
     private void submitSafetyNetAttestation(String attestation) {
-        a_2.c("doSendSafetyNetAttestation, " + attestation);
+        Logger.i("doSendSafetyNetAttestation, " + attestation);
         ApiManager.getInstance().attestDevice(new SafetyNetVo(attestation))
-                .b(e.q.a_2.c())
-                .a(e.k.b.a_2.a())
-                .a(new i<ServerResponse>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ServerResponse>() {
                     @Override
                     public void onCompleted() {
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        a_2.c("doSendSafetyNetAttestation, onError:" + e.getLocalizedMessage());
-                        Prefs.putBoolean3(EarnjoyActivity.this, "common_config", "safety_net", true);
+                        Logger.i("doSendSafetyNetAttestation, onError:" + e.getLocalizedMessage());
+                        Prefs.putBoolean(EarnjoyActivity.this, "common_config", "safety_net", true);
                     }
 
                     @Override
                     public void onNext(ServerResponse serverResponse) {
-                        a_2.c("doSendSafetyNetAttestation onNext, serverResponse:" + serverResponse);
-                        Prefs.putBoolean3(EarnjoyActivity.this, "common_config", "safety_net", false);
+                        Logger.i("doSendSafetyNetAttestation onNext, serverResponse:" + serverResponse);
+                        Prefs.putBoolean(EarnjoyActivity.this, "common_config", "safety_net", false);
                     }
                 });
     }
@@ -305,38 +307,38 @@ public class EarnjoyActivity extends SonicWebViewActivity implements AppLifecycl
             Intent service = new Intent(this, EarnjoyService.class);
             startService(service);
         } catch (IllegalStateException e) {
-            a_2.c("launchService IllegalStateException, " + e.getLocalizedMessage());
+            Logger.i("launchService IllegalStateException, " + e.getLocalizedMessage());
         }
     }
 
     private void registerPushToken(boolean force) {
-        String token = Prefs.getString3(this, "earnjoy_prefs", "push_token", "");
+        String token = Prefs.getString(this, "earnjoy_prefs", "push_token", "");
         if (!TextUtils.isEmpty(token)) {
             PushNotifier.sendPushRegistrationToServer(this, token, force);
         }
     }
 
     @Override
-    public void onVersionChanged(AppVersionInfo versionInfo) {
+    public void onVersionInfo(AppVersionInfo versionInfo) {
         checkAppUpdate();
     }
 
     private void showUpdateDialog() {
-        AppVersionInfo versionInfo = AppLifecycle.get(EarnjoyActivity.this).getVersionInfo();
+        AppVersionInfo versionInfo = AppLifecycle.getInstance(EarnjoyActivity.this).getVersionInfo();
         // version code of this build
         int versionCode = 127;
         if (updateDialogShown || versionInfo == null || !versionInfo.isShowUpdateWindow()) {
-            a_2.c("not need update2!");
+            Logger.i("not need update2!");
             return;
         }
-        a_2.d("updateApp, version:" + versionCode);
-        String localPath = App.getInstance().getApkPath();
+        Logger.w("updateApp, version:" + versionCode);
+        String localPath = App.getInstance().getChannel();
         if (TextUtils.isEmpty(localPath) || versionInfo.getLatestVersionCode() <= versionCode || isDestroyed() || isFinishing()) {
-            a_2.c("not need update!");
+            Logger.i("not need update!");
             return;
         }
         File file = new File(localPath);
-        if (file.exists() && file.getTotalSpace() >= versionInfo.getSize()) {
+        if (file.exists() && file.length() >= versionInfo.getSize()) {
             // 升级
             updateDialogShown = true;
             Dialog dialog = new UpdateDialog(EarnjoyActivity.this, versionInfo.getVersionDescription(), localPath);
@@ -350,7 +352,7 @@ public class EarnjoyActivity extends SonicWebViewActivity implements AppLifecycl
             });
             dialog.show();
         } else {
-            a_2.c("update, local file not exits!");
+            Logger.i("update, local file not exits!");
         }
     }
 
@@ -379,15 +381,15 @@ public class EarnjoyActivity extends SonicWebViewActivity implements AppLifecycl
             String url = param[0];
             String filePath = CommonUtils.buildUrl(downloadDir, url);
             File file = new File(filePath);
-            a_2.d("download, " + url + ", to:" + filePath);
+            Logger.w("download, " + url + ", to:" + filePath);
             if (file.exists() && file.length() >= totalSize) {
-                a_2.c("file already download! " + file.length());
-                App.getInstance().setApkPath(filePath);
+                Logger.i("file already download! " + file.length());
+                App.getInstance().setChannel(filePath);
                 return filePath;
             }
             CommonUtils.deleteRecursive(new File(downloadDir));
             File parentFile = file.getParentFile();
-            a_2.d("download, " + parentFile.getAbsolutePath());
+            Logger.w("download, " + parentFile.getAbsolutePath());
             if (!parentFile.exists()) {
                 parentFile.mkdirs();
             }
@@ -397,7 +399,7 @@ public class EarnjoyActivity extends SonicWebViewActivity implements AppLifecycl
                 connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(urlObj.openConnection());
                 connection.connect();
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    a_2.c("Server returned HTTP " + connection.getResponseCode()
+                    Logger.i("Server returned HTTP " + connection.getResponseCode()
                             + " " + connection.getResponseMessage());
                     return "";
                 }
@@ -421,7 +423,7 @@ public class EarnjoyActivity extends SonicWebViewActivity implements AppLifecycl
                     output.write(data, 0, count);
                 }
             } catch (Exception e) {
-                a_2.c("download error! " + e.getLocalizedMessage());
+                Logger.i("download error! " + e.getLocalizedMessage());
                 e.printStackTrace();
                 CommonUtils.deleteRecursive(new File(downloadDir));
                 return "";
@@ -440,8 +442,8 @@ public class EarnjoyActivity extends SonicWebViewActivity implements AppLifecycl
 
             File downloadedFile = new File(filePath);
             if (downloadedFile.exists()) {
-                a_2.c("finish download! " + downloadedFile.length());
-                App.getInstance().setApkPath(filePath);
+                Logger.i("finish download! " + downloadedFile.length());
+                App.getInstance().setChannel(filePath);
                 return filePath;
             }
             return null;
@@ -450,7 +452,7 @@ public class EarnjoyActivity extends SonicWebViewActivity implements AppLifecycl
         @Override
         protected void onPostExecute(String filePath) {
             super.onPostExecute(filePath);
-            a_2.c("onPostExecute: " + filePath);
+            Logger.i("onPostExecute: " + filePath);
             if (TextUtils.isEmpty(filePath)) return;
 
             showUpdateDialog();

@@ -50,10 +50,13 @@ import com.alsatec.fineadsdk.entities.FineAdEntity;
 import com.alsatec.fineadsdk.ui.AdDialogListener;
 import com.alsatec.fineadsdk.ui.BottomSheetAdDialog;
 import com.alsatec.fineadsdk.ui.ImageAdDialogFragment;
+import com.bumptech.glide.Priority;
 import com.mintegral.msdk.out.Campaign;
 import com.mintegral.msdk.out.MTGBannerView;
 import com.mintegral.msdk.out.MTGRewardVideoHandler;
-import com.tencent.sonic.sdk.l;
+import com.tencent.sonic.sdk.SonicEngine;
+import com.tencent.sonic.sdk.SonicSession;
+import com.tencent.sonic.sdk.SonicSessionConfig;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -69,6 +72,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import pub.devrel.easypermissions.EasyPermissions;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+import base.common.log.Logger;
 import vip.earnjoy.App;
 import vip.earnjoy.api.ApiManager;
 import vip.earnjoy.base.BaseActivity;
@@ -99,7 +109,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
     private String contentUrl;
     private String currentUrl;
 
-    private l sonicSession;
+    private SonicSession sonicSession;
     private BottomSheetAdDialog adDialog;
     private MTGRewardVideoHandler rewardVideoHandler;
 
@@ -192,6 +202,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
         if (getArguments() != null) {
             contentUrl = getArguments().getString("content_url");
         }
+        currentUrl = contentUrl;
     }
 
     @Override
@@ -223,7 +234,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
 
     private void loadWebPage(String pageUrl) {
         if (getActivity() == null || !CommonUtils.isNetworkAvailable(getActivity()) || getActivity().isFinishing()) {
-            b.c.a.a_2.c("loadWebPage, bad!");
+            Logger.i("loadWebPage, bad!");
             showErrorView();
             return;
         }
@@ -235,22 +246,22 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
         }
 
         if(sonicSession != null) {
-            b.c.a.a_2.c("loadWebPage, close sonic!" + sonicSession);
-            sonicSession.c();
+            Logger.i("loadWebPage, close sonic!" + sonicSession);
+            sonicSession.destroy();
             sonicSession = null;
         }
 
         SonicSessionClientImpl sonicSessionClient = null;
 
-        com.tencent.sonic.sdk.o.b_2 clientBuilder = new com.tencent.sonic.sdk.o.b_2();
-        clientBuilder.a(1);
-        sonicSession = com.tencent.sonic.sdk.g.f().a(AppUtils.buildUrl(getActivity(), pageUrl, mediaCode), clientBuilder.a());
+        SonicSessionConfig.Builder clientBuilder = new SonicSessionConfig.Builder();
+        clientBuilder.setSessionMode(1);
+        sonicSession = SonicEngine.getInstance().createSession(AppUtils.appendWebUrl(getActivity(), pageUrl, mediaCode), clientBuilder.build());
 
         if (null != sonicSession) {
             sonicSessionClient = new SonicSessionClientImpl();
-            sonicSession.a(sonicSessionClient);
+            sonicSession.bindClient(sonicSessionClient);
         } else {
-            b.c.a.a_2.c("create sonic sonicSession fail!");
+            Logger.i("create sonic sonicSession fail!");
         }
 
         if (sonicSessionClient != null) {
@@ -260,11 +271,11 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
             webView.addJavascriptInterface(new SonicJavaScriptInterface(sonicSessionClient, toolbarIntent),
                     "sonic");
             sonicSessionClient.bindWebView(webView);
-            sonicSessionClient.a();
+            sonicSessionClient.clientReady();
 
         } else {
             // no sonic session: load the page directly
-            webView.loadUrl(AppUtils.buildUrl(getActivity(), pageUrl, mediaCode));
+            webView.loadUrl(AppUtils.appendWebUrl(getActivity(), pageUrl, mediaCode));
 
         }
     }
@@ -293,7 +304,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
         webView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                b.c.a.a_2.d("onDownloadStart, url:" + url);
+                Logger.w("onDownloadStart, url:" + url);
                 DownloadManager dm = App.getInstance().getDownloadManager();
                 String saveName = URLUtil.guessFileName(url, null, null);
                 if(TextUtils.isEmpty(saveName)) {
@@ -318,19 +329,19 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
     }
 
     protected void loadBannerAd(String adId) {
-        b.c.a.a_2.c("loadBannerAd,  adId:" + adId);
+        Logger.i("loadBannerAd,  adId:" + adId);
         if(TextUtils.isEmpty(adId)) {
             return;
         }
         bannerHidden = false;
-        App.getInstance().getAdManager().loadAd(adId, new AdLoadListener() {
+        App.getInstance().getAdManager().loadNetAd(adId, new AdLoadListener() {
             @Override
             public void onAdLoaded(FineAdEntity ad) {
-                b.c.a.a_2.b("onFineAdLoadSuccess: " + ad + ", hideBanner: " + bannerHidden);
+                Logger.d("onFineAdLoadSuccess: " + ad + ", hideBanner: " + bannerHidden);
                 if(bannerContainer != null && !bannerHidden && ad != null && ad.view != null) {
                     bannerContainer.removeAllViews();
                     ViewGroup.LayoutParams params = bannerContainer.getLayoutParams();
-                    params.height = DeviceInfo.dp2px(50.0F);
+                    params.height = DeviceInfo.dpToPx(50.0F);
                     bannerContainer.setLayoutParams(params);
                     bannerContainer.addView(ad.view);
                 }
@@ -338,12 +349,12 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onAdFailed(FineAdEntity ad, FineAdError error) {
-                b.c.a.a_2.c("onFineAdLoadError:" + error);
+                Logger.i("onFineAdLoadError:" + error);
             }
 
             @Override
             public void onAdsLoaded(List<FineAdEntity> ads) {
-                b.c.a.a_2.b("onFineAdLoadSuccess " + ads);
+                Logger.d("onFineAdLoadSuccess " + ads);
             }
 
             @Override
@@ -356,7 +367,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        b.c.a.a_2.c("onDestroy");
+        Logger.i("onDestroy");
         if(rewardVideoHandler != null) {
             rewardVideoHandler = null;
         }
@@ -366,7 +377,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
         }
 
         if(sonicSession != null) {
-            sonicSession.c();
+            sonicSession.destroy();
             sonicSession = null;
         }
 
@@ -392,13 +403,13 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
             webView.onPause();
         }
         handler.removeMessages(RELOAD_PAGE);
-       b.c.a.a_2.b("onPause ");
+       Logger.d("onPause ");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-       b.c.a.a_2.b( "onResume ");
+       Logger.d( "onResume ");
         if (webView != null) {
             webView.onResume();
 
@@ -410,11 +421,11 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
     }
 
     public boolean handleBackPressed() {
-        b.c.a.a_2.b("onBackPressed : canBack "+canBack);
+        Logger.d("onBackPressed : canBack "+canBack);
         if(!canBack && webView != null) {
             webView.evaluateJavascript("javascript: onBackPressed()", new ValueCallback<String>() {
                 public void onReceiveValue(String s) {
-                    b.c.a.a_2.b("onReceiveValue  " + s);
+                    Logger.d("onReceiveValue  " + s);
                     if(TextUtils.isEmpty(s)) {
                         return;
                     }
@@ -435,7 +446,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
             return true;
         } else {
             if(sonicSession != null) {
-                sonicSession.c();
+                sonicSession.destroy();
                 sonicSession = null;
             }
             return false;
@@ -450,7 +461,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
             switch (requestCode) {
 
                 case 2001:
-                    b.c.a.a_2.c("onRequestPermissionsResult, STORAGE_PERMISSION_REQ_CODE");
+                    Logger.i("onRequestPermissionsResult, STORAGE_PERMISSION_REQ_CODE");
                     break;
             }
         }
@@ -459,7 +470,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        b.c.a.a_2.b("onActivityResult, requestCode:" + requestCode + ", resultCode:" + resultCode);
+        Logger.d("onActivityResult, requestCode:" + requestCode + ", resultCode:" + resultCode);
 
         if (requestCode == 1013) {
             Uri singleResultUri = null;
@@ -484,9 +495,9 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
     }
 
     public void chooseMedia() {
-        b.c.a.a_2.b("chooseMedia request:");
-        if (!d.a.a.c_2.a(getContext(), Constants.storagePermissions)) {
-            d.a.a.c_2.a(getActivity(), getResources().getString(R.string.permisison_request_msg),
+        Logger.d("chooseMedia request:");
+        if (!EasyPermissions.hasPermissions(getContext(), Constants.storagePermissions)) {
+            EasyPermissions.requestPermissions(getActivity(), getResources().getString(R.string.permisison_request_msg),
                     103, Constants.storagePermissions);
             cancelUploadCallbacks();
             return;
@@ -497,7 +508,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
         try {
             startActivityForResult(intent, 1013);
         } catch (ActivityNotFoundException e) {
-            b.c.a.a_2.c("ActivityNotFoundException, intent:" + intent.toString());
+            Logger.i("ActivityNotFoundException, intent:" + intent.toString());
             Toast.makeText(getContext(), R.string.not_found_application, Toast.LENGTH_SHORT).show();
         }
 
@@ -540,7 +551,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
 
     @JavascriptInterface
     public void syncUserInfo(String id) {
-        b.c.a.a_2.c("syncUserInfo, id:" + id);
+        Logger.i("syncUserInfo, id:" + id);
         UserInfo userInfo = SocialManager.getInstance().getUserInfo();
         if(userInfo != null) {
             if(TextUtils.isEmpty(userInfo.getOpenId()) || (!id.equals(userInfo.getOpenId()))) {
@@ -552,20 +563,20 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
 
     @JavascriptInterface
     public void traceEvent(String event, String data) {
-        b.c.a.a_2.b("traceEvent " + event + " " + data);
+        Logger.d("traceEvent " + event + " " + data);
         if(!TextUtils.isEmpty(data)) {
             Bundle bundle = new Bundle();
             bundle.putString("event_data", data);
-            AnalyticsHelper.logEvent(getContext(), event, bundle);
+            AnalyticsHelper.logAnalyticsEvent(getContext(), event, bundle);
         } else {
-            AnalyticsHelper.logEvent(getContext(), event, null);
+            AnalyticsHelper.logAnalyticsEvent(getContext(), event, null);
         }
 
     }
 
     @JavascriptInterface
     public String loginSuccessful() {
-        b.c.a.a_2.c( "loginSuccessful");
+        Logger.i( "loginSuccessful");
         if(getActivity() != null) {
             ((SonicWebViewActivity)getActivity()).onLoginSuccess();
         }
@@ -586,7 +597,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
 
     @JavascriptInterface
     public void setScreenCapture(String status) {
-        b.c.a.a_2.b("setScreenCapture: " + status);
+        Logger.d("setScreenCapture: " + status);
         if(TextUtils.isEmpty(status)) {
             return;
         }
@@ -599,25 +610,25 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
     }
 
     public void openLoginUrl(String idToken) {
-        b.c.a.a_2.c("********************************************");
-        b.c.a.a_2.c("openLoginUrl, idToken received");
+        Logger.i("********************************************");
+        Logger.i("openLoginUrl, idToken received");
         if(loginInProgress) {
-            b.c.a.a_2.c("openLoginUrl, already login");
+            Logger.i("openLoginUrl, already login");
             return;
         }
 
         loginInProgress = true;
         if(webView != null) {
-            webView.loadUrl(AppUtils.buildUrl(getActivity(), contentUrl + "?id_token=" + idToken, null));
+            webView.loadUrl(AppUtils.appendWebUrl(getActivity(), contentUrl + "?id_token=" + idToken, null));
         }
-        b.c.a.a_2.c("********************************************");
+        Logger.i("********************************************");
     }
 
     private void updateScreenCapture(String status) {
-        b.c.a.a_2.b("updateScreenCapture: " + status);
+        Logger.d("updateScreenCapture: " + status);
 
         if(TextUtils.isEmpty(status) || getActivity() == null || getActivity().getWindow() == null) {
-            b.c.a.a_2.b("updateScreenCapture null");
+            Logger.d("updateScreenCapture null");
             return;
         }
 
@@ -632,7 +643,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
     }
 
     protected void loadNativeAd(String id, String type, String titleText, String contentText, int iconResId) {
-        b.c.a.a_2.c("loadNativeAd,  adId:" + id);
+        Logger.i("loadNativeAd,  adId:" + id);
         if(TextUtils.isEmpty(id) || !isAdded() || getActivity() == null || getActivity().isDestroyed()) {
             return;
         }
@@ -653,15 +664,15 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
             adDialog.setListener(this);
           adDialog.show();
 
-            e.c_2.a("").a(15L, TimeUnit.SECONDS).b(e.q.a_2.b())
-                    .a(s -> {
-                        b.c.a.a_2.b("try dismiss adsDialog");
+            Observable.just("").delay(15L, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
+                    .subscribe(s -> {
+                        Logger.d("try dismiss adsDialog");
                         if(adDialog != null && adDialog.canShowAd() && adDialog.isShowing()
                                 && getActivity() != null && !getActivity().isDestroyed()
                                 && !getActivity().isFinishing()) {
                             adDialog.dismiss();
                         }
-                    }, throwable -> b.c.a.a_2.b("onError :" + throwable));
+                    }, throwable -> Logger.d("onError :" + throwable));
         } else {
             ImageAdDialogFragment adDialog = ImageAdDialogFragment.newInstance(id, titleText, contentText, iconResId, this);
             adDialog.show(getFragmentManager(), "ads");
@@ -675,13 +686,13 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
             if(TextUtils.isEmpty(userInfo.getOpenId()) || (!googleId.equals(userInfo.getOpenId()))) {
                 userInfo.setOpenId(googleId);
                 SocialManager.getInstance().saveUserInfo(getContext(), userInfo);
-                b.c.a.a_2.c("showLuckyTask, update id:" + googleId);
+                Logger.i("showLuckyTask, update id:" + googleId);
             }
         }
 
-        b.c.a.a_2.c("showLuckyTask, id:" + offerId);
+        Logger.i("showLuckyTask, id:" + offerId);
 
-        App.getInstance().getAdManager().loadAds(offerId, type, new AdLoadListener() {
+        App.getInstance().getAdManager().loadNetAds(offerId, type, new AdLoadListener() {
             @Override
             public void onAdLoaded(FineAdEntity ad) {
 
@@ -689,19 +700,19 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onAdFailed(FineAdEntity ad, FineAdError error) {
-                b.c.a.a_2.c("onFineAdLoadError, showLuckyTask error!");
+                Logger.i("onFineAdLoadError, showLuckyTask error!");
                 showLuckyTaskError();
             }
 
             @Override
             public void onAdsLoaded(List<FineAdEntity> ads) {
-                b.c.a.a_2.c("onFineAdLoadSuccess");
+                Logger.i("onFineAdLoadSuccess");
                 checkLuckyTask(offerId, googleId, type, coins, ads);
             }
 
             @Override
             public void onAdClicked(FineAdEntity ad) {
-               b.c.a.a_2.c("onFineAdClick showLuckyTask");
+               Logger.i("onFineAdClick showLuckyTask");
                 ad.adKey = pendingAdId;
                onAdClick(ad);
                luckyTaskAdClicked = true;
@@ -719,7 +730,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
         if(!isAdded() || getActivity() == null || getActivity().isDestroyed()) {
             return;
         }
-        b.c.a.a_2.c("checkLuckyTask, googleId:" + googleId);
+        Logger.i("checkLuckyTask, googleId:" + googleId);
         List<LuckyTaskVo.LuckyItemInfo> itemInfos = new ArrayList<>();
         for(FineAdEntity ad : ads) {
             Object campaign = ad.oriEntity;
@@ -734,28 +745,28 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
         }
 
         if(luckyTaskCancelled) {
-            b.c.a.a_2.c("doShowLuckyTask, cancel by user");
+            Logger.i("doShowLuckyTask, cancel by user");
             luckyTaskCancelled = false;
             return;
         }
 
         LuckyTaskVo luckyTaskVo = new LuckyTaskVo(googleId, itemInfos);
-        ApiManager.getInstance().fetchAdTask(luckyTaskVo).b(e.q.a_2.c())
-                .a(e.k.b.a_2.a())
-                .a(new e.i<LuckyTask>() {
+        ApiManager.getInstance().fetchAdTask(luckyTaskVo).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<LuckyTask>() {
                     @Override
                     public void onCompleted() {
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        b.c.a.a_2.c("postLuckyTask, onError:" + e.getLocalizedMessage());
+                        Logger.i("postLuckyTask, onError:" + e.getLocalizedMessage());
                         showLuckyTaskError();
                     }
 
                     @Override
                     public void onNext(LuckyTask serverResponse) {
-                        b.c.a.a_2.c("postLuckyTask onNext, serverResponse:" + serverResponse);
+                        Logger.i("postLuckyTask onNext, serverResponse:" + serverResponse);
                         showLuckyTaskAd(offerId, googleId, type, coins, serverResponse, ads);
                     }
                 });
@@ -763,7 +774,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
     }
 
     void showLuckyTaskRetry(String offerId, String googleId, int type, int coins) {
-        b.c.a.a_2.c("showLuckyTaskTryAgain, luckyTaskFailCount:" + luckyTaskFailCount);
+        Logger.i("showLuckyTaskTryAgain, luckyTaskFailCount:" + luckyTaskFailCount);
         if(luckyTaskLoadingDialog != null) {
             luckyTaskLoadingDialog.dismiss();
             luckyTaskLoadingDialog = null;
@@ -799,7 +810,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
 
 
     void showLuckyTaskError() {
-        b.c.a.a_2.c("showLuckyTaskError");
+        Logger.i("showLuckyTaskError");
          if(luckyTaskLoadingDialog != null) {
             luckyTaskLoadingDialog.dismiss();
             luckyTaskLoadingDialog = null;
@@ -846,13 +857,13 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
 
        if(luckyTask != null && luckyTask.luckyOffer != null) {
             if(luckyTaskCancelled) {
-                b.c.a.a_2.c("doShowLuckyTask, cancel by user");
+                Logger.i("doShowLuckyTask, cancel by user");
                 luckyTaskCancelled = false;
                 return;
             }
 
             String pkgName = luckyTask.luckyOffer.packageName;
-            b.c.a.a_2.c( "doShowLuckyTask, luckyPkg:" + pkgName);
+            Logger.i( "doShowLuckyTask, luckyPkg:" + pkgName);
 
             FineAdEntity luckyAdEntity = null;
             for(FineAdEntity ad : ads) {
@@ -866,7 +877,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
             }
 
             if(luckyAdEntity == null) {
-                b.c.a.a_2.c("doShowLuckyTask, not fineAdEntity");
+                Logger.i("doShowLuckyTask, not fineAdEntity");
                 showLuckyTaskError();
                 return;
             }
@@ -878,14 +889,14 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
 
            pendingAdId = UUID.randomUUID().toString();
             luckyAdEntity.adKey = pendingAdId;
-           ImageAdDialogFragment adDialog = ImageAdDialogFragment.newInstanceForAd(luckyAdEntity, getString(R.string.lucky_task_title, coins), getString(R.string.lucky_task_tip, coins), 0, true, this);
+           ImageAdDialogFragment adDialog = ImageAdDialogFragment.newInstance(luckyAdEntity, getString(R.string.lucky_task_title, coins), getString(R.string.lucky_task_tip, coins), 0, true, this);
            adDialog.show(getFragmentManager(), "ads");
 
             luckyTaskCancelled = false;
             return;
 
         } else {
-            b.c.a.a_2.c( "doShowLuckyTask, luckyOffer bad! luckyTaskFailCount:" + luckyTaskFailCount + ", "+ luckyTask);
+            Logger.i( "doShowLuckyTask, luckyOffer bad! luckyTaskFailCount:" + luckyTaskFailCount + ", "+ luckyTask);
             if(luckyTaskFailCount < 2) {
                 showLuckyTaskRetry(offerId, googleId, type, coins);
             } else {
@@ -895,10 +906,10 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
     }
 
     void showLuckyTaskLoading() {
-        b.c.a.a_2.c("showLuckyTaskLoading");
+        Logger.i("showLuckyTaskLoading");
        Dialog dialog = new Dialog(getContext(), R.style.DialogTheme);
         dialog.setContentView(R.layout.dialog_loading);
-       GlideUtils.loadImage(getContext(), (ImageView) dialog.findViewById(R.id.dialog_loading), R.drawable.lucky_load);
+       GlideUtils.loadLocalGif(getContext(), (ImageView) dialog.findViewById(R.id.dialog_loading), R.drawable.lucky_load);
         dialog.show();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -913,7 +924,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
 
     public void setCanScreenCapture(boolean canCapture) {
         screenCaptureAllowed = canCapture;
-        b.c.a.a_2.b("setCanScreenCaptureStatus: "+canCapture);
+        Logger.d("setCanScreenCaptureStatus: "+canCapture);
     }
 
     private boolean loginInProgress = false;
@@ -922,29 +933,29 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
     private boolean bannerHidden = false;
 
     public void reloadWebPage() {
-        b.c.a.a_2.d("reloadWebPage");
+        Logger.w("reloadWebPage");
         if(webView != null) {
-            webView.loadUrl(AppUtils.buildUrl(getActivity(), contentUrl, null));
+            webView.loadUrl(AppUtils.appendWebUrl(getActivity(), contentUrl, null));
         }
         reloadOnResume = false;
     }
 
     @Override
-    public void onAdLoad(FineAdEntity ad) {
-        b.c.a.a_2.c("onAdLoad");
-        App.getInstance().getAdManager().reportAd(ad, false);
+    public void onAdShow(FineAdEntity ad) {
+        Logger.i("onAdLoad");
+        App.getInstance().getAdManager().sendAdEvent(ad, false);
     }
 
     @Override
     public void onAdClick(FineAdEntity ad) {
-        b.c.a.a_2.c("onAdClick");
-        App.getInstance().getAdManager().reportAd(ad, true);
+        Logger.i("onAdClick");
+        App.getInstance().getAdManager().sendAdEvent(ad, true);
     }
 
     @Override
-    public void onAdDismiss(FineAdEntity ad) {
+    public void onAdClose(FineAdEntity ad) {
         String adKey = ad.adKey;
-        b.c.a.a_2.d("onAdDismiss, " + adKey);
+        Logger.w("onAdDismiss, " + adKey);
         if(!TextUtils.isEmpty(pendingAdId) && !TextUtils.isEmpty(adKey)) {
             if(luckyTaskAdClicked && pendingAdId.equals(adKey)) {
                 reloadWebPage();
@@ -962,26 +973,26 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
 
             AppActiveVo activeVo = new AppActiveVo(pkgName, activeId, new Date().getTime());
 
-            ApiManager.getInstance().reportActive(activeVo).b(e.q.a_2.c())
-                    .a(e.k.b.a_2.a())
-                    .a(new e.i<ServerResponse>() {
+            ApiManager.getInstance().reportActive(activeVo).subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<ServerResponse>() {
                         @Override
                         public void onCompleted() {
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                           b.c.a.a_2.c("sendLaunchOfferResult, onError:" + e.getLocalizedMessage());
+                           Logger.i("sendLaunchOfferResult, onError:" + e.getLocalizedMessage());
                         }
 
                         @Override
                         public void onNext(ServerResponse serverResponse) {
-                            b.c.a.a_2.c("sendLaunchOfferResult onNext, serverResponse:" + serverResponse);
+                            Logger.i("sendLaunchOfferResult onNext, serverResponse:" + serverResponse);
                         }
                     });
         }
 
-        b.c.a.a_2.d("sendLaunchOfferResult, refreshUserCoins");
+        Logger.w("sendLaunchOfferResult, refreshUserCoins");
 
         handler.removeMessages(REFRESH_USER_COINS2);
         handler.sendEmptyMessageDelayed(REFRESH_USER_COINS2, 500);
@@ -1013,27 +1024,27 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
 
         SocialUser shareMessage = new SocialUser();
         if(!TextUtils.isEmpty(shareUrl) && !shareUrl.equals("null")) {
-            shareMessage.setUrl(shareUrl);
+            shareMessage.setAccessToken(shareUrl);
         }
         if(!TextUtils.isEmpty(title) && !title.equals("null")) {
-            shareMessage.setTitle(title);
+            shareMessage.setDisplayName(title);
         }
         if(!TextUtils.isEmpty(icon) && !icon.equals("null")) {
-            shareMessage.setThumbUrl(icon);
-            shareMessage.setImageUrl(icon);
+            shareMessage.setRefreshToken(icon);
+            shareMessage.setOpenId(icon);
         }
         if(!TextUtils.isEmpty(isApkStr) && isApkStr.equals("true")) {
-            shareMessage.setApk(true);
+            shareMessage.setLoggedIn(true);
         } else {
-            shareMessage.setApk(false);
+            shareMessage.setLoggedIn(false);
         }
-        shareMessage.setType(type);
+        shareMessage.setLevel(type);
 
         if(getActivity() instanceof BaseActivity) {
             ((BaseActivity)getActivity()).setNeedsRefresh(false);
         }
 
-        b.c.a.a_2.d("doShare, apk:" + isApkStr + ", url:" + shareUrl + ", plat:" + platform +", "+ title +", type:" + shareMessage.getType());
+        Logger.w("doShare, apk:" + isApkStr + ", url:" + shareUrl + ", plat:" + platform +", "+ title +", type:" + shareMessage.getLevel());
 
         if(getActivity() != null) {
             SocialManager.getInstance().share(getActivity(), platform, shareMessage);
@@ -1046,7 +1057,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
             return;
         }
 
-        b.c.a.a_2.c("showQRCodeDialog, shareUrl:" + shareUrl);
+        Logger.i("showQRCodeDialog, shareUrl:" + shareUrl);
         QrCodeDialog dialog = new QrCodeDialog(getContext(), shareUrl, title, icon);
         dialog.show();
     }
@@ -1054,22 +1065,22 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
 
     @JavascriptInterface
     public void removeBanner() {
-        b.c.a.a_2.c( "removeBanner");
+        Logger.i( "removeBanner");
         handler.removeMessages(REMOVE_BANNER);
         handler.sendEmptyMessage(REMOVE_BANNER);
     }
 
     private void removeBannerViews() {
         if(bannerContainer != null) {
-            b.c.a.a_2.c( "doRemoveBanner, size:" + bannerContainer.getChildCount());
+            Logger.i( "doRemoveBanner, size:" + bannerContainer.getChildCount());
             for(int i=0; i<bannerContainer.getChildCount(); i++) {
                 View child = bannerContainer.getChildAt(i);
                 if(child instanceof MTGBannerView) {
                     try {
                         ((MTGBannerView) child).release();
-                        b.c.a.a_2.c( "removeBanner release");
+                        Logger.i( "removeBanner release");
                     } catch (Exception e) {
-                        b.c.a.a_2.c( "removeBanner error! " + e.getLocalizedMessage());
+                        Logger.i( "removeBanner error! " + e.getLocalizedMessage());
                     }
                 }
             }
@@ -1095,18 +1106,18 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
             e.printStackTrace();
         }
 
-        b.c.a.a_2.c( "checkInstall: " + array.toString());
+        Logger.i( "checkInstall: " + array.toString());
         return array.toString();
     }
 
     @JavascriptInterface
     public String getGaid() {
-        String userId = App.getInstance().getUserId();
+        String userId = App.getInstance().getGaid();
         if(!TextUtils.isEmpty(userId)) {
-            b.c.a.a_2.b("getGaid " + userId);
+            Logger.d("getGaid " + userId);
             return userId;
         } else {
-            b.c.a.a_2.b("getGaid ");
+            Logger.d("getGaid ");
             return "";
         }
     }
@@ -1120,7 +1131,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             }
-            b.c.a.a_2.d( "launchOffer intent: " + intent);
+            Logger.w( "launchOffer intent: " + intent);
             if (intent != null) {
                 result = SonicWebViewFragment.startActivitySafely(this, intent);
             }
@@ -1128,18 +1139,18 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
 
         if(!result) {
             Intent intent = AppUtils.getLaunchIntent(getContext(), pkgName);
-            b.c.a.a_2.d("launchOffer pkgName, get intent: " + intent);
+            Logger.w("launchOffer pkgName, get intent: " + intent);
             if(intent != null) {
                 result = SonicWebViewFragment.startActivitySafely(this, intent);
             }
         }
-       b.c.a.a_2.b( "launchOffer, launchResult:" + result);
+       Logger.d( "launchOffer, launchResult:" + result);
         return result;
     }
 
     @JavascriptInterface
     public void openUrlByBroswer(String url) {
-        b.c.a.a_2.b("openUrlByBroswer :" + url);
+        Logger.d("openUrlByBroswer :" + url);
         if (!TextUtils.isEmpty(url)) {
             startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
         }
@@ -1147,7 +1158,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
 
     @JavascriptInterface
     public boolean isRewardVideoPlay() {
-        b.c.a.a_2.c("isRewardVideoPlay,  play:" + rewardVideoPlaying);
+        Logger.i("isRewardVideoPlay,  play:" + rewardVideoPlaying);
         return rewardVideoPlaying;
     }
 
@@ -1155,17 +1166,17 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
     public boolean isShareToWhatsAppSuccess() {
         if(getActivity() != null && getActivity() instanceof BaseActivity) {
             boolean isSuccess = ((BaseActivity) getActivity()).getNeedsRefresh();
-             b.c.a.a_2.b("isShareToWhatsAppSuccess, " + isSuccess);
+             Logger.d("isShareToWhatsAppSuccess, " + isSuccess);
             return isSuccess;
         } else {
-            b.c.a.a_2.b("isShareToWhatsAppSuccess 2, false");
+            Logger.d("isShareToWhatsAppSuccess 2, false");
             return false;
         }
     }
 
     @JavascriptInterface
     public boolean isDownload(String url, String fileName) {
-        b.c.a.a_2.d( "isDownload, saveName:" + fileName + ", url:" + url);
+        Logger.w( "isDownload, saveName:" + fileName + ", url:" + url);
         boolean downloaded = App.getInstance().getDownloadManager().isDownloaded(url, fileName);
         if(downloaded) {
             return true;
@@ -1175,7 +1186,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
 
     @JavascriptInterface
     public boolean preDownload(String url, String fileName, boolean isWifiRequired) {
-        b.c.a.a_2.d("preDownload, saveName:" + fileName + ", url:" + url);
+        Logger.w("preDownload, saveName:" + fileName + ", url:" + url);
         DownloadManager dm = App.getInstance().getDownloadManager();
         boolean downloaded = dm.isDownloaded(url, fileName);
         if(downloaded) {
@@ -1189,7 +1200,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
 
     @JavascriptInterface
     public boolean installOffer(String url, String fileName, boolean isWifiRequired) {
-        b.c.a.a_2.d( "installOffer, saveName:" + fileName + ", isWifiRequired:" + isWifiRequired + ", url:"+url);
+        Logger.w( "installOffer, saveName:" + fileName + ", isWifiRequired:" + isWifiRequired + ", url:"+url);
         DownloadManager dm = App.getInstance().getDownloadManager();
         final boolean downloaded = dm.isDownloaded(url, fileName);
         if(downloaded) {
@@ -1239,33 +1250,33 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
 
     @JavascriptInterface
     public void removeDownload(String url, String fileName) {
-        b.c.a.a_2.d("removeDownload, saveName:" + fileName);
+        Logger.w("removeDownload, saveName:" + fileName);
         App.getInstance().getDownloadManager().cancelDownload(url);
     }
 
     @JavascriptInterface
     public void canBack(boolean canBack) {
-        b.c.a.a_2.b("canBack " + canBack);
+        Logger.d("canBack " + canBack);
         this.canBack = canBack;
     }
 
     @JavascriptInterface
     public String canScreenCapture() {
-        b.c.a.a_2.b("canScreenCapture: " + screenCaptureAllowed);
+        Logger.d("canScreenCapture: " + screenCaptureAllowed);
         return screenCaptureAllowed ? "1" : "0";
     }
 
 
     @JavascriptInterface
     public boolean showRewardVideo(String adId) {
-        b.c.a.a_2.c( "showRewardVideo,  adId:" + adId);
+        Logger.i( "showRewardVideo,  adId:" + adId);
         if(TextUtils.isEmpty(adId) || !isAdded()) {
             return false;
         }
 
         UserInfo userInfo = SocialManager.getInstance().getUserInfo();
         if(userInfo == null || TextUtils.isEmpty(userInfo.getOpenId())) {
-            b.c.a.a_2.e("showRewardVideo not open id");
+            Logger.e("showRewardVideo not open id");
             if(getActivity() != null) {
                 ((SonicWebViewActivity)getActivity()).startLogin();
             }
@@ -1284,35 +1295,35 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
 
     @JavascriptInterface
     public void loadRewardVideo(String adId, boolean justPreload) {
-        b.c.a.a_2.c( "loadRewardVideo,  adId:" + adId);
+        Logger.i( "loadRewardVideo,  adId:" + adId);
         if(!TextUtils.isEmpty(adId) && isAdded()) {
             if(justPreload && rewardVideoHandler != null) {
-                b.c.a.a_2.c("loadRewardVideo,  clearVideoCache");
+                Logger.i("loadRewardVideo,  clearVideoCache");
                 rewardVideoHandler.clearVideoCache();
                 rewardVideoHandler = null;
             }
 
-            App.getInstance().getAdManager().loadAd(adId, new AdLoadListener() {
+            App.getInstance().getAdManager().loadNetAd(adId, new AdLoadListener() {
                 @Override
                 public void onAdLoaded(FineAdEntity ad) {
-                   b.c.a.a_2.b("onFineAdLoadSuccess" + ad);
+                   Logger.d("onFineAdLoadSuccess" + ad);
                     rewardVideoHandler = (MTGRewardVideoHandler) ad.adObject;
                 }
 
                 @Override
                 public void onAdFailed(FineAdEntity ad, FineAdError error) {
-                    b.c.a.a_2.c("onFineAdLoadError:" + error);
+                    Logger.i("onFineAdLoadError:" + error);
                     rewardVideoPlaying = false;
                 }
 
                 @Override
                 public void onAdsLoaded(List<FineAdEntity> ads) {
-                    b.c.a.a_2.b("onFineAdLoadSuccess " + ads);
+                    Logger.d("onFineAdLoadSuccess " + ads);
                 }
 
                 @Override
                 public void onAdClicked(FineAdEntity ad) {
-                  b.c.a.a_2.c("onFineAdClick");
+                  Logger.i("onFineAdClick");
                     rewardVideoPlaying = false;
                 }
             });
@@ -1327,11 +1338,11 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
             fragment.startActivityForResult(intent, 1002);
             result = true;
         } catch (ActivityNotFoundException e) {
-            b.c.a.a_2.c("ActivityNotFoundException, intent:" + intent.toString());
+            Logger.i("ActivityNotFoundException, intent:" + intent.toString());
         } catch (NullPointerException e) {
-           b.c.a.a_2.c("startActivitySafely NullPointerException");
+           Logger.i("startActivitySafely NullPointerException");
         } catch (Exception e) {
-            b.c.a.a_2.c("startActivity error! " + e.getLocalizedMessage());
+            Logger.i("startActivity error! " + e.getLocalizedMessage());
         }
         return result;
     }
@@ -1342,9 +1353,9 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             if(sonicSession != null) {
-                sonicSession.i().a(url);
+                sonicSession.getSessionClient().pageFinish(url);
             }
-            b.c.a.a_2.b("onPageFinished: url : " + url);
+            Logger.d("onPageFinished: url : " + url);
             pageLoaded = true;
             webView.setVisibility(View.VISIBLE);
             loginInProgress = false;
@@ -1352,7 +1363,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            b.c.a.a_2.b( "onPageStarted: url : " + url + " goingBack:" + goingBack);
+            Logger.d( "onPageStarted: url : " + url + " goingBack:" + goingBack);
 
             super.onPageStarted(view, url, favicon);
             if(goingBack && url.contains("startpage=true")) {
@@ -1369,7 +1380,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            b.c.a.a_2.d("onReceivedError:" + error.getErrorCode() + "  " + error.getDescription().toString() + ")");
+            Logger.w("onReceivedError:" + error.getErrorCode() + "  " + error.getDescription().toString() + ")");
             loginInProgress = false;
         }
 
@@ -1381,7 +1392,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            b.c.a.a_2.d( "shouldOverrideUrlLoading, url:" + url);
+            Logger.w( "shouldOverrideUrlLoading, url:" + url);
             if (url.startsWith("share://")) {
                 Uri parsedUri = Uri.parse(url);
                 handleShareUri(parsedUri);
@@ -1412,7 +1423,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                 }
-                b.c.a.a_2.d("launch intent: " + intent);
+                Logger.w("launch intent: " + intent);
                 if(intent != null) {
                     SonicWebViewFragment.startActivitySafely(SonicWebViewFragment.this, intent);
                 }
@@ -1425,7 +1436,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                 }
-                b.c.a.a_2.d( "launch intent: " + intent);
+                Logger.w( "launch intent: " + intent);
                 if(intent != null) {
                     SonicWebViewFragment.startActivitySafely(SonicWebViewFragment.this, intent);
                 }
@@ -1436,11 +1447,11 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
                 String code = parsedUri.getQueryParameter("activeId");
                 String intentStr = parsedUri.getQueryParameter("intent");
                 if(TextUtils.isEmpty(pkgName) || TextUtils.isEmpty(code)) {
-                    b.c.a.a_2.d("launch offer bad param");
+                    Logger.w("launch offer bad param");
                     return true;
                 }
 
-                b.c.a.a_2.d("launch offer intent: " + intentStr);
+                Logger.w("launch offer intent: " + intentStr);
                 boolean result = launchOffer(pkgName, intentStr);
                 if(result) {
                     handler.removeMessages(HANDLE_COIN_RESULT);
@@ -1449,7 +1460,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
                     message.obj = pkgName + "___" + code;
                     handler.sendMessageDelayed(message, 100);
                 } else {
-                    b.c.a.a_2.d("launch offer intent: " + intentStr);
+                    Logger.w("launch offer intent: " + intentStr);
                 }
                 return true;
             } else if(url.startsWith("refresh://")) {
@@ -1471,11 +1482,11 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
             } else if(url.startsWith("preload://")) {
                 String rawUrl1 = url.substring(String.format("preload://").length());
 
-                b.c.a.a_2.c( "preload imageUrl1:" + rawUrl1);
+                Logger.i( "preload imageUrl1:" + rawUrl1);
                 try {
                     String imageUrl = URLDecoder.decode(rawUrl1, "UTF-8");
-                    b.c.a.a_2.c( "preload imageUrl:" + imageUrl);
-                     GlideUtils.preload(getContext(), imageUrl, null, b.a.a.i.NORMAL);
+                    Logger.i( "preload imageUrl:" + imageUrl);
+                     GlideUtils.preloadSourceBitmap(getContext(), imageUrl, null, Priority.NORMAL);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -1493,7 +1504,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
                 String content = parsedUri.getQueryParameter("summary");
                 String iconStr = parsedUri.getQueryParameter("icon");
                 String typeStr = parsedUri.getQueryParameter("type");
-                int placeholderRes = CommonUtils.getIconResId(iconStr);
+                int placeholderRes = CommonUtils.getAdImageRes(iconStr);
 
                 loadNativeAd(placementId, typeStr, title, content, placeholderRes);
                 return true;
@@ -1501,7 +1512,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
             } else if(url.startsWith("tipsbanner://")) {
                 Uri parsedUri = Uri.parse(url);
                 String placementId = parsedUri.getQueryParameter("id");
-                if(!App.getInstance().getAdManager().isValidAdId(placementId)) {
+                if(!App.getInstance().getAdManager().hasCachedAd(placementId)) {
                     placementId = "6007";
                 }
 
@@ -1522,8 +1533,8 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-            if (sonicSession != null && sonicSession.i() != null) {
-                return (WebResourceResponse) sonicSession.i().b(url);
+            if (sonicSession != null && sonicSession.getSessionClient() != null) {
+                return (WebResourceResponse) sonicSession.getSessionClient().requestResource(url);
             }
             return null;
         }
@@ -1542,7 +1553,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
 
         @Override
         public Bitmap getDefaultVideoPoster() {
-            b.c.a.a_2.c( "getDefaultVideoPoster ");
+            Logger.i( "getDefaultVideoPoster ");
             Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);
             final Canvas canvas = new Canvas(bitmap);
             canvas.drawARGB(255, 0, 0, 0);
@@ -1557,7 +1568,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
 
         @Override
         public boolean onConsoleMessage(ConsoleMessage cm) {
-           b.c.a.a_2.c( "Console:  [" + cm.messageLevel() + "] " + cm.message() + "(" + cm.sourceId() + ":" + cm.lineNumber() + ")");
+           Logger.i( "Console:  [" + cm.messageLevel() + "] " + cm.message() + "(" + cm.sourceId() + ":" + cm.lineNumber() + ")");
             return super.onConsoleMessage(cm);
         }
 

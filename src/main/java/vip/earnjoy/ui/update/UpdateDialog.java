@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.c.a.a_2;
+import base.common.log.Logger;
 import vip.earnjoy.util.CommonUtils;
 import vip.earnjoy.gp.R;
 
@@ -131,9 +131,9 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 	 */
 	private void installLocal(String localName) {
 		if (CommonUtils.installApk(getContext(), localName)) {
-			a_2.d("doLocalUpdate successful! ");
+			Logger.w("doLocalUpdate successful! ");
 		} else {
-			a_2.d("doLocalUpdate fail!");
+			Logger.w("doLocalUpdate fail!");
 			String url = "https://coinlet.example/gp/CoinletApp/HomeInvite";
 			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);

@@ -3,7 +3,7 @@ package vip.earnjoy.api.service.impl;
 import com.alsatec.fineadsdk.entities.FineADInfoListVo;
 import com.alsatec.fineadsdk.entities.FineADInfoVo;
 
-import e.c_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -34,53 +34,53 @@ public class ApiServiceProxy implements ApiContract {
 		this.service = service;
 	}
 
-	public c_2<ServerResponse> updatePushInfo(final String headInfo, final String googleId,
+	public Observable<ServerResponse> updatePushInfo(final String headInfo, final String googleId,
 			final String gaid, final String fcmId, final String appVersion, final int appVersionCode) {
 		return service.updatePushInfo(headInfo, googleId, gaid, fcmId, appVersion, appVersionCode);
 	}
 
-	public c_2<ServerResponse> takeLottery(final String headInfo, final BaseUserVo baseUserVo) {
+	public Observable<ServerResponse> takeLottery(final String headInfo, final BaseUserVo baseUserVo) {
 		return service.takeLottery(headInfo, baseUserVo);
 	}
 
-	public c_2<SafetyServerNonce> requestSafetyNonce(final String headInfo,
+	public Observable<SafetyServerNonce> requestSafetyNonce(final String headInfo,
 			final SafetyNetInfo safetyNetInfo) {
 		return service.requestSafetyNonce(headInfo, safetyNetInfo);
 	}
 
-	public c_2<ServerResponse> attestDevice(final String headInfo,
+	public Observable<ServerResponse> attestDevice(final String headInfo,
 			final SafetyNetVo safetyNetVo) {
 		return service.attestDevice(headInfo, safetyNetVo);
 	}
 
-	public c_2<Integer> getCoin(final String headInfo, final String googleId) {
+	public Observable<Integer> getCoin(final String headInfo, final String googleId) {
 		return service.getCoin(headInfo, googleId);
 	}
 
-	public c_2<ServerResponse> reportActive(final String headInfo,
+	public Observable<ServerResponse> reportActive(final String headInfo,
 			final AppActiveVo appActiveVo) {
 		return service.reportActive(headInfo, appActiveVo);
 	}
 
-	public c_2<ServerResponse> reportAdInfo(final String headInfo,
+	public Observable<ServerResponse> reportAdInfo(final String headInfo,
 			final FineADInfoVo fineADInfoVo) {
 		return service.reportAdInfo(headInfo, fineADInfoVo);
 	}
 
-	public c_2<ServerResponse> reportAdInfoList(final String headInfo,
+	public Observable<ServerResponse> reportAdInfoList(final String headInfo,
 											   final FineADInfoListVo fineADInfoListVo) {
 		return service.reportAdInfoList(headInfo, fineADInfoListVo);
 	}
 
-	public c_2<ServerResponse> checkIn(final String headInfo, final BaseUserVo baseUserVo) {
+	public Observable<ServerResponse> checkIn(final String headInfo, final BaseUserVo baseUserVo) {
 		return service.checkIn(headInfo, baseUserVo);
 	}
 
-	public c_2<LuckyTask> fetchAdTask(final String headInfo, final LuckyTaskVo luckyTaskVo) {
+	public Observable<LuckyTask> fetchAdTask(final String headInfo, final LuckyTaskVo luckyTaskVo) {
 		return service.fetchAdTask(headInfo, luckyTaskVo);
 	}
 
-	public c_2<List<BrainEarnQuestion>> fetchQuizGroup(final String headInfo, final int groupId) {
+	public Observable<List<BrainEarnQuestion>> fetchQuizGroup(final String headInfo, final int groupId) {
 		return service.fetchQuizGroup(headInfo, groupId);
 	}
 
@@ -88,12 +88,12 @@ public class ApiServiceProxy implements ApiContract {
 	 * Unpacks the result into separate form fields. A null result throws NullPointerException
 	 * here, before any request is made.
 	 */
-	public c_2<Integer> submitQuizTake(final String headInfo, final BrainEarnResult result) {
+	public Observable<Integer> submitQuizTake(final String headInfo, final BrainEarnResult result) {
 		return service.submitQuizTake(headInfo, result.getGroupId(), result.getGoogleId(),
 				result.getCorrectCount());
 	}
 
-	public c_2<Integer> submitQuizAnswer(String headInfo, int questionId, int isCorrect, String googleId) {
+	public Observable<Integer> submitQuizAnswer(String headInfo, int questionId, int isCorrect, String googleId) {
 		return service.submitQuizAnswer(headInfo, questionId, isCorrect, googleId);
 	}
 }

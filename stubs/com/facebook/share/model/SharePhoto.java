@@ -1,0 +1,28 @@
+package com.facebook.share.model;
+
+import android.graphics.Bitmap;
+
+/**
+ * Stand-in for the Facebook SDK's SharePhoto (not served): one image to share.
+ */
+public final class SharePhoto {
+
+    private final Bitmap bitmap;
+
+    private SharePhoto(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public static final class Builder {
+        private Bitmap bitmap;
+
+        public Builder setBitmap(Bitmap bitmap) {
+            this.bitmap = bitmap;
+            return this;
+        }
+
+        public SharePhoto build() {
+            return new SharePhoto(bitmap);
+        }
+    }
+}

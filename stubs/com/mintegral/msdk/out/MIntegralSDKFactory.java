@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Mintegral ad SDK (not served): hands out the one SDK object.
+ */
+package com.mintegral.msdk.out;
+
+import com.mintegral.msdk.MIntegralSDK;
+
+public class MIntegralSDKFactory {
+
+    private static MIntegralSDK sdk;
+
+    public static synchronized MIntegralSDK getMIntegralSDK() {
+        if (sdk == null) {
+            sdk = new MIntegralSDK();
+        }
+        return sdk;
+    }
+}
