@@ -7,14 +7,13 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-@RunWith(RobolectricTestRunner.class)
-public class RootDetectorTest {
+import vip.earnjoy.AppTestCase;
+
+public class RootDetectorTest extends AppTestCase {
 
     @Test
     public void riskyPackageIsReportedInTheEnvironmentJson() {
