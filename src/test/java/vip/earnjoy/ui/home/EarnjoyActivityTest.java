@@ -22,6 +22,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -49,6 +50,7 @@ public class EarnjoyActivityTest extends AppTestCase {
     @After
     public void resetStandIns() {
         AdvertisingIdClient.setAdvertisingId(null);
+        FirebaseAnalytics.getInstance(app).clearLoggedEvents();
         if (savedVersion != null) {
             backend.getData().getAsJsonObject("checkLists").getAsJsonObject("vip.earnjoy.gp").add("appVersionInfo", savedVersion);
         }
