@@ -658,7 +658,8 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
            adDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                @Override
                public void onDismiss(DialogInterface dialog) {
-                   adDialog = null;
+                   // A sheet replaced by a newer one is dismissed later: keep the newer one.
+                   if (adDialog == dialog) adDialog = null;
                }
            });
             adDialog.setListener(this);
