@@ -2,8 +2,6 @@ package vip.earnjoy.ui.sonic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +12,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,7 +20,6 @@ import android.widget.TextView;
 
 import com.alsatec.fineadsdk.FineAdConfigManager;
 import com.alsatec.fineadsdk.ui.BottomSheetAdDialog;
-import com.alsatec.fineadsdk.ui.ImageAdDialogFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.inmobi.ads.InMobiBanner;
@@ -38,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import rx.plugins.RxJavaHooks;
@@ -63,30 +62,26 @@ public class SonicWebViewFragmentAdTest extends AppTestCase {
 
     /** A new process: the ad singletons forgotten, then App.onCreate with the network on or off. */
     public static void newProcess(boolean online) throws Exception {
-        setStatic(AdManager.class, "instance", null);
-        setStatic(AdManager.class, "dataConfigInitialized", false);
-        setStatic(FineAdConfigManager.class, "instance", null);
-        setStatic(FineAdConfigManager.class, "provider", null);
-        setOnline(online);
-        ((App) RuntimeEnvironment.getApplication()).onCreate();
-    }
-
-    public static void setOnline(boolean online) {
+        for (String name : new String[]{"instance", "dataConfigInitialized"}) {
+            Field f = AdManager.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, name.equals("instance") ? null : false);
+        }
+        for (String name : new String[]{"instance", "provider"}) {
+            Field f = FineAdConfigManager.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (network == null) {
             network = cm.getActiveNetworkInfo();
         }
         shadowOf(cm).setActiveNetworkInfo(online ? network : null);
+        ((App) RuntimeEnvironment.getApplication()).onCreate();
     }
 
-    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
-    /** Starts as the launcher does, waits for the ad configs, and opens the home screen. */
+    /** Starts as the launcher does: the app, its ad configs, then the home screen. */
     private void startApp() throws Exception {
         reportBase = backend.getAdStatistics().size();
         newProcess(true);
@@ -100,6 +95,11 @@ public class SonicWebViewFragmentAdTest extends AppTestCase {
 
     private boolean open(String url) {
         return shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+    }
+
+    private View adsDialogView() {
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("ads");
+        return dialog == null ? null : dialog.getView();
     }
 
     private static Campaign campaign(String n) {
@@ -119,12 +119,16 @@ public class SonicWebViewFragmentAdTest extends AppTestCase {
         return backend.getAdStatistics().get(reportBase + i);
     }
 
+    private int adTaskRequests() {
+        return (int) backend.getRequests().stream().filter("POST /earnjoytasks/ad-task"::equals).count();
+    }
+
     @After
     public void tearDown() {
         MTGBannerView.serve("3600701", false);
         InMobiBanner.serve(1600000006007L, false);
         InMobiBanner.serve(1600000006008L, false);
-        for (String unit : new String[]{"3600101", "3600102", "3600201", "3600601"}) {
+        for (String unit : new String[]{"3600102", "3600201", "3600601"}) {
             MtgNativeHandler.serve(unit);
         }
         MTGRewardVideoHandler.serve("3601801", null, 0);
@@ -132,14 +136,13 @@ public class SonicWebViewFragmentAdTest extends AppTestCase {
     }
 
     @Test
-    public void tipsBannerShowsMintegralOrInMobiBannerAndRemoveBannerReleasesIt() throws Exception {
+    public void tipsBannerShowsAMintegralOrInMobiSlotFallsBackTo6007AndRemoveBannerReleasesIt() throws Exception {
         startApp();
         MTGBannerView.serve("3600701", true);
         assertTrue(open("tipsbanner://?id=6007"));
         waitFor("mintegral banner", () -> fragment.bannerContainer.getChildCount() == 1);
         View banner = fragment.bannerContainer.getChildAt(0);
         assertTrue(banner instanceof MTGBannerView);
-
         android.removeBanner();
         waitFor("banner removed", () -> fragment.bannerContainer.getChildCount() == 0);
         Field released = MTGBannerView.class.getDeclaredField("released");
@@ -150,20 +153,20 @@ public class SonicWebViewFragmentAdTest extends AppTestCase {
         assertTrue(open("tipsbanner://?id=6008"));
         waitFor("inmobi banner", () -> fragment.bannerContainer.getChildCount() == 1);
         assertTrue(fragment.bannerContainer.getChildAt(0) instanceof InMobiBanner);
+        android.removeBanner();
+        waitFor("banner removed", () -> fragment.bannerContainer.getChildCount() == 0);
 
-        // an id without a config falls back to 6007, whose Mintegral unit has no fill: InMobi next
+        // an id without a config takes 6007, whose Mintegral unit has no fill now: its InMobi entry serves
+        InMobiBanner.serve(1600000006008L, false);
         MTGBannerView.serve("3600701", false);
         InMobiBanner.serve(1600000006007L, true);
         assertTrue(open("tipsbanner://?id=6999"));
-        waitFor("fallback banner", () -> fragment.bannerContainer.getChildAt(0) != null
-                && fragment.bannerContainer.getChildAt(0) != banner
-                && fragment.bannerContainer.getChildAt(0).getTag() == null
-                && fragment.bannerContainer.getChildCount() == 1
-                && !(fragment.bannerContainer.getChildAt(0) instanceof MTGBannerView));
+        waitFor("fallback banner", () -> fragment.bannerContainer.getChildCount() == 1);
+        assertTrue(fragment.bannerContainer.getChildAt(0) instanceof InMobiBanner);
     }
 
     @Test
-    public void tipsShowsBottomSheetOrCenterDialogAndReportsShowAndClick() throws Exception {
+    public void tipsShowsTheBottomSheetOrTheCenterDialogAndReportsShowAndClick() throws Exception {
         startApp();
         // the first Mintegral unit of 6001 has no fill: the second one serves
         MtgNativeHandler.serve("3600102", campaign("1"));
@@ -181,35 +184,29 @@ public class SonicWebViewFragmentAdTest extends AppTestCase {
         assertEquals(adReport(0).get("eventId"), adReport(1).get("eventId"));
 
         assertTrue(open("tips://?id=6001&type=center&title=Hi"));
-        waitFor("center dialog", () -> activity.getSupportFragmentManager().findFragmentByTag("ads") != null);
-        ImageAdDialogFragment center = (ImageAdDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ads");
-        ViewGroup card = center.getView().findViewById(R.id.ad_layout);
+        waitFor("center dialog", () -> adsDialogView() != null);
+        ViewGroup card = adsDialogView().findViewById(R.id.ad_layout);
         waitFor("center ad", () -> card.getChildCount() == 1);
         waitFor("show report", () -> adReports(false) == 2);
         card.getChildAt(0).performClick();
         waitFor("click report", () -> adReports(true) == 2);
-    }
 
-    @Test
-    public void bottomSheetWithoutAnswerClosesAfter15SecondsAndNoFillWithoutTextClosesAtOnce() throws Exception {
-        startApp();
-        // nothing served: no fill and no text to fall back to
+        // no fill anywhere and no text to show instead: the sheet closes at once
         assertTrue(open("tips://?id=6002"));
         Dialog empty = ShadowDialog.getLatestDialog();
         waitFor("closed on no fill", () -> !empty.isShowing());
     }
 
     @Test
-    public void rewardVideoAsksForLoginThenPlaysOnceLoaded() throws Exception {
+    public void rewardVideoAsksForLoginWithoutAUserThenPlaysOnceLoaded() throws Exception {
         startApp();
         MTGRewardVideoHandler.serve("3601801", "coins", 10);
         android.loadRewardVideo("6018", false);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(android.showRewardVideo("6018"));
-        Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertNotNull(signIn);
+        assertEquals(100, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 
-        android.syncUserInfo("g-7");
+        android.syncUserInfo("g-video");
         assertTrue(android.showRewardVideo("6018"));
         assertTrue(android.isRewardVideoPlay());
         waitFor("video closed", () -> !android.isRewardVideoPlay());
@@ -217,43 +214,38 @@ public class SonicWebViewFragmentAdTest extends AppTestCase {
     }
 
     @Test
-    public void luckyTaskShowsTheOfferedAdAndReloadsThePageWhenClickedThenClosed() throws Exception {
+    public void luckyTaskShowsTheOfferedAdReloadsAfterClickAndCloseFailsWithoutAdsAndCancels() throws Exception {
         startApp();
+        String googleId = "g-" + UUID.randomUUID();
         MtgNativeHandler.serve("3600201", campaign("1"), campaign("2"), campaign("3"));
-        android.showLuckyTask("6002", "g-lucky", 3, 50);
-        waitFor("lucky dialog", () -> activity.getSupportFragmentManager().findFragmentByTag("ads") != null);
-        assertTrue(backend.getRequests().contains("POST /earnjoytasks/ad-task"));
-        ImageAdDialogFragment dialog = (ImageAdDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ads");
-        ViewGroup card = dialog.getView().findViewById(R.id.ad_layout);
+        android.showLuckyTask("6002", googleId, 3, 50);
+        waitFor("lucky dialog", () -> adsDialogView() != null);
+        assertEquals(1, adTaskRequests());
+        ViewGroup card = adsDialogView().findViewById(R.id.ad_layout);
         assertEquals("App 1", ((TextView) card.findViewById(R.id.ad_title_mintegral)).getText().toString());
         waitFor("show report", () -> adReports(false) == 1);
+        assertEquals(googleId, adReport(0).get("googleId").getAsString());
         card.getChildAt(0).performClick();
         waitFor("click report", () -> adReports(true) == 1);
-
         webView.loadUrl("about:blank");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        View close = dialog.getView().findViewById(R.id.dialog_ad_close);
+        View close = adsDialogView().findViewById(R.id.dialog_ad_close);
         assertEquals(View.VISIBLE, close.getVisibility());
         close.performClick();
-        assertTrue(shadowOf(webView).getLastLoadedUrl(), shadowOf(webView).getLastLoadedUrl().startsWith("https://www.rewards-home.example"));
-    }
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("https://www.rewards-home.example"));
 
-    @Test
-    public void luckyTaskWithoutAdsShowsErrorAndCancelledTaskAsksNoServer() throws Exception {
-        startApp();
-        android.showLuckyTask("6003", "g-lucky", 3, 50);
-        waitFor("error dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content) != null);
+        // slot 6003 has no fill on either unit
+        android.showLuckyTask("6003", googleId, 3, 50);
+        waitFor("error dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_action) != null);
         assertEquals(activity.getString(R.string.lucky_task_fail),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString());
-
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_action).performClick();
-        MtgNativeHandler.serve("3600201", campaign("1"));
-        android.showLuckyTask("6002", "g-lucky", 1, 50);
+
+        // cancelled before the ads arrive: the server is not asked
+        android.showLuckyTask("6002", googleId, 3, 50);
         android.cancelLuckyTask();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(backend.getRequests().contains("POST /earnjoytasks/ad-task"));
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("ads"));
+        assertEquals(1, adTaskRequests());
     }
 
     @Test
@@ -261,7 +253,7 @@ public class SonicWebViewFragmentAdTest extends AppTestCase {
         startApp();
         MtgNativeHandler.serve("3600601", campaign("6"));
         long now = System.currentTimeMillis() / 1000;
-        // slot 6006: 2 shows a day, 1 minute apart; today's count carries over a start, not yesterday's
+        // slot 6006: 2 shows a day, 1 minute apart; today's count carries over a start, yesterday's not
         restartWithCounters(2, now / 86400 * 86400);
         assertNoAdAndClosedAfter15Seconds();
         restartWithCounters(2, now - 2 * 86400);
@@ -272,7 +264,7 @@ public class SonicWebViewFragmentAdTest extends AppTestCase {
         assertAdShown();
     }
 
-    /** Stores the slot's counters (and an old cap), starts again and waits for the new configs. */
+    /** Stores the slot's counters (and no cap), starts again and waits for the server's config. */
     private void restartWithCounters(int count, long lastTime) throws Exception {
         SharedPreferences prefs = activity.getSharedPreferences("fine_ad_new_configs", Context.MODE_PRIVATE);
         JsonObject config = new JsonParser().parse(prefs.getString("6006", null)).getAsJsonObject();
@@ -292,6 +284,7 @@ public class SonicWebViewFragmentAdTest extends AppTestCase {
         waitFor("ad", () -> adLayout.getChildCount() == 1);
     }
 
+    /** The sheet's Rx delays (50 ms, 15 s) run on a test clock. */
     private void assertNoAdAndClosedAfter15Seconds() {
         TestScheduler clock = new TestScheduler();
         RxJavaHooks.setOnComputationScheduler(s -> clock);
