@@ -151,7 +151,7 @@ public class AdInfoLoader {
                     // lastTime is stored in seconds, hence the factor of 1000. A lastTime of 90000
                     // s gives day 1, so on day 1 the count is kept; any other day resets it to 0.
                     adInfo.curFrequency = (cfgAdInfo.lastTime * 1000L) / (1000 * 3600 * 24) == dayCount ? cfgAdInfo.curFrequency : 0;
-                    // The last show's time goes with it: the list is saved twice and the second save reads it.
+                    // Its show time goes too: the list is saved twice, and the second save reads it.
                     adInfo.lastTime = cfgAdInfo.lastTime;
                 }
 

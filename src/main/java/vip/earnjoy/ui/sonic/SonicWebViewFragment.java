@@ -659,7 +659,9 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
                @Override
                public void onDismiss(DialogInterface dialog) {
                    // A sheet replaced by a newer one is dismissed later: keep the newer one.
-                   if (adDialog == dialog) adDialog = null;
+                   if(adDialog == dialog) {
+                       adDialog = null;
+                   }
                }
            });
             adDialog.setListener(this);

@@ -190,6 +190,9 @@ public class SonicWebViewFragmentAdTest extends AppTestCase {
         waitFor("show report", () -> adReports(false) == 2);
         card.getChildAt(0).performClick();
         waitFor("click report", () -> adReports(true) == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        adsDialogView().findViewById(R.id.dialog_ad_close).performClick();
+        waitFor("center dialog closed", () -> adsDialogView() == null);
 
         // no fill anywhere and no text to show instead: the sheet closes at once
         assertTrue(open("tips://?id=6002"));
