@@ -56,6 +56,7 @@ public class PushTest extends AppTestCase {
     @Before
     public void setUp() {
         RxJavaHooks.setOnComputationScheduler(s -> clock);
+        RxJavaHooks.setOnNewThreadScheduler(s -> Schedulers.immediate());
     }
 
     @After
@@ -77,7 +78,7 @@ public class PushTest extends AppTestCase {
         return new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", token);
     }
 
-    /** Runs the step with Rx io work done in line and the 2 s start delay passed: every request is answered on return. */
+    /** Runs the step with Rx work done in line and the 2 s start delay passed: every request is answered on return. */
     private void inLine(Runnable step) {
         RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
         try {
@@ -114,7 +115,7 @@ public class PushTest extends AppTestCase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Starts the home screen the way the launcher does and lets its delayed start work run. */
+    /** Starts the home screen the way the launcher does. */
     private void startHome() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         home = Robolectric.buildActivity(EarnjoyActivity.class, shadowOf(splash).getNextStartedActivity()).setup();

@@ -33,11 +33,15 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 import vip.earnjoy.App;
 import vip.earnjoy.AppTestCase;
@@ -62,6 +66,7 @@ public class SocialManagerTest extends AppTestCase {
 
     @After
     public void tearDown() {
+        RxJavaHooks.reset();
         for (ActivityController<?> controller : started) {
             controller.destroy();
         }
@@ -70,9 +75,13 @@ public class SocialManagerTest extends AppTestCase {
         }
     }
 
-    /** A fresh process's SocialManager, as App.onCreate starts it (the run keeps one across tests). */
+    /**
+     * A fresh process's SocialManager, as App.onCreate starts it (the run keeps one across tests);
+     * the home screen's delayed start work (update download, push token) stays out of these jobs.
+     */
     @Before
     public void setUp() throws Exception {
+        RxJavaHooks.setOnComputationScheduler(s -> new TestScheduler());
         Field instance = SocialManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -184,8 +193,12 @@ public class SocialManagerTest extends AppTestCase {
         shadowOf(home).receiveResult(text.intent, Activity.RESULT_OK, null);
         assertTrue(bridge().isShareToWhatsAppSuccess());
 
-        // with media and the APK (the update the home screen downloaded): both files go to WhatsApp
-        waitFor("update APK", () -> App.getInstance().getChannel() != null);
+        // with media and the APK (the downloaded update): both files go to WhatsApp
+        File apk = new File(app.getExternalCacheDir(), "update.apk");
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        App.getInstance().setChannel(apk.getPath());
         page("share://whatsapp?title=Join&url=https://share.example/m&apk=true&thumb=" + serveMedia() + "/media/clip.png");
         waitFor("media share", () -> shadowOf(home).peekNextStartedActivityForResult() != null);
         Intent media = shadowOf(home).getNextStartedActivityForResult().intent;
@@ -193,7 +206,7 @@ public class SocialManagerTest extends AppTestCase {
         ArrayList<Uri> streams = media.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, streams.size());
         assertTrue(streams.toString(), streams.get(0).toString().endsWith("clip.png"));
-        assertTrue(streams.toString(), streams.get(1).toString().endsWith(new File(App.getInstance().getChannel()).getName()));
+        assertTrue(streams.toString(), streams.get(1).toString().endsWith("update.apk"));
 
         // any other host: the chooser of every app that takes the text
         IntentFilter send = new IntentFilter(Intent.ACTION_SEND);

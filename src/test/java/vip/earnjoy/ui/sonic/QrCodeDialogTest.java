@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -41,6 +42,7 @@ public class QrCodeDialogTest extends AppTestCase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof QrCodeDialog && dialog.isShowing());
         assertEquals("Invite", ((TextView) dialog.findViewById(R.id.qr_code_title)).getText().toString());
+        assertEquals("no icon given", View.GONE, dialog.findViewById(R.id.qr_code_icon).getVisibility());
         Bitmap code = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.qr_code_image)).getDrawable()).getBitmap();
         int[] pixels = new int[code.getWidth() * code.getHeight()];
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
