@@ -25,6 +25,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -65,27 +66,29 @@ public class SocialManagerTest extends AppTestCase {
     private WebView web;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         RxJavaHooks.reset();
         for (ActivityController<?> controller : started) {
             controller.destroy();
         }
+        forgetSocialManager();
         if (mediaServer != null) {
             mediaServer.stop(0);
         }
     }
 
-    /**
-     * A fresh process's SocialManager, as App.onCreate starts it (the run keeps one across tests);
-     * the home screen's delayed start work (update download, push token) stays out of these jobs.
-     */
-    @Before
-    public void setUp() throws Exception {
-        RxJavaHooks.setOnComputationScheduler(s -> new TestScheduler());
+    /** Each test's App.onCreate starts its own SocialManager, as a new process does (a run keeps one otherwise). */
+    @BeforeClass
+    public static void forgetSocialManager() throws Exception {
         Field instance = SocialManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        SocialManager.getInstance().init(app);
+    }
+
+    /** The home screen's delayed start work (update download, push token) stays out of these jobs. */
+    @Before
+    public void setUp() {
+        RxJavaHooks.setOnComputationScheduler(s -> new TestScheduler());
     }
 
     /** The home screen as the launcher opens it, with its page's web view. */
