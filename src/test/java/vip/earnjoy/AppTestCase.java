@@ -3,13 +3,20 @@ package vip.earnjoy;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -33,6 +40,19 @@ public abstract class AppTestCase {
             System.setProperty("earnjoy.rewards.url", backend.baseUrl());
             System.setProperty("earnjoy.ads.url", backend.adsUrl());
         }
+    }
+
+    /**
+     * As on a device, the app's external files lie under the external storage (the FileProvider's
+     * external-path); FileProvider caches its roots statically, while each test has its own folders.
+     */
+    @Before
+    public void deviceStorageLayout() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageDirectory(app.getExternalFilesDir(null).getParentFile().getParentFile().getParentFile().toPath());
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Runs the main looper (and lets background threads work) until the condition holds. */

@@ -17,7 +17,6 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -30,16 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Map;
 
 import vip.earnjoy.App;
 import vip.earnjoy.AppTestCase;
@@ -123,7 +119,6 @@ public class SonicWebViewFragmentOffersTest extends AppTestCase {
     @Test
     public void installOfferDownloadsThenInstallsThroughTheFileProvider() throws Exception {
         String url = backend.baseUrl() + "download/offer-install.apk";
-        deviceStorageLayout();
         assertFalse(bridge.installOffer(url, "install.apk", false));
         assertEquals(app.getString(R.string.downloading), ShadowToast.getTextOfLatestToast());
         // still running: no second download
@@ -261,17 +256,6 @@ public class SonicWebViewFragmentOffersTest extends AppTestCase {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(cm).setActiveNetworkInfo(wifi);
-    }
-
-    /**
-     * As on a device, the app's external files lie under the external storage (the FileProvider's
-     * external-path); FileProvider caches its roots statically, and each test has its own folders.
-     */
-    private void deviceStorageLayout() throws Exception {
-        ShadowEnvironment.setExternalStorageDirectory(app.getExternalFilesDir(null).getParentFile().getParentFile().getParentFile().toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Installs com.offer.app (version 42), with a launcher screen when asked. */
