@@ -88,8 +88,12 @@ public class EarnjoyServiceTest extends AppTestCase {
         }
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals("android.intent.action.EARNJOY", open.getAction());
-        assertEquals(EarnjoyActivity.class.getName(),
+        assertEquals(SplashActivity.class.getName(),
                 app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, open).setup().get();
+        Intent page = shadowOf(splash).getNextStartedActivity();
+        assertEquals(EarnjoyActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://www.rewards-home.example", page.getStringExtra("content_url"));
     }
 
     private String coinText() {

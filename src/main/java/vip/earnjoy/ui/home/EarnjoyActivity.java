@@ -147,7 +147,7 @@ public class EarnjoyActivity extends SonicWebViewActivity implements AppLifecycl
     }
 
     private void checkSafetyNet() {
-        if (Prefs.getBoolean(this, "common_config", "safety_net", false)) {// 是否需要获取SafetyNet的验证
+        if (Prefs.getBoolean(this, "common_config", "safety_net", true)) {// 是否需要获取SafetyNet的验证
             requestSafetyNetAttestation();
         }
     }

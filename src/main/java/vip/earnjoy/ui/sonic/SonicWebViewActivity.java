@@ -34,9 +34,6 @@ public class SonicWebViewActivity extends BaseActivity implements LoginCallback 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sonic_web);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().hide();
-        }
 
         String url = getIntent().getStringExtra("content_url");
         String title = getIntent().getStringExtra("toolbar_title");

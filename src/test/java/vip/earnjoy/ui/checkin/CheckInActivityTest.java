@@ -3,6 +3,7 @@ package vip.earnjoy.ui.checkin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +135,7 @@ public class CheckInActivityTest extends AppTestCase {
         RecyclerView grid = (RecyclerView) checkIn.findViewById(R.id.check_in_recycler_view);
         waitFor("the ad grid", () -> grid.getChildCount() == 2);
         assertEquals("Daily check-in", ((Toolbar) checkIn.findViewById(R.id.app_toolbar)).getTitle());
+        assertNull("the toolbar is the only bar", checkIn.getSupportActionBar());
         assertEquals("Check in for 20 coins", button(checkIn));
         // the shown list is reported, then a click on an ad is matched to it and reported
         String shown = checkIn.adInfos.get(1).adKey;

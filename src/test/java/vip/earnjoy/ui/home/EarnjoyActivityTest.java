@@ -151,8 +151,7 @@ public class EarnjoyActivityTest extends AppTestCase {
     }
 
     @Test
-    public void safetyNetAttestationIsSubmittedAndTheFlagClearedWhenTheServerAccepts() throws Exception {
-        Prefs.putBoolean(app, "common_config", "safety_net", true);
+    public void firstOpenAttestsWithSafetyNetAndTheFlagIsClearedWhenTheServerAccepts() throws Exception {
         AdvertisingIdClient.setAdvertisingId("gaid-safety");
         signIn("open-safety");
         restartApp();
@@ -168,7 +167,6 @@ public class EarnjoyActivityTest extends AppTestCase {
 
     @Test
     public void safetyNetFlagStaysSetWithoutAnAdvertisingId() throws Exception {
-        Prefs.putBoolean(app, "common_config", "safety_net", true);
         signIn("open-safety");
         int seen = backend.getRequests().size();
         restartApp();
