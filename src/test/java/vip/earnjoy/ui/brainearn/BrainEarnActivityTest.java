@@ -90,7 +90,7 @@ public class BrainEarnActivityTest extends AppTestCase {
     @Test
     public void quizFromThePageMarksReportsAndPostsTheResult() throws Exception {
         BrainEarnActivity quiz = open("g-quiz");
-        assertEquals(4, pager(quiz).getAdapter().getCount());
+        waitFor("three questions and the result page", () -> pager(quiz).getAdapter().getCount() == 4);
         assertEquals(R.drawable.ic_brain_earn_correct, answer(quiz, "Which is the largest ocean?", "Pacific"));
         assertEquals(R.drawable.ic_brain_earn_wrong, answer(quiz, "What gas do plants take in from the air?", "Oxygen"));
         assertEquals(R.drawable.ic_brain_earn_correct, answer(quiz, "How many minutes are in two hours?", "120"));
