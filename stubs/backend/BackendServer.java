@@ -57,7 +57,6 @@ public class BackendServer {
     private ExecutorService executor;
 
     // what the app sent, readable by a test
-    private volatile String lastHeadInfo;
     private final Map<String, String> headInfoByPath = new ConcurrentHashMap<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final List<JsonObject> installs = new CopyOnWriteArrayList<>();
@@ -133,11 +132,6 @@ public class BackendServer {
         return data;
     }
 
-    /** The head_info header of the last request that carried one. */
-    public String getLastHeadInfo() {
-        return lastHeadInfo;
-    }
-
     /** The last head_info header seen on a path, e.g. "/earnjoyers/coin". */
     public String getLastHeadInfo(String path) {
         return headInfoByPath.get(path);
@@ -210,7 +204,6 @@ public class BackendServer {
             requests.add(method + " " + path);
             String headInfo = ex.getRequestHeaders().getFirst("head_info");
             if (headInfo != null) {
-                lastHeadInfo = headInfo;
                 headInfoByPath.put(path, headInfo);
             }
             route(ex, method, path);

@@ -15,10 +15,6 @@ public abstract class SonicSessionClient {
         this.session = session;
     }
 
-    public SonicSession getSession() {
-        return session;
-    }
-
     /** Tells the session the web view is set up; the session then loads its URL through loadUrl. */
     public boolean clientReady() {
         return session != null && session.onClientReady();

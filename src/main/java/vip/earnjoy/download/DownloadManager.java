@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 import android.text.TextUtils;
 
 import base.common.log.Logger;
@@ -52,12 +51,7 @@ public class DownloadManager {
         appContext = context.getApplicationContext();
         systemManager = (android.app.DownloadManager) appContext.getSystemService(Context.DOWNLOAD_SERVICE);
         IntentFilter filter = new IntentFilter(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        // The broadcast comes from the system's download provider, another app.
-        if (Build.VERSION.SDK_INT >= 33) {
-            appContext.registerReceiver(completeReceiver, filter, Context.RECEIVER_EXPORTED);
-        } else {
-            appContext.registerReceiver(completeReceiver, filter);
-        }
+        appContext.registerReceiver(completeReceiver, filter);
     }
 
     public static synchronized void init(Context context) {

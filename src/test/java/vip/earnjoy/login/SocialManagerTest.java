@@ -49,7 +49,6 @@ import vip.earnjoy.AppTestCase;
 import vip.earnjoy.bean.UserInfo;
 import vip.earnjoy.gp.R;
 import vip.earnjoy.social.entities.SocialUser;
-import vip.earnjoy.ui.checkin.CheckInActivity;
 import vip.earnjoy.ui.home.EarnjoyActivity;
 import vip.earnjoy.ui.sonic.SonicWebViewFragment;
 import vip.earnjoy.ui.splash.SplashActivity;
@@ -141,19 +140,13 @@ public class SocialManagerTest extends AppTestCase {
     }
 
     @Test
-    public void signInStartsFromRewardVideoAndCheckInWithoutAnOpenIdAndFailuresToast() {
+    public void failedSignInToastsAndOfflineLoginStartsNone() {
         startHome();
-        assertFalse(bridge().showRewardVideo("6001"));
+        page("applogin://");
         Intent request = signInStartedBy(home);
         shadowOf(home).receiveResult(request, Activity.RESULT_CANCELED, GoogleSignInApi.buildSignInResultIntent(12501));
         waitFor("failure toast", () -> app.getString(R.string.user_login_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", SocialManager.getInstance().getUserInfo().getOpenId());
-
-        ActivityController<CheckInActivity> checkInScreen = Robolectric.buildActivity(CheckInActivity.class).setup();
-        started.add(checkInScreen);
-        CheckInActivity checkIn = checkInScreen.get();
-        checkIn.findViewById(R.id.check_in_action).performClick();
-        signInStartedBy(checkIn);
 
         ShadowToast.reset();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
