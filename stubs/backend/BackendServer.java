@@ -577,7 +577,9 @@ public class BackendServer {
         JsonObject list = checkList(pkg);
         JsonObject res = new JsonObject();
         for (String name : new String[]{"rootApps", "suspiciousApps", "popularApps", "watchedApps"}) {
-            res.add(name, list != null && list.has(name) ? list.get(name).deepCopy() : new JsonArray());
+            if (list != null && list.has(name)) {
+                res.add(name, list.get(name).deepCopy());
+            }
         }
         res.addProperty("requestIPAddr", ex.getRemoteAddress().getAddress().getHostAddress());
         if (list != null && list.has("appVersionInfo")) {

@@ -72,7 +72,7 @@ public class AdManager {
         Logger.d("FA initDataConfig:" + dataConfigInitialized);
         if (!dataConfigInitialized && CommonUtils.isNetworkAvailable(cxt)) {
             FineAdConfigManager.getInstance(cxt).sendReport(cxt,
-                    System.getProperty("earnjoy.ads.url", "http://ad-apis.service.example/Ads/"), CommonUtils.getUserAgent(),
+                    System.getProperty("earnjoy.ads.url", "https://ad-apis.service.example/Ads/"), CommonUtils.getUserAgent(),
                     AdManager.getDeviceInfoJson(cxt),
                     new String[]{"6001", "6002", "6003", "6004", "6005", "6006", "6007", "6008", "6009",
                             "6010", "6011", "6012", "6013", "6014", "6015", "6016", "6017", "6018", "6019", "6020",
@@ -283,9 +283,9 @@ public class AdManager {
 
             if (advo == null) {
                 Logger.i("sendAdEventList getADInfoVo null! " + info);
+            } else {
+                postList.add(advo);
             }
-
-            postList.add(advo);
         }
 
         if (postList.size() == 0) {

@@ -553,7 +553,7 @@ public class AppLifecycle {
         boolean faFinanceInstalled = false;
 
         List<String> faApps = checkItems.getSuspiciousApps();
-        if (!faApps.isEmpty()) {
+        if (faApps != null && !faApps.isEmpty()) {
             for (String packageName : faApps) {
                 if (getAppFlag(context, packageName) > 0) {
                     faFinanceInstalled = true;

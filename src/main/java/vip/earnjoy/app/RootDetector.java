@@ -5,6 +5,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import org.json.JSONObject;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -15,7 +17,7 @@ import java.util.List;
 
 /**
  * Runs every check once in the constructor and records each hit as one bit in flags: 0x1 test-keys
- * build, 0x10 su file present, 0x100 su lookup ran, 0x1000 risky package found.
+ * build, 0x10 su file present, 0x100 su lookup found su, 0x1000 risky package found.
  */
 public class RootDetector {
     private int flags = 0;
@@ -77,13 +79,13 @@ public class RootDetector {
     }
 
     /**
-     * Sets bit 0x100 whenever run returns a list, even an empty one. run returns null only when
-     * the process could not be started.
+     * Sets bit 0x100 when the lookup prints a path. run returns null only when the process could
+     * not be started.
      */
     private boolean checkSuCommand() {
         ShellExecutor executor = new ShellExecutor();
         ArrayList<String> result = executor.run(ShellExecutor.ShellCommand.check_su_binary);
-        if(result != null) {
+        if(result != null && !result.isEmpty()) {
             flags |= 0x100;
             return true;
         } else {
@@ -143,9 +145,9 @@ public class RootDetector {
         // branch.
         if(detectedApps.size() > 0) {
             currentApp = detectedApps.get(0);
-            buffer.append(",\"version\":\"");
-            buffer.append(currentApp.getVersion());
-            buffer.append("\",\"pkg\":\"");
+            buffer.append(",\"version\":");
+            buffer.append(JSONObject.quote(currentApp.getVersion()));
+            buffer.append(",\"pkg\":\"");
             buffer.append(currentApp.getPackageName());
             buffer.append("\"}");
         } else
@@ -192,6 +194,7 @@ public class RootDetector {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            localProcess.destroy();
             return fullResponse;
         }
     }

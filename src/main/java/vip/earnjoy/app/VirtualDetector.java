@@ -144,7 +144,8 @@ public class VirtualDetector {
 
     /**
      * Looks up a few system services by reflection. The first binder whose class is not
-     * android.os.BinderProxy has its class name recorded. Null binders are skipped.
+     * android.os.BinderProxy has its class name recorded and counts as virtual. Null binders are
+     * skipped.
      */
     private static boolean hasVirtualService() {
         try {
@@ -164,7 +165,7 @@ public class VirtualDetector {
                     if (TextUtils.isEmpty(virtualName)) {
                         virtualName = bName;
                     }
-                    return false;
+                    return true;
                 }
             }
 
@@ -259,8 +260,8 @@ public class VirtualDetector {
             dos.write('\n');
             dos.flush();
             dos.close();
-            p.waitFor();
             String res = readStream(dis);
+            p.waitFor();
             return res;
         } catch (Exception e) {
             return null;

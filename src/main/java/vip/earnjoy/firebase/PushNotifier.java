@@ -89,11 +89,18 @@ public class PushNotifier {
                                         Prefs.putLong(ctx, "earnjoy_prefs",
                                                 "push_update_time", System.currentTimeMillis());
                                     }
+                                } else {
+                                    Context ctx = App.getInstance().getApplicationContext();
+                                    if (ctx != null) {
+                                        Prefs.putLong(ctx, "earnjoy_prefs", "push_update_time", 0L);
+                                    }
                                 }
                             }
                         });
                     }
                 });
+            } else {
+                Prefs.putLong(ctx, "earnjoy_prefs", "push_update_time", 0L);
             }
         }
         Prefs.putString(ctx, "earnjoy_prefs", "push_token", token);

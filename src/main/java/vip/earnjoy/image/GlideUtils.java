@@ -151,7 +151,7 @@ public class GlideUtils {
             @Override
             public void handleMessage(Message msg) {
                 if(dialog != null) {
-                    dialog.setProgress(msg.arg1 * 100 / msg.arg2);
+                    dialog.setProgress((int) (msg.arg1 * 100L / msg.arg2));
                 }
             }
         });

@@ -129,7 +129,8 @@ public class SocialManager {
 
     /**
      * Share types 1, 2 and 4 to 7 map to channels; any other type still reaches onShared as
-     * "Unknown". Type 6 copies the user's access token to the clipboard.
+     * "Unknown". Type 6 copies the share link, which the page's share message carries as its access token, to
+     * the clipboard.
      */
     public void share(Activity activity, int shareType, SocialUser user) {
         if (activity != null && user != null) {

@@ -31,9 +31,7 @@ public class AppUtils {
 			int width = context.getResources().getDisplayMetrics().widthPixels;
 			int height = context.getResources().getDisplayMetrics().heightPixels;
 
-			// A URL ending in "html" gets "&" rather than "?", so for example "a.html" becomes
-			// "a.html&in_app=true...".
-			boolean haveParam = url.endsWith("html") || url.contains("?");
+			boolean haveParam = url.contains("?");
 			sb.append(haveParam ? "&" : "?");
 			sb.append("in_app=true");
 			sb.append("&app_version=").append(String.valueOf(127));

@@ -71,9 +71,8 @@ public class CommonUtils {
 			if (clipboard != null && clipboard.hasPrimaryClip()) {
 				ClipData clipData = clipboard.getPrimaryClip();
 				if (clipData.getItemCount() > 0) {
-					// String.valueOf turns non-text clip data into the string "null", which is not
-					// empty and so is returned.
-					String clip = String.valueOf(clipData.getItemAt(0).getText());
+					CharSequence text = clipData.getItemAt(0).getText();
+					String clip = text != null ? text.toString() : null;
 					if (!TextUtils.isEmpty(clip)) {
 						return clip;
 					}

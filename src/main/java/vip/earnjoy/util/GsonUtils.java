@@ -6,7 +6,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.google.gson.internal.bind.DateTypeAdapter;
-import com.google.gson.reflect.TypeToken;
 
 import java.util.Date;
 import java.util.Iterator;
@@ -60,9 +59,7 @@ public class GsonUtils {
 			// 手动将非数组类型的json数据，转为一个数组对象
 			JsonArray jsonArray = new JsonArray();
 			jsonArray.add(jsonElement);
-			// TypeToken<T> cannot carry the real type of T at runtime, so this call does not bind
-			// to tClass.
-			return gson.fromJson(jsonArray, new TypeToken<T>() {}.getType());
+			return gson.fromJson(jsonArray, tClass);
 		}
 		return gson.fromJson(json, tClass);
 	}

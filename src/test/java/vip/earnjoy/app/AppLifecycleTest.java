@@ -164,7 +164,8 @@ public class AppLifecycleTest extends AppTestCase {
         assertEquals(1, env.get("networkType").getAsInt());
         assertEquals(Build.VERSION.RELEASE, env.get("phoneVersion").getAsString());
         assertEquals(Build.MODEL, env.get("phoneModel").getAsString());
-        assertEquals(0, env.get("parallelDetectType").getAsInt());
+        // Robolectric's system services are in-process binders, not proxies: the service check fires
+        assertEquals(4, env.get("parallelDetectType").getAsInt());
 
         // the server's list changes; a restart within 3 h keeps the cached one, one after 3 h fetches it
         savedCheckList = backend.getData().getAsJsonObject("checkLists").getAsJsonObject("vip.earnjoy.gp").deepCopy();
@@ -183,6 +184,20 @@ public class AppLifecycleTest extends AppTestCase {
             List<JsonObject> envs = backend.getAppEnvs();
             return envs.size() > uploads && envs.get(envs.size() - 1).toString().contains("org.example.newcomer");
         });
+    }
+
+    @Test
+    public void checkListWithoutSuspiciousAppsStillGivesAReport() throws Exception {
+        savedCheckList = backend.getData().getAsJsonObject("checkLists").getAsJsonObject("vip.earnjoy.gp").deepCopy();
+        backend.getData().getAsJsonObject("checkLists").getAsJsonObject("vip.earnjoy.gp").remove("suspiciousApps");
+        install("org.example.autoclicker");
+        storeGaid("gaid-no-suspicious", 0);
+        signIn("open-no-suspicious");
+
+        restartApp();
+        // the start's own fetch may still answer with the full list; the one without it finds none
+        waitFor("report from the list without suspicious apps", () -> backend.getAppEnvs().stream().anyMatch(
+                r -> r.get("gaid").getAsString().equals("gaid-no-suspicious") && !r.get("hasSuspiciousApps").getAsBoolean()));
     }
 
     @Test

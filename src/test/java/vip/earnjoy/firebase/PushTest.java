@@ -147,6 +147,13 @@ public class PushTest extends AppTestCase {
         assertEquals("sent 8 days ago: sent again at start", 2, sent("tok-1"));
         inLine(() -> deliver(newToken("tok-1")));
         assertEquals("a new token is always sent", 3, sent("tok-1"));
+
+        App.getInstance().setGaid(null);
+        inLine(() -> deliver(newToken("tok-2")));
+        App.getInstance().setGaid("gaid-push");
+        home.destroy();
+        inLine(this::startHome);
+        assertEquals("kept back without an advertising id: sent at the next start", 1, sent("tok-2"));
     }
 
     @Test

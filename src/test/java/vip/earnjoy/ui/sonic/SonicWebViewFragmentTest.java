@@ -239,10 +239,10 @@ public class SonicWebViewFragmentTest extends AppTestCase {
         EarnjoyActivity home = startHome();
         WebView homeView = webView;
         navigate(homeView, "appexecute://refreshUserCoins()");
-        navigate(homeView, "openweburl://open?title=Invite&url=" + URLEncoder.encode(HOME + "/invite", "UTF-8"));
+        navigate(homeView, "openweburl://open?title=Invite&url=" + URLEncoder.encode(HOME + "/invite.html", "UTF-8"));
         ActivityController<SonicWebViewActivity> inner = open(SonicWebViewActivity.class);
         WebView innerView = inner.get().findViewById(R.id.web_view);
-        assertEquals(HOME + "/invite", shadowOf(innerView).getLastLoadedUrl());
+        assertTrue(shadowOf(innerView).getLastLoadedUrl().startsWith(HOME + "/invite.html?in_app=true&app_version=127&pkg_name=vip.earnjoy.gp&"));
 
         assertTrue(navigate(innerView, "refreshupperlayer://"));
         assertTrue(navigate(innerView, "homepage://"));
