@@ -89,12 +89,13 @@ public abstract class BaseActivity extends AppCompatActivity implements EasyPerm
     }
 
     /**
-     * navColor is taken but not used here; only the status bar is set.
+     * Sets the status bar and then the navigation bar colour.
      */
     protected void setStatusBarColor2(int statusColor, int navColor) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(statusColor);
         }
+        setNavigationBarColor2(navColor);
     }
 
 

@@ -44,8 +44,8 @@ public abstract class BaseContentFragment extends BaseFragment {
     public boolean dataLoaded = false;
 
     /**
-     * Becoming visible with no data loaded calls onVisibleChanged(true). A later change of the
-     * hint after loading calls onVisibleChanged(false) once.
+     * Becoming visible with no data loaded calls onVisibleChanged(true). Once seen, later changes
+     * of the hint pass the new visibility on, until the page is hidden.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -60,11 +60,11 @@ public abstract class BaseContentFragment extends BaseFragment {
             return;
         }
 
-        if (wasVisible && !dataLoaded) {
+        if (isVisibleToUser && !dataLoaded) {
             onVisibleChanged(true);
         } else if(wasVisible) {
-            onVisibleChanged(false);
-            wasVisible = false;
+            onVisibleChanged(isVisibleToUser);
+            wasVisible = isVisibleToUser;
         }
 
     }

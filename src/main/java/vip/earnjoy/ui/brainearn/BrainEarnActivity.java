@@ -47,6 +47,6 @@ public class BrainEarnActivity extends BaseActivity {
         googleId = getIntent().getStringExtra("google_id");
         adIds = getIntent().getStringExtra("ad_ids");
         brainEarnFragment = BrainEarnFragment.newInstance(brainEarnId, enterMode, adIds);
-        getSupportFragmentManager().beginTransaction().add(R.id.brain_earn_container, brainEarnFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.brain_earn_container, brainEarnFragment).commit();
     }
 }

@@ -31,8 +31,8 @@ public class BrainEarnPagerAdapter extends FragmentStatePagerAdapter {
             questions.clear();
             questions.addAll(data);
             Logger.d("setBrainEarnQuestion addAll " +data.size());
-            notifyDataSetChanged();
             this.rewardTexts = rewardTexts;
+            notifyDataSetChanged();
         }
     }
 

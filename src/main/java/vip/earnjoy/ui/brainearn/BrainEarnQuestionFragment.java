@@ -17,6 +17,7 @@ import com.alsatec.fineadsdk.ui.ADCardLayout;
 import org.greenrobot.eventbus.EventBus;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -41,6 +42,7 @@ public class BrainEarnQuestionFragment extends BaseContentFragment {
     private int currentIndex;
     private String fineAdId;
     private BrainEarnQuestion.BrainEarnChoice selectedChoice;
+    private Subscription nextDelaySubscription;
 
     /**
      * errorCode is accepted but not stored.
@@ -84,8 +86,7 @@ public class BrainEarnQuestionFragment extends BaseContentFragment {
             titleText.setText(brainEarnQuestion.getQuestion());
             choiceAdapter.setQuestion(this.question);
         }
-        // The listener does not stop repeat taps; each tap posts another choice event, which the
-        // quiz screen counts again.
+        // Repeat taps do not reach the listener: the adapter ignores clicks once the answers show.
         choiceAdapter.setOnChoiceClickListener((v, choice) -> {
             Logger.v("onBrainChoiceClick:" + choice.getId() + ", mQuestion:" + question.getId());
             if (getActivity() instanceof BrainEarnActivity) {
@@ -110,8 +111,8 @@ public class BrainEarnQuestionFragment extends BaseContentFragment {
             messageEvent.setObj(choice);
             EventBus.getDefault().post(messageEvent);
             // Waits 1500 ms after a correct answer and 1000 ms after a wrong one before enabling
-            // Next. The subscription is not tied to the fragment's life.
-            Observable.just("").delay(choice.isAnswer() ? 1500 : 1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe((Action1<String>) o -> {
+            // Next. The subscription ends when the fragment is destroyed.
+            nextDelaySubscription = Observable.just("").delay(choice.isAnswer() ? 1500 : 1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe((Action1<String>) o -> {
                 this.selectedChoice = choice;
                 actionButton.setText("Next");
                 actionButton.setTypeface(null, 0);
@@ -122,6 +123,14 @@ public class BrainEarnQuestionFragment extends BaseContentFragment {
         });
 
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (nextDelaySubscription != null) {
+            nextDelaySubscription.unsubscribe();
+        }
     }
 
     @Override

@@ -92,8 +92,8 @@ public class BrainEarnResultFragment extends BaseContentFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A sticky result that is already posted is delivered on register. The views from
-        // initContentView must exist by then.
+        // The pager makes this page while the last question shows, so it is registered before the
+        // result is posted; a result left from an earlier visit is not delivered here.
         EventBus.getDefault().register(this);
     }
 

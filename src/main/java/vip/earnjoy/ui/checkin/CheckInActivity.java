@@ -155,7 +155,11 @@ public class CheckInActivity extends BaseActivity implements AdLoadListener, Vie
             // Scrolls to the last ad; only done once ads have loaded so the index is not -1.
             recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
         }
-        // Without an id the user is sent to login and no request is made.
+        // A login since the screen opened gives the user's open id; without an id the user is sent
+        // to login and no request is made.
+        if (TextUtils.isEmpty(googleId) && SocialManager.getInstance().getUserInfo() != null) {
+            googleId = SocialManager.getInstance().getUserInfo().getOpenId();
+        }
         if (TextUtils.isEmpty(googleId)) {
             Logger.e("doAction not open id");
             SocialManager.getInstance().login(this, 2);

@@ -510,6 +510,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
         } catch (ActivityNotFoundException e) {
             Logger.i("ActivityNotFoundException, intent:" + intent.toString());
             Toast.makeText(getContext(), R.string.not_found_application, Toast.LENGTH_SHORT).show();
+            cancelUploadCallbacks();
         }
 
     }
@@ -1130,6 +1131,10 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
         boolean result = false;
         if(!TextUtils.isEmpty(intentStr)) {
             Intent intent = CommonUtils.parseIntent(intentStr);
+            if (intent != null && !App.getInstance().getPackageName().equals(intent.getPackage())) {
+                // other apps only through screens that take links from web pages, as a browser opens them
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            }
             if (intent != null && Intent.ACTION_VIEW.equals(intent.getAction())) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
@@ -1376,6 +1381,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
 
             goingBack = false;
             currentUrl = url;
+            pageLoaded = false;
             handler.removeMessages(NETWORK_TIMEOUT);
             handler.sendEmptyMessageDelayed(NETWORK_TIMEOUT, 20000L);
         }
@@ -1422,6 +1428,10 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
             } else if (url.startsWith("lunchbackrefresh://")) {
                 String intentStr = url.substring("lunchbackrefresh://".length());
                 Intent intent = CommonUtils.parseIntent(intentStr);
+                if (intent != null && !App.getInstance().getPackageName().equals(intent.getPackage())) {
+                    // other apps only through screens that take links from web pages, as a browser opens them
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                }
                 if (intent != null && Intent.ACTION_VIEW.equals(intent.getAction())) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
@@ -1435,6 +1445,10 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
             } else if (url.startsWith("lunchintent://")) {
                 String intentStr = url.substring("lunchintent://".length());
                 Intent intent = CommonUtils.parseIntent(intentStr);
+                if (intent != null && !App.getInstance().getPackageName().equals(intent.getPackage())) {
+                    // other apps only through screens that take links from web pages, as a browser opens them
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                }
                 if (intent != null && Intent.ACTION_VIEW.equals(intent.getAction())) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -22,9 +23,15 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import vip.earnjoy.AppTestCase;
 import vip.earnjoy.gp.R;
@@ -154,5 +161,41 @@ public class BrainEarnActivityTest extends AppTestCase {
         assertEquals(View.GONE, page(again).findViewById(R.id.brain_earn_score).getVisibility());
         assertEquals(1, requests("POST /game/quiz/answer"));
         assertEquals(0, requests("POST /game/quiz/take"));
+    }
+
+    @Test
+    public void leavingRightAfterAPickClosesQuietly() throws Exception {
+        BrainEarnActivity quiz = open(null);
+        waitFor("the first question", () -> page(quiz) != null
+                && "Which is the largest ocean?".equals(text(page(quiz), R.id.brain_earn_question_title)));
+        RecyclerView choices = (RecyclerView) page(quiz).findViewById(R.id.brain_earn_choice_recycler);
+        waitFor("the choices", () -> choices.getChildCount() > 0);
+        choices.getChildAt(0).performClick();
+        CheckInActivityTest.closeAll();
+        // past the delay that unlocks Next; a crash there reaches the main thread's handler, as on a phone
+        List<Throwable> crashes = new ArrayList<>();
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler handler = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            Thread.sleep(1600);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            main.setUncaughtExceptionHandler(handler);
+        }
+        assertEquals(Collections.emptyList(), crashes);
+    }
+
+    @Test
+    public void aRecreatedQuizShowsOneQuiz() {
+        ActivityController<BrainEarnActivity> controller = Robolectric.buildActivity(BrainEarnActivity.class,
+                new Intent("android.intent.action.EARNJOY_BRAIN_EARN").putExtra("extra_brain_earn_id", 2)).setup();
+        try {
+            BrainEarnActivity quiz = controller.recreate().get();
+            assertEquals(1, quiz.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof BrainEarnFragment).count());
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 }

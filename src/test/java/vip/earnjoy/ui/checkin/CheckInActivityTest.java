@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alsatec.fineadsdk.FineAdConfigManager;
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.mintegral.msdk.out.Campaign;
 import com.mintegral.msdk.out.MtgNativeHandler;
 
@@ -34,6 +35,7 @@ import java.util.List;
 
 import vip.earnjoy.AppTestCase;
 import vip.earnjoy.gp.R;
+import vip.earnjoy.login.SocialManager;
 import vip.earnjoy.ui.sonic.SonicWebViewActivity;
 
 public class CheckInActivityTest extends AppTestCase {
@@ -199,5 +201,17 @@ public class CheckInActivityTest extends AppTestCase {
         assertNotEquals(0, backend.getCoins("g-lottery"));
         assertEquals("Lottery taken today", tap(lottery));
         assertEquals(1, requests("POST /game/lottery/app-take"));
+    }
+
+    @Test
+    public void signingInFromTheButtonLetsTheNextTapCheckIn() throws Exception {
+        CheckInActivity checkIn = openFromPage("lunchbackrefresh://",
+                pageIntent("android.intent.action.EARNJOY_CHECK_IN", null));
+        checkIn.findViewById(R.id.check_in_action).performClick();
+        shadowOf(checkIn).receiveResult(shadowOf(checkIn).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                GoogleSignInApi.buildSignInResultIntent("g-late", "Ann", "ann@example.com", "id-tok-late", null));
+        waitFor("the sign-in", () -> "g-late".equals(SocialManager.getInstance().getUserInfo().getOpenId()));
+        assertEquals("Check-in done, coins added!", tap(checkIn));
+        assertEquals(20, backend.getCoins("g-late"));
     }
 }

@@ -224,6 +224,16 @@ public class SonicWebViewFragmentOffersTest extends AppTestCase {
     }
 
     @Test
+    public void pageIntentsOpenOtherAppsOnlyThroughWebLinks() {
+        assertTrue(client.shouldOverrideUrlLoading(webView, "lunchintent://" + OFFER_INTENT));
+        assertTrue(nextStarted().hasCategory(Intent.CATEGORY_BROWSABLE));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "lunchbackrefresh://" + OFFER_INTENT));
+        assertTrue(nextStarted().hasCategory(Intent.CATEGORY_BROWSABLE));
+        assertTrue(bridge.launchOffer("com.offer.app", OFFER_INTENT));
+        assertTrue(nextStarted().hasCategory(Intent.CATEGORY_BROWSABLE));
+    }
+
+    @Test
     public void openWebUrlOpensAChildScreenWhoseResultReloadsThePage() throws Exception {
         String childUrl = "https://offers.example/list";
         assertTrue(client.shouldOverrideUrlLoading(webView, "openweburl://?url=" + enc(childUrl) + "&title=Offers"));
