@@ -262,8 +262,7 @@ public class FineAdConfigManager {
         if (context == null || adInfo == null) {
             return;
         }
-        // Exceptions thrown by a renderer are swallowed, and the listener gets no callback for
-        // them.
+        // An exception thrown by a renderer is reported to the listener as a failure.
         try {
             FineAdUtils.logDebug("load ad : " + adInfo);
             switch (adInfo.sdkType) {
@@ -288,6 +287,9 @@ public class FineAdConfigManager {
                     break;
             }
         } catch (Exception e) {
+            if (listener != null) {
+                listener.onAdFailed(null, new FineAdError(e.toString()));
+            }
         }
     }
 

@@ -93,16 +93,16 @@ public class ThirdPartyAdLoader {
             adEntityCache.remove(fineAdInfo.fineAdId);//remove了所有旧的引用，等待GC；再new新的
         } else {
             MIntegralSDK sdk = MIntegralSDKFactory.getMIntegralSDK();
-            // The preload runs only on the init path, before init, asking for one ad of this unit.
+            // The preload runs only on the init path, after init, asking for one ad of this unit.
             Map<String, Object> preloadMap = new HashMap<String, Object>(16);
             preloadMap.put("layout_type", 0);
             preloadMap.put("unit_id", fineAdInfo.placementId);
             preloadMap.put("ad_num", 1);
 
-            sdk.preload(preloadMap);
-
             Map<String, String> map = sdk.getMTGConfigurationMap(fineAdInfo.accountId, appKey);
             sdk.init(map, context);
+
+            sdk.preload(preloadMap);
         }
 
         Map<String, Object> map = MtgNativeHandler.getNativeProperties(fineAdInfo.placementId);

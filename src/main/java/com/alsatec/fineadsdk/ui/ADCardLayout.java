@@ -36,10 +36,11 @@ public class ADCardLayout extends RelativeLayout implements AdLoadListener {
     private AdDialogListener adDialogListener;
     private int admobDarkLayoutId = 0;
     private int facebookDarkLayoutId = 0;
-    private int mintegralDarkLayoutId = 0;
-    private int mintegralLightLayoutId = 0;
+    private int mintegralDarkLayoutId = R.layout.fine_ad_feed_list_mintegral;
+    private int mintegralLightLayoutId = R.layout.fine_ad_feed_list_mintegral;
 
     private boolean hideAdIcon = false;
+    private FineAdLoader adLoader;
 
     public ADCardLayout(Context context) {
         this(context, null);
@@ -71,6 +72,7 @@ public class ADCardLayout extends RelativeLayout implements AdLoadListener {
             mintegralDarkLayoutId = typedArray.getResourceId(R.styleable.ADCardLayout_mintegralDarkLayout, R.layout.fine_ad_feed_list_mintegral);
             // The light Mintegral layout falls back to the dark one when its attribute is absent.
             mintegralLightLayoutId = typedArray.getResourceId(R.styleable.ADCardLayout_mintegralLightLayout, mintegralDarkLayoutId);
+            typedArray.recycle();
             // Loading starts during construction, before the view is attached or any listener is
             // set.
             loadAd();
@@ -121,7 +123,11 @@ public class ADCardLayout extends RelativeLayout implements AdLoadListener {
         Context context = getContext();
 
         if (FineAdUtils.isNetworkAvailable(context)) {
-            FineAdLoader adLoader = new FineAdLoader(context, fineAdId, 0,
+            // A result for an earlier id must not replace the ad asked for now.
+            if (adLoader != null) {
+                adLoader.clearListener();
+            }
+            adLoader = new FineAdLoader(context, fineAdId, 0,
                     this, 1);
             adLoader.loadNetworkAds();
         } else {

@@ -31,6 +31,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 import java.net.URISyntaxException;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -77,6 +78,7 @@ public class FineIcon extends LinearLayout implements AdMarker, View.OnClickList
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FineIcon);
             cosId = typedArray.getString(R.styleable.FineIcon_cosId);
+            typedArray.recycle();
             loadCosAd();
         }
         setOnClickListener(this);
@@ -199,7 +201,8 @@ public class FineIcon extends LinearLayout implements AdMarker, View.OnClickList
         FineAdUtils.logDebug("loadCosData, " + fineCOSInfoEx);
         boolean isSpecialType = false;
         // Only the first item still due is applied, and later ones are ignored.
-        for (FineCOSInfo fineCOSInfo : fineCOSInfoEx.adItems) {
+        for (FineCOSInfo fineCOSInfo : fineCOSInfoEx.adItems == null
+                ? Collections.<FineCOSInfo>emptyList() : fineCOSInfoEx.adItems) {
             // show type 1: shown until first clicked, 999: always shown
             if ((fineCOSInfo.showType == 1 && fineCOSInfo.clickCount == 0)
                     || fineCOSInfo.showType == 999) {
@@ -212,6 +215,7 @@ public class FineIcon extends LinearLayout implements AdMarker, View.OnClickList
                         cosTextView.setVisibility(View.GONE);
                     }
                 } else if (cosTextView != null) {
+                    cosTextView.setVisibility(View.VISIBLE);
                     cosTextView.setText(fineCOSInfo.adTitle);
                 }
 
@@ -229,8 +233,8 @@ public class FineIcon extends LinearLayout implements AdMarker, View.OnClickList
             }
         }
 
-        // Hidden only when the list is empty. If items exist but none is due, the view keeps its
-        // previous visibility.
+        // Hidden only when the list is missing or empty. If items exist but none is due, the view
+        // keeps its previous visibility.
         boolean needHideView = !isSpecialType &&
                 (fineCOSInfoEx.adItems == null || fineCOSInfoEx.adItems.isEmpty());
 

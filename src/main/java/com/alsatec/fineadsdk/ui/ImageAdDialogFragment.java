@@ -106,8 +106,13 @@ public class ImageAdDialogFragment extends DialogFragment implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The listener, the entity and hideAdIcon are fields, not arguments. A fragment recreated
-        // by the system has none of them.
+        // Set before the dialog is created, which happens before onCreateView.
+        int style = DialogFragment.STYLE_NO_TITLE;
+        setStyle(style, 0);
+        // The listener, the entity and hideAdIcon are fields, not arguments. The retained instance
+        // keeps them over a configuration change; a fragment recreated after process death has
+        // none of them.
+        setRetainInstance(true);
         if (getArguments() != null) {
             title = getArguments().getString(titleKey);
             summary = getArguments().getString(summaryKey);
@@ -133,13 +138,23 @@ public class ImageAdDialogFragment extends DialogFragment implements View.OnClic
     }
 
     @Override
+    public void onDestroyView() {
+        // On a configuration change the retained fragment outlives its dialog; the old dialog's
+        // late dismiss message would otherwise remove the fragment from the new host.
+        if (getDialog() != null) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void show(FragmentManager manager, String tag) {
         // sets the DialogFragment's shown state by reflection so the commit can allow state loss
         try {
             // These private field names must match the support DialogFragment's. If the lookup
             // fails, super.show is used, whose plain commit can throw once state has been saved.
-            Field dismissed = getClass().getSuperclass().getDeclaredField("mDismissed");
-            Field shown = getClass().getSuperclass().getDeclaredField("mShownByMe");
+            Field dismissed = DialogFragment.class.getDeclaredField("mDismissed");
+            Field shown = DialogFragment.class.getDeclaredField("mShownByMe");
             dismissed.setAccessible(true);
             shown.setAccessible(true);
             dismissed.setBoolean(this, false);
@@ -183,9 +198,6 @@ public class ImageAdDialogFragment extends DialogFragment implements View.OnClic
     }
 
     private View buildView(LayoutInflater inflater) {
-        int style = DialogFragment.STYLE_NO_TITLE;
-        setStyle(style, 0);
-
         View view;
         // No title gives the plain layout. A title without a summary is shown in the summary view.
         if (TextUtils.isEmpty(title)) {

@@ -94,4 +94,21 @@ public class FineIconTest extends AppTestCase {
         again.setCosId("802");
         assertEquals(View.VISIBLE, again.getVisibility());
     }
+
+    @Test
+    public void iconHidesWhenItsStoredConfigHasNoItemList() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.getSharedPreferences("cos_configs", Context.MODE_PRIVATE).edit()
+                .putString("803", "{\"id\":\"803\",\"adType\":1001,\"adItems\":[{\"id\":\"9003\",\"showType\":999,"
+                        + "\"imageUrl\":\"https://www.example.org/icon.png\"}]}")
+                .putString("804", "{\"id\":\"804\",\"adType\":1001}")
+                .commit();
+        SonicWebViewFragmentAdTest.newProcess(true);
+
+        FineIcon icon = new FineIcon(activity);
+        icon.setCosId("803");
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        icon.setCosId("804");
+        assertEquals(View.GONE, icon.getVisibility());
+    }
 }
