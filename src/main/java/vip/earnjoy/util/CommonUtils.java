@@ -209,7 +209,8 @@ public class CommonUtils {
 
 	/**
 	 * Parses an intent URI and removes the explicit component, the selector and the URI grant
-	 * flags, so the result can only be resolved through the package and the action.
+	 * flags, so the result can only be resolved through the package and the action. An intent for
+	 * another app also gets the browsable category.
 	 */
 	public static Intent parseIntent(String url) {
 		try {
@@ -222,6 +223,10 @@ public class CommonUtils {
 			intent.setComponent(null);
 			intent.setSelector(null);
 			intent.setFlags(intent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+			// Other apps only through screens that take links from web pages, as a browser opens them.
+			if (!App.getInstance().getPackageName().equals(intent.getPackage())) {
+				intent.addCategory(Intent.CATEGORY_BROWSABLE);
+			}
 			if (intent.getAction() == null) {
 				intent.setAction(Intent.ACTION_VIEW);
 			} else if (intent.getAction().equals(Intent.ACTION_MAIN)) {

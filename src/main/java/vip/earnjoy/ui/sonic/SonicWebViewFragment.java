@@ -1131,10 +1131,6 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
         boolean result = false;
         if(!TextUtils.isEmpty(intentStr)) {
             Intent intent = CommonUtils.parseIntent(intentStr);
-            if (intent != null && !App.getInstance().getPackageName().equals(intent.getPackage())) {
-                // other apps only through screens that take links from web pages, as a browser opens them
-                intent.addCategory(Intent.CATEGORY_BROWSABLE);
-            }
             if (intent != null && Intent.ACTION_VIEW.equals(intent.getAction())) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
@@ -1428,10 +1424,6 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
             } else if (url.startsWith("lunchbackrefresh://")) {
                 String intentStr = url.substring("lunchbackrefresh://".length());
                 Intent intent = CommonUtils.parseIntent(intentStr);
-                if (intent != null && !App.getInstance().getPackageName().equals(intent.getPackage())) {
-                    // other apps only through screens that take links from web pages, as a browser opens them
-                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                }
                 if (intent != null && Intent.ACTION_VIEW.equals(intent.getAction())) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
@@ -1445,10 +1437,6 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
             } else if (url.startsWith("lunchintent://")) {
                 String intentStr = url.substring("lunchintent://".length());
                 Intent intent = CommonUtils.parseIntent(intentStr);
-                if (intent != null && !App.getInstance().getPackageName().equals(intent.getPackage())) {
-                    // other apps only through screens that take links from web pages, as a browser opens them
-                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                }
                 if (intent != null && Intent.ACTION_VIEW.equals(intent.getAction())) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
