@@ -223,8 +223,13 @@ public class CommonUtils {
 			intent.setComponent(null);
 			intent.setSelector(null);
 			intent.setFlags(intent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+			String ownPackage = App.getInstance().getPackageName();
+			// An intent that one of the app's own screens takes stays inside the app.
+			if (intent.getPackage() == null && new Intent(intent).setPackage(ownPackage).resolveActivity(App.getInstance().getPackageManager()) != null) {
+				intent.setPackage(ownPackage);
+			}
 			// Other apps only through screens that take links from web pages, as a browser opens them.
-			if (!App.getInstance().getPackageName().equals(intent.getPackage())) {
+			if (!ownPackage.equals(intent.getPackage())) {
 				intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			}
 			if (intent.getAction() == null) {

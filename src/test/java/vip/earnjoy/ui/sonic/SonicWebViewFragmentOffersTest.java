@@ -40,6 +40,9 @@ import java.time.Duration;
 import vip.earnjoy.App;
 import vip.earnjoy.AppTestCase;
 import vip.earnjoy.gp.R;
+import vip.earnjoy.ui.brainearn.BrainEarnActivity;
+import vip.earnjoy.ui.checkin.CheckInActivity;
+import vip.earnjoy.ui.checkin.LotteryActivity;
 import vip.earnjoy.ui.home.EarnjoyActivity;
 import vip.earnjoy.ui.splash.SplashActivity;
 
@@ -234,6 +237,21 @@ public class SonicWebViewFragmentOffersTest extends AppTestCase {
     }
 
     @Test
+    public void pageIntentsNamingOnlyAnActionOpenTheAppsOwnScreens() {
+        String checkIn = "#Intent;action=android.intent.action.EARNJOY_CHECK_IN;i.coin=35;S.google_id=g-1;end";
+        assertTrue(client.shouldOverrideUrlLoading(webView, "lunchintent://" + checkIn));
+        Intent started = nextStarted();
+        assertOpens(CheckInActivity.class, started);
+        assertEquals(35, started.getIntExtra("coin", 0));
+        assertEquals("g-1", started.getStringExtra("google_id"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "lunchbackrefresh://"
+                + "#Intent;action=android.intent.action.EARNJOY_LOTTERY;i.coin=15;end"));
+        assertOpens(LotteryActivity.class, nextStarted());
+        assertTrue(bridge.launchOffer("com.offer.app", "#Intent;action=android.intent.action.EARNJOY_BRAIN_EARN;end"));
+        assertOpens(BrainEarnActivity.class, nextStarted());
+    }
+
+    @Test
     public void openWebUrlOpensAChildScreenWhoseResultReloadsThePage() throws Exception {
         String childUrl = "https://offers.example/list";
         assertTrue(client.shouldOverrideUrlLoading(webView, "openweburl://?url=" + enc(childUrl) + "&title=Offers"));
@@ -293,6 +311,10 @@ public class SonicWebViewFragmentOffersTest extends AppTestCase {
 
     private ShadowDownloadManager systemDownloads() {
         return shadowOf((android.app.DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+    }
+
+    private void assertOpens(Class<?> screen, Intent started) {
+        assertEquals(screen.getName(), started.resolveActivity(app.getPackageManager()).getClassName());
     }
 
     private Intent nextStarted() {
