@@ -53,10 +53,10 @@ public class AdViewRenderer {
         // placementId must parse as a long, or Long.valueOf throws NumberFormatException.
         InMobiBanner adView = new InMobiBanner(context, Long.valueOf(fineAdInfo.placementId));
         setBannerLayout(context, adView);
-        InMobiBannerListener mopubListener = new InMobiBannerListener(listener);
+        InMobiBannerListener bannerListener = new InMobiBannerListener(listener);
         FineAdEntity adEntity = new InMobiAdEntity<>(adView);
-        mopubListener.setAdEntity(adEntity);
-        adView.setListener(mopubListener);
+        bannerListener.setAdEntity(adEntity);
+        adView.setListener(bannerListener);
         if(bannerContainer !=null){
             bannerContainer.setAdView(adView);
         }

@@ -113,12 +113,12 @@ public class ThirdPartyAdLoader {
         map.put("videoSupport", true);
 
         MtgNativeHandler nativeHandler = new MtgNativeHandler(map, context);
-        MIntegralListener mopubListener = new MIntegralListener(listener, nativeHandler);
+        MIntegralListener nativeListener = new MIntegralListener(listener, nativeHandler);
 
         MIntegralAdEntity adEntity = new MIntegralAdEntity<>(null);
         adEntityCache.put(fineAdInfo.fineAdId, adEntity);
 
-        mopubListener.setAdEntity(adEntity);
+        nativeListener.setAdEntity(adEntity);
         nativeHandler.load();
     }
 
@@ -138,11 +138,11 @@ public class ThirdPartyAdLoader {
         int bannerAdPxWidth = FineAdUtils.dpToPx(context, 320.0F);
         int bannerAdPxHeight = FineAdUtils.dpToPx(context, 50.0F);
         bannerView.init(new BannerSize(4, bannerAdPxWidth, bannerAdPxHeight), fineAdInfo.placementId);
-        MIntegralListener mopubListener = new MIntegralListener(listener);
+        MIntegralListener bannerListener = new MIntegralListener(listener);
         // Wrapped in InMobiAdEntity, so getOriginInfo never returns Campaign info.
         FineAdEntity adEntity = new InMobiAdEntity<>(bannerView);
-        mopubListener.setAdEntity(adEntity);
-        bannerView.setBannerAdListener(mopubListener);
+        bannerListener.setAdEntity(adEntity);
+        bannerView.setBannerAdListener(bannerListener);
         bannerView.load();
         // The banner entity is never cached here, so the next banner load for this id initialises
         // the SDK again unless another type cached the id.
