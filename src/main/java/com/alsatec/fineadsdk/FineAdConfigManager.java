@@ -37,7 +37,7 @@ import java.util.WeakHashMap;
 public class FineAdConfigManager {
 
     private static FineAdConfigManager instance;
-    private static com.alsatec.fineadsdk.callback.AdProvider provider;
+    private static AdProvider provider;
 
     /**
      * The first caller's context loads the configs once; later calls ignore their context. Use an

@@ -54,13 +54,13 @@ public class MintegralViewHelper {
      * ad_*_mintegral ids; a missing one throws NullPointerException.
      */
     private static void bindCampaignViews(Context context, Campaign nativeAd, View adView) {
-        ImageView mAdIcon = ((ImageView) adView.findViewById(R.id.ad_icon_mintegral));
-        TextView mAdTitle = (TextView) adView.findViewById(R.id.ad_title_mintegral);
-        MTGAdChoice mAdChoice = (MTGAdChoice) adView.findViewById(R.id.ad_choice_mintegral);
-        TextView mAdDescription = (TextView) adView.findViewById(R.id.ad_body_mintegral);
+        ImageView mAdIcon = adView.findViewById(R.id.ad_icon_mintegral);
+        TextView mAdTitle = adView.findViewById(R.id.ad_title_mintegral);
+        MTGAdChoice mAdChoice = adView.findViewById(R.id.ad_choice_mintegral);
+        TextView mAdDescription = adView.findViewById(R.id.ad_body_mintegral);
 
-        MTGMediaView mtgMediaView = (MTGMediaView) adView.findViewById(R.id.ad_media_mintegral);
-        TextView textView = (TextView) adView.findViewById(R.id.ad_action_mintegral);
+        MTGMediaView mtgMediaView = adView.findViewById(R.id.ad_media_mintegral);
+        TextView textView = adView.findViewById(R.id.ad_action_mintegral);
 
         // Without a provider set through FineAdConfigManager.setProvider the icon is left empty.
         FineAdConfigManager.loadImage(mAdIcon, nativeAd.getIconUrl());

@@ -92,6 +92,6 @@ public class AdViewRenderer {
         // Get the screen's density scale
         final float scale = context.getResources().getDisplayMetrics().density;
         // Convert the dps to pixels, based on density scale
-        return (int) Math.round((float) dp * scale);
+        return Math.round(dp * scale);
     }
 }

@@ -406,10 +406,9 @@ public class AdInfoLoader {
         if (orig == null) {
             return orig;
         }
-        Request request = orig.newBuilder()
+        return orig.newBuilder()
                 .addHeader("User-Agent", userAgent)
                 .build();
-        return request;
     }
 
 }

@@ -149,7 +149,7 @@ public class BottomSheetAdDialog extends BottomSheetDialog implements View.OnCli
         // text-only layout.
         if (imageRes > 0) {
             setContentView(R.layout.fine_dialog_image_native_ad_bottom);
-            ImageView adImageView = (ImageView) this.findViewById(R.id.dialog_ad_image);
+            ImageView adImageView = this.findViewById(R.id.dialog_ad_image);
             adImageView.setImageResource(imageRes);
         } else {
             setContentView(R.layout.fine_dialog_native_ad_bottom);
@@ -186,7 +186,7 @@ public class BottomSheetAdDialog extends BottomSheetDialog implements View.OnCli
 
         contentLayout = findViewById(R.id.content_layout);
 
-        adContainer = (ViewGroup) findViewById(R.id.dialog_ad_layout);
+        adContainer = findViewById(R.id.dialog_ad_layout);
 
     }
 

@@ -129,8 +129,7 @@ public class FineIcon extends LinearLayout implements AdMarker, View.OnClickList
     }
 
     public ImageView getCosImageView() {
-        int imageId = R.id.fine_icon_image;
-        return findViewById(imageId);
+        return findViewById(R.id.fine_icon_image);
     }
 
     public TextView getCosTextView() {

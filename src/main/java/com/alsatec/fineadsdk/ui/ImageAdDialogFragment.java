@@ -107,8 +107,7 @@ public class ImageAdDialogFragment extends DialogFragment implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Set before the dialog is created, which happens before onCreateView.
-        int style = DialogFragment.STYLE_NO_TITLE;
-        setStyle(style, 0);
+        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
         // The listener, the entity and hideAdIcon are fields, not arguments. The retained instance
         // keeps them over a configuration change; a fragment recreated after process death has
         // none of them.
