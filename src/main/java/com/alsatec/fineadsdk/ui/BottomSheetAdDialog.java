@@ -2,6 +2,7 @@ package com.alsatec.fineadsdk.ui;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.support.design.widget.BottomSheetDialog;
 import android.text.TextUtils;
 import android.view.View;
@@ -165,7 +166,7 @@ public class BottomSheetAdDialog extends BottomSheetDialog implements View.OnCli
         // When both texts are empty the content block is hidden and hasContent is cleared, which
         // makes a failed ad load dismiss the dialog.
         if (TextUtils.isEmpty(title) && TextUtils.isEmpty(content)) {
-            findViewById(R.id.dialog_content_layout).setBackgroundColor(0);
+            findViewById(R.id.dialog_content_layout).setBackgroundColor(Color.TRANSPARENT);
             contentTextView.setVisibility(View.GONE);
             titleTextView.setVisibility(View.GONE);
             findViewById(R.id.dialog_line).setVisibility(View.GONE);

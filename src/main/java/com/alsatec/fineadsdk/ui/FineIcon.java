@@ -267,7 +267,7 @@ public class FineIcon extends LinearLayout implements AdMarker, View.OnClickList
         }
 
         Gson gson = new Gson();
-        context.getSharedPreferences("cos_configs", 0)
+        context.getSharedPreferences("cos_configs", Context.MODE_PRIVATE)
                 .edit()
                 .putString(infoEx.fineExAdId, gson.toJson(infoEx))
                 .apply();
