@@ -185,12 +185,12 @@ public class FineAdConfigManager {
      */
     public void sendReport(
             Context context,
-            String appId, String name,
-            String eventName,
-            String[] exceptAds, String[] exceptFeedAds) {
+            String baseUrl, String userAgent,
+            String headInfo,
+            String[] fineAdIds, String[] feedAdPlaceIds) {
 
-        AdInfoLoader.loadAds(context, appId, name,
-                eventName, exceptAds, exceptFeedAds);
+        AdInfoLoader.loadAds(context, baseUrl, userAgent,
+                headInfo, fineAdIds, feedAdPlaceIds);
     }
 
     /**
@@ -354,14 +354,14 @@ public class FineAdConfigManager {
      * report cos
      */
     public static void reportCosInfo(
-            Context ctx, FineCOSInfo cosInfo, int place, int adKey) {
+            Context ctx, FineCOSInfo cosInfo, int userActionType, int originAdType) {
         // Reporting needs a provider with a non-empty SDK name; otherwise it is skipped silently.
         if (provider == null || ctx == null || TextUtils.isEmpty(provider.getSdkName())) {
             return;
         }
         AdInfoLoader.collectUserAction(ctx, provider.getSdkName(),
                 provider.getAppKey(ctx), provider.getAccountId(ctx),
-                provider.getPlacementId(ctx), cosInfo, place, adKey);
+                provider.getPlacementId(ctx), cosInfo, userActionType, originAdType);
     }
 
 }

@@ -3,7 +3,7 @@ package com.alsatec.fineadsdk.callback;
 import com.alsatec.fineadsdk.entities.FineCOSInfo;
 
 /**
- * One callback per user action; userActionType and action are passed through as given.
+ * One callback per user action; userActionType and cosId are passed through as given.
  */
 @SuppressWarnings({"SameParameterValue", "unused"})
 public interface AdActionListener {
@@ -11,5 +11,5 @@ public interface AdActionListener {
     /**
      * reports a user action on an ad
      */
-    void onAction(String action, FineCOSInfo adId, int userActionType);
+    void onAction(String cosId, FineCOSInfo cosInfo, int userActionType);
 }

@@ -6,9 +6,9 @@ import com.alsatec.fineadsdk.entities.FineAdEntity;
  * Receives show and click events for ads displayed in the dialog.
  */
 public interface AdDialogListener {
-    void onAdClick(FineAdEntity addEntity);
+    void onAdClick(FineAdEntity adEntity);
 
-    void onAdShow(FineAdEntity addEntity);
+    void onAdShow(FineAdEntity adEntity);
 
-    void onAdClose(FineAdEntity addEntity);
+    void onAdClose(FineAdEntity adEntity);
 }

@@ -171,10 +171,10 @@ public class ImageAdDialogFragment extends DialogFragment implements View.OnClic
      * Loads an ad by id when the view is built. The other factory shows an entity that is already
      * loaded.
      */
-    public static ImageAdDialogFragment newInstance(String adIconEntryKey, String title, String summary, int topImageId, AdDialogListener listener) {
+    public static ImageAdDialogFragment newInstance(String adId, String title, String summary, int topImageId, AdDialogListener listener) {
         ImageAdDialogFragment dialog = new ImageAdDialogFragment();
         Bundle arguments = new Bundle();
-        arguments.putString(adIdKey, adIconEntryKey);
+        arguments.putString(adIdKey, adId);
         arguments.putString(titleKey, title);
         arguments.putString(summaryKey, summary);
         arguments.putInt(topImageIdKey, topImageId);

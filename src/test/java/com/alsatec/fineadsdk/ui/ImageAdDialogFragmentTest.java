@@ -65,14 +65,14 @@ public class ImageAdDialogFragmentTest extends AppTestCase {
         List<String> closed = new ArrayList<>();
         FineAdEntity ad = new MIntegralAdEntity<>(new Campaign("c1", "org.example.app1", "App 1", "An app", "", "", "Install"));
         ImageAdDialogFragment.newInstance(ad, "Hi", "Well done", 0, true, new AdDialogListener() {
-            public void onAdClick(FineAdEntity addEntity) {
+            public void onAdClick(FineAdEntity adEntity) {
             }
 
-            public void onAdShow(FineAdEntity addEntity) {
+            public void onAdShow(FineAdEntity adEntity) {
             }
 
-            public void onAdClose(FineAdEntity addEntity) {
-                closed.add(((Campaign) addEntity.oriEntity).getAppName());
+            public void onAdClose(FineAdEntity adEntity) {
+                closed.add(((Campaign) adEntity.oriEntity).getAppName());
             }
         }).show(controller.get().getSupportFragmentManager(), "ads");
         shadowOf(Looper.getMainLooper()).idle();
