@@ -355,13 +355,13 @@ public class FineAdConfigManager {
      */
     public static void reportCosInfo(
             Context ctx, FineCOSInfo cosInfo, int userActionType, int originAdType) {
-        // Reporting needs a provider with a non-empty SDK name; otherwise it is skipped silently.
-        if (provider == null || ctx == null || TextUtils.isEmpty(provider.getSdkName())) {
+        // Reporting needs a provider with a non-empty report URL; otherwise it is skipped silently.
+        if (provider == null || ctx == null || TextUtils.isEmpty(provider.getReportUrl())) {
             return;
         }
-        AdInfoLoader.collectUserAction(ctx, provider.getSdkName(),
-                provider.getAppKey(ctx), provider.getAccountId(ctx),
-                provider.getPlacementId(ctx), cosInfo, userActionType, originAdType);
+        AdInfoLoader.collectUserAction(ctx, provider.getReportUrl(),
+                provider.getUserAgent(ctx), provider.getActionValue(ctx),
+                provider.getHeadInfo(ctx), cosInfo, userActionType, originAdType);
     }
 
 }

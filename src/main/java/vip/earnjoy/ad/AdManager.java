@@ -90,22 +90,22 @@ public class AdManager {
                 }
 
                 @Override
-                public String getSdkName() {
+                public String getReportUrl() {
                     return null;
                 }
 
                 @Override
-                public String getAppKey(Context context) {
+                public String getUserAgent(Context context) {
                     return null;
                 }
 
                 @Override
-                public String getPlacementId(Context context) {
+                public String getHeadInfo(Context context) {
                     return null;
                 }
 
                 @Override
-                public String getAccountId(Context context) {
+                public String getActionValue(Context context) {
                     return null;
                 }
             });

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.widget.ImageView;
 
 /**
- * Supplies the per-network identifiers and image loading that the SDK asks for by context.
+ * Supplies the image loading and the COS report's server, user agent, action value and head info
+ * that the SDK asks for by context.
  */
 @SuppressWarnings("unused")
 public interface AdProvider {
@@ -14,14 +15,14 @@ public interface AdProvider {
      */
     void loadImage(ImageView imageView, String imageUrl);
 
-    String getAccountId(Context context);
+    String getActionValue(Context context);
 
-    String getPlacementId(Context context);
+    String getHeadInfo(Context context);
 
-    String getAppKey(Context context);
+    String getUserAgent(Context context);
 
     /**
-     * Name of the ad network this provider stands for.
+     * Base URL of the server that COS clicks are reported to.
      */
-    String getSdkName();
+    String getReportUrl();
 }

@@ -57,24 +57,24 @@ public class FineIconTest extends AppTestCase {
         assertEquals("https://play.google.com/store/apps/details?id=org.example.game", store.getDataString());
         assertEquals("[801:9001]", actions.toString());
 
-        // a provider naming an SDK gets the click reported
+        // a provider naming a report URL gets the click reported
         FineAdConfigManager.setProvider(new AdProvider() {
             public void loadImage(ImageView imageView, String imageUrl) {
             }
 
-            public String getAccountId(Context context) {
+            public String getActionValue(Context context) {
                 return "offer-page";
             }
 
-            public String getPlacementId(Context context) {
+            public String getHeadInfo(Context context) {
                 return "{}";
             }
 
-            public String getAppKey(Context context) {
+            public String getUserAgent(Context context) {
                 return "earnjoy";
             }
 
-            public String getSdkName() {
+            public String getReportUrl() {
                 return backend.adsUrl();
             }
         });
