@@ -181,9 +181,9 @@ public class FineAdConfigManager {
     }
 
     /**
-     * user report
+     * requests the ad configs from the server
      */
-    public void sendReport(
+    public void requestAdConfigs(
             Context context,
             String baseUrl, String userAgent,
             String headInfo,

@@ -71,7 +71,7 @@ public class AdManager {
     public static void initDataConfig(final Context cxt) {
         Logger.d("FA initDataConfig:" + dataConfigInitialized);
         if (!dataConfigInitialized && CommonUtils.isNetworkAvailable(cxt)) {
-            FineAdConfigManager.getInstance(cxt).sendReport(cxt,
+            FineAdConfigManager.getInstance(cxt).requestAdConfigs(cxt,
                     System.getProperty("earnjoy.ads.url", "https://ad-apis.service.example/Ads/"), CommonUtils.getUserAgent(),
                     AdManager.getDeviceInfoJson(cxt),
                     new String[]{"6001", "6002", "6003", "6004", "6005", "6006", "6007", "6008", "6009",
