@@ -105,7 +105,7 @@ public class MintegralViewHelper {
         return container;
     }
 
-    public static FineADInfoVo buildAdInfoVo(String placeName, boolean isDoSyn, FineAdEntity ad) {
+    public static FineADInfoVo buildAdInfoVo(String googleId, boolean isClick, FineAdEntity ad) {
 
         // Returns null for an entity without a source object before checking the key, so a missing
         // adKey only throws when there is something to report.
@@ -118,11 +118,11 @@ public class MintegralViewHelper {
         final Object oriEntity = ad.oriEntity;
         if (oriEntity instanceof Campaign) {
             Campaign campaign = (Campaign) oriEntity;
-            return new FineADInfoVo(placeName, FineADInfoVo.AD_SOURCE_MTG,
+            return new FineADInfoVo(googleId, FineADInfoVo.AD_SOURCE_MTG,
                     campaign.getId(), campaign.getPackageName(),
                     campaign.getAppName(), campaign.getIconUrl(),
                     campaign.getImageUrl(), campaign.getAdCall(),
-                    ad.adKey, isDoSyn);
+                    ad.adKey, isClick);
         }
         // Entities from other networks are not converted here and give null.
         return null;

@@ -32,13 +32,13 @@ public class FineAdInfo {
 
 
     /**
-     * chanalId is stored as sdkType. timeSpace, param and fineAdIdCard keep their defaults.
+     * channelId is stored as sdkType. timeSpace, param and fineAdIdCard keep their defaults.
      */
-    public FineAdInfo(String fineAdId, String accountId, String placementId, int chanalId, int showType, int frequency) {
+    public FineAdInfo(String fineAdId, String accountId, String placementId, int channelId, int showType, int frequency) {
         this.fineAdId = fineAdId;
         this.accountId = accountId;
         this.placementId = placementId;
-        this.sdkType = chanalId;
+        this.sdkType = channelId;
         this.showType = showType;
         this.frequency = frequency;
     }

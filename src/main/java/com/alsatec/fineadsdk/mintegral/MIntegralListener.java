@@ -230,8 +230,8 @@ public class MIntegralListener implements  NativeListener.NativeAdListener, Rewa
     /**
      * Always returns true, so every Mintegral failure is marked handled whatever the message.
      */
-    boolean isNoFillError(String errorCode) {
-        FineAdUtils.logDebug("isNoFill onError " + errorCode);
+    boolean isNoFillError(String errorMsg) {
+        FineAdUtils.logDebug("isNoFill onError " + errorMsg);
         return true;
     }
 
