@@ -26,7 +26,7 @@ import vip.earnjoy.util.DeviceInfo;
  * and routes permission results.
  */
 public abstract class BaseActivity extends AppCompatActivity implements EasyPermissions.PermissionCallbacks {
-    private boolean needsRefresh = false;
+    private boolean whatsAppShared = false;
 
     /**
      * Insets are applied only from KitKat on, where the bars can be made translucent; on older
@@ -79,10 +79,10 @@ public abstract class BaseActivity extends AppCompatActivity implements EasyPerm
         if (!TextUtils.isEmpty(navBarColor)) {
             navColor = getDayColor(navBarColor);
         }
-        setStatusBarColor2(statusColor, navColor);
+        setBarColors(statusColor, navColor);
     }
 
-    protected void setNavigationBarColor2(int color) {
+    protected void setNavigationBarColor(int color) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(color);
         }
@@ -91,11 +91,11 @@ public abstract class BaseActivity extends AppCompatActivity implements EasyPerm
     /**
      * Sets the status bar and then the navigation bar colour.
      */
-    protected void setStatusBarColor2(int statusColor, int navColor) {
+    protected void setBarColors(int statusColor, int navColor) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(statusColor);
         }
-        setNavigationBarColor2(navColor);
+        setNavigationBarColor(navColor);
     }
 
 
@@ -111,14 +111,14 @@ public abstract class BaseActivity extends AppCompatActivity implements EasyPerm
      * Only KitKat up to API 20, matching the translucent-flag path in applySystemUi.
      */
     protected void setFitsSystemWindowsCompat(View view) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             view.setFitsSystemWindows(true);
         }
     }
 
 
-    public boolean getNeedsRefresh() {
-        return needsRefresh;
+    public boolean isWhatsAppShared() {
+        return whatsAppShared;
     }
 
 
@@ -157,20 +157,20 @@ public abstract class BaseActivity extends AppCompatActivity implements EasyPerm
     }
 
     /**
-     * A RESULT_OK for request 11001 marks the screen for refresh; getNeedsRefresh reads that flag
-     * and nothing here clears it.
+     * A RESULT_OK for request 11001, the WhatsApp share, marks the share as done; isWhatsAppShared
+     * reads that flag and nothing here clears it.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Logger.d("Base onActivityResult :" + requestCode + " " + resultCode);
         if (requestCode == 11001 && resultCode == RESULT_OK) {
-            setNeedsRefresh(true);
+            setWhatsAppShared(true);
         }
     }
 
-    public void setNeedsRefresh(boolean needsRefresh) {
-        this.needsRefresh = needsRefresh;
+    public void setWhatsAppShared(boolean whatsAppShared) {
+        this.whatsAppShared = whatsAppShared;
     }
 
     protected ScreenReceiver screenReceiver = new ScreenReceiver();

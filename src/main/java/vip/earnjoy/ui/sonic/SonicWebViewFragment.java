@@ -1045,7 +1045,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
         shareMessage.setLevel(type);
 
         if(getActivity() instanceof BaseActivity) {
-            ((BaseActivity)getActivity()).setNeedsRefresh(false);
+            ((BaseActivity)getActivity()).setWhatsAppShared(false);
         }
 
         Logger.w("doShare, apk:" + isApkStr + ", url:" + shareUrl + ", plat:" + platform +", "+ title +", type:" + shareMessage.getLevel());
@@ -1169,7 +1169,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
     @JavascriptInterface
     public boolean isShareToWhatsAppSuccess() {
         if(getActivity() != null && getActivity() instanceof BaseActivity) {
-            boolean isSuccess = ((BaseActivity) getActivity()).getNeedsRefresh();
+            boolean isSuccess = ((BaseActivity) getActivity()).isWhatsAppShared();
              Logger.d("isShareToWhatsAppSuccess, " + isSuccess);
             return isSuccess;
         } else {
