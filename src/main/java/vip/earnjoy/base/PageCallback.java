@@ -5,12 +5,12 @@ package vip.earnjoy.base;
  */
 public interface PageCallback {
     /**
-     * 页面初始化ok，
+     * 网络不可用时调用，页面显示网络错误
      */
-    void onPageReady();
+    void onNetworkUnavailable();
 
     /**
-     * 当前页所属的fragment是否允许回退操作 true 允许
+     * 网络是否可用 true 可用
      */
-    boolean canNavigateBack();
+    boolean isNetworkAvailable();
 }

@@ -246,7 +246,7 @@ public class BrainEarnFragment extends BaseFragment implements BrainEarnView {
     }
 
     @Override
-    public boolean canNavigateBack() {
+    public boolean isNetworkAvailable() {
         return CommonUtils.isNetworkAvailable(getContext());
     }
 
@@ -326,7 +326,7 @@ public class BrainEarnFragment extends BaseFragment implements BrainEarnView {
 
 
     @Override
-    public void onPageReady() {
+    public void onNetworkUnavailable() {
         toastInfo.setVisibility(View.VISIBLE);
         pager.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);

@@ -28,8 +28,8 @@ public class BrainEarnPresenterImpl implements BrainEarnPresenter {
         if (view != null && dataSource != null) {
             // Network guard: without a network nothing is fetched and the view shows the network
             // error.
-            if (!view.canNavigateBack()) {
-                view.onPageReady();
+            if (!view.isNetworkAvailable()) {
+                view.onNetworkUnavailable();
                 return;
             }
 
