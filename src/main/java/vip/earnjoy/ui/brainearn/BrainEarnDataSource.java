@@ -11,9 +11,9 @@ import vip.earnjoy.data.network.entity.BrainEarnQuestion;
  * Remote source for the quiz; every call returns an Observable stream rather than a value.
  */
 public interface BrainEarnDataSource extends BaseMarker {
-    Observable<List<BrainEarnQuestion>> fetchQuestions(int count);
+    Observable<List<BrainEarnQuestion>> fetchQuestions(int quizId);
 
-    Observable<Integer> postResult(int rewardId, String openId, int rightCount);
+    Observable<Integer> postResult(int quizId, String openId, int rightCount);
 
-    Observable<Integer> postChoiceReward(int rewardId, int choiceId, String openId);
+    Observable<Integer> postChoiceReward(int questionId, int isCorrect, String openId);
 }

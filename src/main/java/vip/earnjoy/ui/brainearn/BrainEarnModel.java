@@ -25,19 +25,19 @@ public class BrainEarnModel implements BrainEarnDataSource {
     }
 
     @Override
-    public Observable<List<BrainEarnQuestion>> fetchQuestions(int count) {
+    public Observable<List<BrainEarnQuestion>> fetchQuestions(int quizId) {
         // Delegates to the app data manager; this class holds no state of its own.
-        return App.getInstance().getDataManager().fetchQuizGroup(count);
+        return App.getInstance().getDataManager().fetchQuizGroup(quizId);
     }
 
     @Override
-    public Observable<Integer> postResult(int rewardId, String openId, int rightCount) {
+    public Observable<Integer> postResult(int quizId, String openId, int rightCount) {
         // The three values are wrapped into one BrainEarnResult body for the post.
-        return App.getInstance().getDataManager().submitQuizTake(new BrainEarnResult(rewardId, openId, rightCount));
+        return App.getInstance().getDataManager().submitQuizTake(new BrainEarnResult(quizId, openId, rightCount));
     }
 
     @Override
-    public Observable<Integer> postChoiceReward(int rewardId, int choiceId, String openId) {
-        return App.getInstance().getDataManager().submitQuizAnswer(rewardId, choiceId, openId);
+    public Observable<Integer> postChoiceReward(int questionId, int isCorrect, String openId) {
+        return App.getInstance().getDataManager().submitQuizAnswer(questionId, isCorrect, openId);
     }
 }

@@ -6,9 +6,9 @@ import vip.earnjoy.base.BaseTag;
  * Actions the quiz screen asks for; results come back through BrainEarnView.
  */
 public interface BrainEarnPresenter extends BaseTag {
-    void requestQuestions(int count);
+    void requestQuestions(int quizId);
 
-    void submitResult(int rewardId, String openId, int rightCount);
+    void submitResult(int quizId, String openId, int rightCount);
 
-    void reportChoiceReward(int rewardId, int choiceId, String openId);
+    void reportChoiceReward(int questionId, int isCorrect, String openId);
 }

@@ -24,7 +24,7 @@ public class BrainEarnPresenterImpl implements BrainEarnPresenter {
     }
 
     @Override
-    public void requestQuestions(int count) {
+    public void requestQuestions(int quizId) {
         if (view != null && dataSource != null) {
             // Network guard: without a network nothing is fetched and the view shows the network
             // error.
@@ -33,7 +33,7 @@ public class BrainEarnPresenterImpl implements BrainEarnPresenter {
                 return;
             }
 
-            dataSource.fetchQuestions(count)
+            dataSource.fetchQuestions(quizId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<List<BrainEarnQuestion>>() {
                         @Override
@@ -64,18 +64,18 @@ public class BrainEarnPresenterImpl implements BrainEarnPresenter {
     }
 
     @Override
-    public void submitResult(int rewardId, String openId, int rightCount) {
+    public void submitResult(int quizId, String openId, int rightCount) {
         if (view != null && dataSource != null) {
-            dataSource.postResult(rewardId, openId, rightCount)
+            dataSource.postResult(quizId, openId, rightCount)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<Integer>() {
                         @Override
-                        public void onNext(Integer brainEarnQuestions) {
-                            Logger.d("postBrainEarnResult onNext:" + brainEarnQuestions);
+                        public void onNext(Integer score) {
+                            Logger.d("postBrainEarnResult onNext:" + score);
                             if (view != null) {
                                 // A null result is passed on as -1, the same value used for
                                 // errors.
-                                view.onResultSubmitted(brainEarnQuestions == null ? -1 : brainEarnQuestions);
+                                view.onResultSubmitted(score == null ? -1 : score);
                             }
                         }
 
@@ -96,15 +96,15 @@ public class BrainEarnPresenterImpl implements BrainEarnPresenter {
     }
 
     @Override
-    public void reportChoiceReward(int rewardId, int choiceId, String openId) {
+    public void reportChoiceReward(int questionId, int isCorrect, String openId) {
         if (view != null && dataSource != null) {
             // Fire-and-forget: the outcome is only logged and the view is never told.
-            dataSource.postChoiceReward(rewardId, choiceId, openId)
+            dataSource.postChoiceReward(questionId, isCorrect, openId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<Integer>() {
                         @Override
-                        public void onNext(Integer brainEarnQuestions) {
-                            Logger.d("postBrainEarnChoiceReward onNext:" + brainEarnQuestions);
+                        public void onNext(Integer result) {
+                            Logger.d("postBrainEarnChoiceReward onNext:" + result);
                         }
 
                         @Override
