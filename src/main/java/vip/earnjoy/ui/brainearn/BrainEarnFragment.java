@@ -57,7 +57,7 @@ public class BrainEarnFragment extends BaseFragment implements BrainEarnView {
     public static BrainEarnFragment newInstance(int quizId, int enterMode, String adIds) {
         BrainEarnFragment fragment = new BrainEarnFragment();
         fragment.quizId = quizId;
-        fragment.loadSkipIds(adIds);
+        fragment.loadFineAdIds(adIds);
         return fragment;
     }
 
@@ -92,21 +92,21 @@ public class BrainEarnFragment extends BaseFragment implements BrainEarnView {
      * string makes Gson return null, so nothing is restored.
      */
     public void loadBrainStatus() {
-        BrainStatus sb = null;
+        BrainStatus status = null;
         try {
             Gson gson = new Gson();
             String content = Prefs.getString(getContext(), "brain_file", "brain_status", "");
-            sb = gson.fromJson(content, BrainStatus.class);
+            status = gson.fromJson(content, BrainStatus.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
-        Logger.d("loadBrainStatus: " + sb);
-        if (sb != null) {
-            if (quizId == sb.quizId) {
-                correctCount = sb.correctCount;
+        Logger.d("loadBrainStatus: " + status);
+        if (status != null) {
+            if (quizId == status.quizId) {
+                correctCount = status.correctCount;
                 // onQuestionsLoaded later overwrites totalCount with the question count.
-                totalCount = sb.totalCount;
-                wrongCount = sb.wrongCount;
+                totalCount = status.totalCount;
+                wrongCount = status.wrongCount;
             } else {
                 Logger.e("loadBrainStatus: not same quiz");
             }
@@ -141,8 +141,8 @@ public class BrainEarnFragment extends BaseFragment implements BrainEarnView {
     public void saveBrainStatus() {
         try {
             Gson gson = new Gson();
-            BrainStatus sb = new BrainStatus(quizId, correctCount, wrongCount, totalCount);
-            String content = gson.toJson(sb);
+            BrainStatus status = new BrainStatus(quizId, correctCount, wrongCount, totalCount);
+            String content = gson.toJson(status);
             Prefs.putString(getContext(), "brain_file", "brain_status", content);
             Logger.d("saveBrainStatus: " + content);
         } catch (Exception e) {
@@ -166,8 +166,8 @@ public class BrainEarnFragment extends BaseFragment implements BrainEarnView {
             dialog.show();
             TextView titleTv = (TextView) dialog.findViewById(R.id.dialog_title);
             titleTv.setText(title);
-            TextView mMessageViewTv = (TextView) dialog.findViewById(R.id.dialog_content);
-            mMessageViewTv.setText(message);
+            TextView messageTv = (TextView) dialog.findViewById(R.id.dialog_content);
+            messageTv.setText(message);
             dialog.findViewById(R.id.dialog_positive).setOnClickListener((View.OnClickListener) view -> {
                 if (onPositiveClick != null) {
                     onPositiveClick.call(dialog);
@@ -254,17 +254,17 @@ public class BrainEarnFragment extends BaseFragment implements BrainEarnView {
      * Uses the built-in ids when adIds is empty; otherwise it splits on commas as they stand,
      * without trimming.
      */
-    private void loadSkipIds(String adIds) {
+    private void loadFineAdIds(String adIds) {
         if (TextUtils.isEmpty(adIds)) {
-            skipIds.add("6013");
-            skipIds.add("6014");
-            skipIds.add("6015");
-            skipIds.add("6016");
-            skipIds.add("6017");
+            fineAdIds.add("6013");
+            fineAdIds.add("6014");
+            fineAdIds.add("6015");
+            fineAdIds.add("6016");
+            fineAdIds.add("6017");
         } else {
             String[] tmpIds = adIds.split(",");
             for (int i = 0; i < tmpIds.length; i++) {
-                skipIds.add(tmpIds[i]);
+                fineAdIds.add(tmpIds[i]);
             }
         }
     }
@@ -272,7 +272,7 @@ public class BrainEarnFragment extends BaseFragment implements BrainEarnView {
     int correctCount = 0;
     int wrongCount = 0;
     int totalCount = 0;
-    List<String> skipIds = new ArrayList<>();
+    List<String> fineAdIds = new ArrayList<>();
 
     @Override
     public void onQuestionsLoaded(List<BrainEarnQuestion> questions) {
@@ -288,7 +288,7 @@ public class BrainEarnFragment extends BaseFragment implements BrainEarnView {
         progressBar.setVisibility(View.GONE);
         pager.setVisibility(View.VISIBLE);
         totalCount = questions.size();
-        pagerAdapter.setQuestions(questions, skipIds);
+        pagerAdapter.setQuestions(questions, fineAdIds);
         // Resumes saved progress. Example: 3 correct + 2 wrong of 10 questions opens page 5. If 10
         // or more were already answered, the screen closes.
         if (correctCount > 0 || wrongCount > 0) {
@@ -311,7 +311,7 @@ public class BrainEarnFragment extends BaseFragment implements BrainEarnView {
             postResult(new ChoiceSlot(correctCount, wrongCount));
         } else {
             ChoiceSlot choiceSlot = new ChoiceSlot(correctCount, wrongCount);
-            choiceSlot.setSelected(score);
+            choiceSlot.setScore(score);
             postResult(choiceSlot);
         }
     }

@@ -17,7 +17,7 @@ import vip.earnjoy.data.network.entity.BrainEarnQuestion;
  */
 public class BrainEarnPagerAdapter extends FragmentStatePagerAdapter {
     private List<BrainEarnQuestion> questions = new ArrayList<>();
-    private List<String> rewardTexts = new ArrayList<>();
+    private List<String> fineAdIds = new ArrayList<>();
     /* package */ BrainEarnPagerAdapter(FragmentManager fm) {
         super(fm);
     }
@@ -25,13 +25,13 @@ public class BrainEarnPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * 设置问题
      */
-    public void setQuestions(List<BrainEarnQuestion> data, List<String> rewardTexts) {
-        // Null or empty data is ignored, leaving the previous questions and reward texts in place.
+    public void setQuestions(List<BrainEarnQuestion> data, List<String> fineAdIds) {
+        // Null or empty data is ignored, leaving the previous questions and ad ids in place.
         if (data != null && !data.isEmpty()) {
             questions.clear();
             questions.addAll(data);
             Logger.d("setBrainEarnQuestion addAll " +data.size());
-            this.rewardTexts = rewardTexts;
+            this.fineAdIds = fineAdIds;
             notifyDataSetChanged();
         }
     }
@@ -44,20 +44,20 @@ public class BrainEarnPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        final String rewardText;
-        if (rewardTexts != null && rewardTexts.size() > 0) {
-            // A random reward text is picked each time a page is created, so recreated pages may
-            // show different text.
-            rewardText = rewardTexts.get(new Random().nextInt(rewardTexts.size()));
+        final String fineAdId;
+        if (fineAdIds != null && fineAdIds.size() > 0) {
+            // A random ad id is picked each time a page is created, so recreated pages may
+            // show a different ad.
+            fineAdId = fineAdIds.get(new Random().nextInt(fineAdIds.size()));
         } else {
-            rewardText = null;
+            fineAdId = null;
         }
         // With 3 questions getCount is 4, so position 3 is the result page and 0 to 2 are
         // questions.
         if (position == getCount() - 1) { // 最後一个页面
-            return BrainEarnResultFragment.newInstance(rewardText);
+            return BrainEarnResultFragment.newInstance(fineAdId);
         }
         return BrainEarnQuestionFragment.newInstance(questions.get(position),
-                getCount() - 1, position, rewardText);
+                getCount() - 1, position, fineAdId);
     }
 }

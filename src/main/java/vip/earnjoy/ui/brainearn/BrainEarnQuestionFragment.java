@@ -45,9 +45,9 @@ public class BrainEarnQuestionFragment extends BaseContentFragment {
     private Subscription nextDelaySubscription;
 
     /**
-     * errorCode is accepted but not stored.
+     * questionCount is accepted but not stored.
      */
-    public static BrainEarnQuestionFragment newInstance(BrainEarnQuestion question, int errorCode, int currentIndex, String fineAdId) {
+    public static BrainEarnQuestionFragment newInstance(BrainEarnQuestion question, int questionCount, int currentIndex, String fineAdId) {
         BrainEarnQuestionFragment fragment = new BrainEarnQuestionFragment();
         fragment.question = question;
         fragment.currentIndex = currentIndex;

@@ -69,15 +69,14 @@ public class BrainEarnResultFragment extends BaseContentFragment {
         if (messageEvent.getMessageId() == 21) {
             ChoiceSlot choiceSlot = (ChoiceSlot) messageEvent.obj;
             int coins = 0;
-            // row is the correct count and column the wrong count. Example: with no server score
-            // (-1), 4 correct gives 20 coins.
-            if (choiceSlot.selected == -1) {
-                coins = 5 * choiceSlot.row;
+            // Example: with no server score (-1), 4 correct gives 20 coins.
+            if (choiceSlot.score == -1) {
+                coins = 5 * choiceSlot.correctCount;
             } else {
-                coins = choiceSlot.selected;
+                coins = choiceSlot.score;
             }
-            correctCountText.setText(String.valueOf(choiceSlot.row));
-            wrongCountText.setText(String.valueOf(choiceSlot.column));
+            correctCountText.setText(String.valueOf(choiceSlot.correctCount));
+            wrongCountText.setText(String.valueOf(choiceSlot.wrongCount));
             scoreText.setText(String.valueOf(coins));
             // A zero score hides the coin lines even for users with a googleId.
             if (coins == 0) {

@@ -1,20 +1,21 @@
 package vip.earnjoy.ui.brainearn;
 
 /**
- * Holds a grid position and the chosen index; -1 means nothing selected.
+ * The quiz result for the result page: the correct and wrong counts and the server's score; -1
+ * means no score came back.
  */
 class ChoiceSlot {
-    int row;
-    int column;
+    int correctCount;
+    int wrongCount;
 
-    int selected = -1;
+    int score = -1;
 
-    ChoiceSlot(int row, int column) {
-        this.row = row;
-        this.column = column;
+    ChoiceSlot(int correctCount, int wrongCount) {
+        this.correctCount = correctCount;
+        this.wrongCount = wrongCount;
     }
 
-    public void setSelected(int selectedPos) {
-        this.selected = selectedPos;
+    public void setScore(int score) {
+        this.score = score;
     }
 }
