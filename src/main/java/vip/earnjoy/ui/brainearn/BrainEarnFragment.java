@@ -67,14 +67,14 @@ public class BrainEarnFragment extends BaseFragment implements BrainEarnView {
         pager.setAdapter(pagerAdapter);
         progressBar = (ProgressBar) root.findViewById(R.id.loading_progress);
         toastInfo = (TextView) root.findViewById(R.id.toast_info);
-        toastInfo.setOnClickListener((View.OnClickListener) v -> {
+        toastInfo.setOnClickListener(v -> {
             if (presenter == null) {
                 presenter = new BrainEarnPresenterImpl(this, BrainEarnModel.getInstance());
             }
             presenter.requestQuestions(quizId);
         });
         backButton = (ImageView) root.findViewById(R.id.brain_earn_back);
-        backButton.setOnClickListener((View.OnClickListener) v -> {
+        backButton.setOnClickListener(v -> {
             tryExit();
         });
         // Questions are requested as soon as the views exist. Saved progress is loaded right
@@ -125,11 +125,11 @@ public class BrainEarnFragment extends BaseFragment implements BrainEarnView {
         }
         // showDialog already shows the dialog, so the show() below repeats it. A null activity
         // would make the result null here.
-        Dialog dialog = showDialog(getActivity(), "REMINDER", "You can back to finish other quizzes any time today, are you sure quit?", (Action1<DialogInterface>) dialog1 -> {
+        Dialog dialog = showDialog(getActivity(), "REMINDER", "You can back to finish other quizzes any time today, are you sure quit?", dialog1 -> {
             saveBrainStatus();
             getActivity().setResult(-2);
             getActivity().finish();
-        }, (Action1<DialogInterface>) dialog1 -> {
+        }, dialog1 -> {
             dialog1.dismiss();
         });
         ((TextView) dialog.findViewById(R.id.dialog_positive)).setText("Yes");
@@ -168,13 +168,13 @@ public class BrainEarnFragment extends BaseFragment implements BrainEarnView {
             titleTv.setText(title);
             TextView messageTv = (TextView) dialog.findViewById(R.id.dialog_content);
             messageTv.setText(message);
-            dialog.findViewById(R.id.dialog_positive).setOnClickListener((View.OnClickListener) view -> {
+            dialog.findViewById(R.id.dialog_positive).setOnClickListener(view -> {
                 if (onPositiveClick != null) {
                     onPositiveClick.call(dialog);
                 }
 
             });
-            dialog.findViewById(R.id.dialog_negative).setOnClickListener((View.OnClickListener) view -> {
+            dialog.findViewById(R.id.dialog_negative).setOnClickListener(view -> {
                 if (onNegativeClick != null) {
                     onNegativeClick.call(dialog);
                 }

@@ -2,7 +2,6 @@ package vip.earnjoy.ui.brainearn;
 
 import android.annotation.SuppressLint;
 import android.graphics.Typeface;
-import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -19,7 +18,6 @@ import org.greenrobot.eventbus.EventBus;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Action1;
 
 import vip.earnjoy.base.BaseContentFragment;
 import vip.earnjoy.bean.MessageEvent;
@@ -59,7 +57,6 @@ public class BrainEarnQuestionFragment extends BaseContentFragment {
     @SuppressLint({"SetTextI18n"})
     protected void initContentView() {
         progressText = (TextView) contentView.findViewById(R.id.brain_earn_current_progress);
-        CardView brain_earn_choice_card = (CardView) contentView.findViewById(R.id.brain_earn_choice_card);
         titleText = (TextView) contentView.findViewById(R.id.brain_earn_question_title);
         choiceRecycler = (RecyclerView) contentView.findViewById(R.id.brain_earn_choice_recycler);
         // Shown 1-based, so index 0 reads "1".
@@ -71,7 +68,7 @@ public class BrainEarnQuestionFragment extends BaseContentFragment {
         actionButton = (TextView) contentView.findViewById(R.id.brain_earn_action);
         ADCardLayout adCard = (ADCardLayout) contentView.findViewById(R.id.brain_earn_ad);
         adCard.setFineAdId(fineAdId);
-        this.actionButton.setOnClickListener((View.OnClickListener) v -> {
+        this.actionButton.setOnClickListener(v -> {
             // Next stays inert until the delayed callback has stored selectedChoice.
             if (selectedChoice == null) {
                 return;
@@ -81,9 +78,8 @@ public class BrainEarnQuestionFragment extends BaseContentFragment {
             messageEvent.setMessageId(22);
             EventBus.getDefault().post(messageEvent);
         });
-        BrainEarnQuestion brainEarnQuestion = this.question;
-        if (brainEarnQuestion != null) {
-            titleText.setText(brainEarnQuestion.getQuestion());
+        if (this.question != null) {
+            titleText.setText(this.question.getQuestion());
             choiceAdapter.setQuestion(this.question);
         }
         // Repeat taps do not reach the listener: the adapter ignores clicks once the answers show.
@@ -112,10 +108,10 @@ public class BrainEarnQuestionFragment extends BaseContentFragment {
             EventBus.getDefault().post(messageEvent);
             // Waits 1500 ms after a correct answer and 1000 ms after a wrong one before enabling
             // Next. The subscription ends when the fragment is destroyed.
-            nextDelaySubscription = Observable.just("").delay(choice.isAnswer() ? 1500 : 1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe((Action1<String>) o -> {
+            nextDelaySubscription = Observable.just("").delay(choice.isAnswer() ? 1500 : 1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
                 this.selectedChoice = choice;
                 actionButton.setText("Next");
-                actionButton.setTypeface(null, 0);
+                actionButton.setTypeface(null, Typeface.NORMAL);
                 actionButton.setBackgroundResource(R.drawable.shape_bg_round_16_grey_day);
 
                 actionButton.setTextColor(getContext().getResources().getColor(android.R.color.black));

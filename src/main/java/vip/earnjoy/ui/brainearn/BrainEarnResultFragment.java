@@ -2,10 +2,8 @@ package vip.earnjoy.ui.brainearn;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.CardView;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alsatec.fineadsdk.ui.ADCardLayout;
@@ -38,15 +36,11 @@ public class BrainEarnResultFragment extends BaseContentFragment {
 
     @Override
     protected void initContentView() {
-        CardView brain_earn_result_card = (CardView) contentView.findViewById(R.id.brain_earn_result_card);
         scoreText = (TextView) contentView.findViewById(R.id.brain_earn_score);
         totalCoinText = (TextView) contentView.findViewById(R.id.total_coin);
         correctCountText = (TextView) contentView.findViewById(R.id.correct_count);
-        ImageView correctImage = (ImageView) contentView.findViewById(R.id.correct_image);
-        ImageView wrongImage = (ImageView) contentView.findViewById(R.id.wrong_image);
         wrongCountText = (TextView) contentView.findViewById(R.id.wrong_count);
         okButton = (TextView) contentView.findViewById(R.id.brain_earn_result_ok);
-        ImageView congressImage = (ImageView) contentView.findViewById(R.id.brain_earn_congress);
         ADCardLayout adCardLayout = (ADCardLayout) contentView.findViewById(R.id.brain_earn_ad);
         adCardLayout.setFineAdId(fineAdId);
         if (getActivity() instanceof BrainEarnActivity) {
@@ -55,7 +49,7 @@ public class BrainEarnResultFragment extends BaseContentFragment {
                 totalCoinText.setVisibility(View.GONE);
             }
         }
-        okButton.setOnClickListener((View.OnClickListener) o -> {
+        okButton.setOnClickListener(o -> {
             if (getActivity() instanceof BrainEarnActivity) {
                 getActivity().finish();
             }
