@@ -135,7 +135,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
     private static final int RELOAD_PAGE = 2001;
     private static final int HANDLE_COIN_RESULT = 2003;
     private static final int UPDATE_SCREEN_CAPTURE = 2002;
-    private static final int REFRESH_USER_COINS2 = 2004;
+    private static final int REFRESH_USER_COINS = 2004;
     private static final int REMOVE_BANNER = 2005;
     private static final int SHOW_LUCKY_TASK = 2006;
 
@@ -163,8 +163,8 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
                     sendLaunchOfferResult((String)msg.obj);
                     break;
 
-                case REFRESH_USER_COINS2:
-                    refreshUserCoins2();
+                case REFRESH_USER_COINS:
+                    refreshUserCoins();
                     break;
 
                 case REMOVE_BANNER:
@@ -181,8 +181,8 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
         }
     };
 
-    private void refreshUserCoins2() {
-        handler.removeMessages(REFRESH_USER_COINS2);
+    private void refreshUserCoins() {
+        handler.removeMessages(REFRESH_USER_COINS);
         if(webView != null) {
             webView.loadUrl("javascript:refreshUserCoins()");
         }
@@ -265,10 +265,10 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
         }
 
         if (sonicSessionClient != null) {
-            Intent toolbarIntent = getActivity().getIntent();
+            Intent activityIntent = getActivity().getIntent();
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
-            toolbarIntent.putExtra("loadUrlTime", System.currentTimeMillis());
-            webView.addJavascriptInterface(new SonicJavaScriptInterface(sonicSessionClient, toolbarIntent),
+            activityIntent.putExtra("loadUrlTime", System.currentTimeMillis());
+            webView.addJavascriptInterface(new SonicJavaScriptInterface(sonicSessionClient, activityIntent),
                     "sonic");
             sonicSessionClient.bindWebView(webView);
             sonicSessionClient.clientReady();
@@ -391,7 +391,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
         handler.removeMessages(RELOAD_PAGE);
         handler.removeMessages(UPDATE_SCREEN_CAPTURE);
         handler.removeMessages(HANDLE_COIN_RESULT);
-        handler.removeMessages(REFRESH_USER_COINS2);
+        handler.removeMessages(REFRESH_USER_COINS);
         handler.removeMessages(REMOVE_BANNER);
         handler.removeMessages(SHOW_LUCKY_TASK);
     }
@@ -998,8 +998,8 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
 
         Logger.w("sendLaunchOfferResult, refreshUserCoins");
 
-        handler.removeMessages(REFRESH_USER_COINS2);
-        handler.sendEmptyMessageDelayed(REFRESH_USER_COINS2, 500);
+        handler.removeMessages(REFRESH_USER_COINS);
+        handler.sendEmptyMessageDelayed(REFRESH_USER_COINS, 500);
     }
 
     private void handleShareUri(Uri uri) {
@@ -1116,10 +1116,10 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
 
     @JavascriptInterface
     public String getGaid() {
-        String userId = App.getInstance().getGaid();
-        if(!TextUtils.isEmpty(userId)) {
-            Logger.d("getGaid " + userId);
-            return userId;
+        String gaid = App.getInstance().getGaid();
+        if(!TextUtils.isEmpty(gaid)) {
+            Logger.d("getGaid " + gaid);
+            return gaid;
         } else {
             Logger.d("getGaid ");
             return "";
@@ -1224,18 +1224,17 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
     }
 
     @JavascriptInterface
-    public boolean updateApp(String saveName, boolean isForce) {
+    public boolean updateApp(String message, boolean isForce) {
         String filePath = App.getInstance().getChannel();
         if(TextUtils.isEmpty(filePath) || !new File(filePath).exists()) {
             return false;
         }
 
-        final boolean exitAppOnDismiss = isForce;
-        Dialog dialog = new UpdateDialog(getContext(), saveName, filePath);
+        Dialog dialog = new UpdateDialog(getContext(), message, filePath);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if(exitAppOnDismiss) {
+                if(isForce) {
                     getActivity().finish();
                 }
             }
@@ -1485,11 +1484,11 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
                 return true;
 
             } else if(url.startsWith("preload://")) {
-                String rawUrl1 = url.substring(String.format("preload://").length());
+                String encodedUrl = url.substring("preload://".length());
 
-                Logger.i( "preload imageUrl1:" + rawUrl1);
+                Logger.i( "preload imageUrl1:" + encodedUrl);
                 try {
-                    String imageUrl = URLDecoder.decode(rawUrl1, "UTF-8");
+                    String imageUrl = URLDecoder.decode(encodedUrl, "UTF-8");
                     Logger.i( "preload imageUrl:" + imageUrl);
                      GlideUtils.preloadSourceBitmap(getContext(), imageUrl, null, Priority.NORMAL);
                 } catch (UnsupportedEncodingException e) {
