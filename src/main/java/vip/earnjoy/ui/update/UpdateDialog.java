@@ -26,25 +26,25 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 	private TextView detailView;
 	private ImageView iconView;
 
-	private String downloadUrl;
+	private String apkPath;
 
-	public UpdateDialog(Context context, String message, String url) {
+	public UpdateDialog(Context context, String message, String apkPath) {
 		super(context, R.style.DialogTheme);
 		initViews();
 		// bindContent runs after initViews because it writes into the views that initViews looks
 		// up.
-		bindContent(message, url);
-		downloadUrl = url;
+		bindContent(message, apkPath);
+		this.apkPath = apkPath;
 	}
 
-	private void bindContent(String message, String clientUrl) {
+	private void bindContent(String message, String apkPath) {
 
 		String title = getContext().getString(R.string.setting_update_new_version);
 		contentView.setText(title);
 
 		// An empty path means no local file is available, so the positive button gets the plain
 		// confirm label.
-		if (TextUtils.isEmpty(clientUrl)) {
+		if (TextUtils.isEmpty(apkPath)) {
 			positiveButton.setText(R.string.setting_update_btn_ok);
 		} else {
 			positiveButton.setText(R.string.setting_update_new_version);
@@ -73,11 +73,11 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 
 		iconView = (ImageView) findViewById(R.id.dialog_title_icon);
 
-		int baseTextNum = getContext().getResources().getColor(R.color.base_text_day);
+		int baseTextColor = getContext().getResources().getColor(R.color.base_text_day);
 		negativeButton.setBackgroundResource(R.drawable.dialog_btn_gray_bg);
-		negativeButton.setTextColor(baseTextNum);
-		contentView.setTextColor(baseTextNum);
-		detailView.setTextColor(baseTextNum);
+		negativeButton.setTextColor(baseTextColor);
+		contentView.setTextColor(baseTextColor);
+		detailView.setTextColor(baseTextColor);
 
 		positiveButton.setOnClickListener(this);
 		negativeButton.setOnClickListener(this);
@@ -98,10 +98,10 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 		// Every click, positive, negative or close, ends in dismiss; only the positive button
 		// starts an update.
 		if (id == R.id.dialog_btn_positive) {
-			if (TextUtils.isEmpty(downloadUrl)) {
+			if (TextUtils.isEmpty(apkPath)) {
 				openStore();
 			} else {
-				installLocal(downloadUrl);
+				installLocal(apkPath);
 			}
 		}
 		dismiss();
@@ -129,8 +129,8 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 	/**
 	 * When the installer cannot be started, the user is sent to a web page instead.
 	 */
-	private void installLocal(String localName) {
-		if (CommonUtils.installApk(getContext(), localName)) {
+	private void installLocal(String apkPath) {
+		if (CommonUtils.installApk(getContext(), apkPath)) {
 			Logger.w("doLocalUpdate successful! ");
 		} else {
 			Logger.w("doLocalUpdate fail!");
