@@ -128,7 +128,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
     private boolean luckyTaskCancelled = false;
     private boolean luckyTaskAdClicked = false;
     private int luckyTaskFailCount = 0;
-    private String pendingAdId;
+    private String luckyTaskAdKey;
 
     // shows the retry view when the page has not finished loading in time
     private static final int NETWORK_TIMEOUT = 2000;
@@ -717,14 +717,14 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onAdClicked(FineAdEntity ad) {
                Logger.i("onFineAdClick showLuckyTask");
-                ad.adKey = pendingAdId;
+                ad.adKey = luckyTaskAdKey;
                onAdClick(ad);
                luckyTaskAdClicked = true;
             }
         });
         luckyTaskAdClicked = false;
         luckyTaskCancelled = false;
-        pendingAdId = null;
+        luckyTaskAdKey = null;
         luckyTaskDialog = null;
         handler.removeMessages(SHOW_LUCKY_TASK);
         handler.sendEmptyMessage(SHOW_LUCKY_TASK);
@@ -808,7 +808,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
         luckyTaskDialog = dialog;
 
         luckyTaskCancelled = true;
-        pendingAdId = null;
+        luckyTaskAdKey = null;
         luckyTaskFailCount ++;
     }
 
@@ -846,7 +846,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
         luckyTaskDialog = dialog;
 
         luckyTaskCancelled = true;
-        pendingAdId = null;
+        luckyTaskAdKey = null;
     }
 
     void showLuckyTaskAd(String offerId, String googleId, int type, int coins, LuckyTask luckyTask, List<FineAdEntity> ads) {
@@ -891,8 +891,8 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
                 luckyTaskLoadingDialog = null;
             }
 
-           pendingAdId = UUID.randomUUID().toString();
-            luckyAdEntity.adKey = pendingAdId;
+           luckyTaskAdKey = UUID.randomUUID().toString();
+            luckyAdEntity.adKey = luckyTaskAdKey;
            ImageAdDialogFragment adDialog = ImageAdDialogFragment.newInstance(luckyAdEntity, getString(R.string.lucky_task_title, coins), getString(R.string.lucky_task_tip, coins), 0, true, this);
            adDialog.show(getFragmentManager(), "ads");
 
@@ -960,12 +960,12 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
     public void onAdClose(FineAdEntity ad) {
         String adKey = ad.adKey;
         Logger.w("onAdDismiss, " + adKey);
-        if(!TextUtils.isEmpty(pendingAdId) && !TextUtils.isEmpty(adKey)) {
-            if(luckyTaskAdClicked && pendingAdId.equals(adKey)) {
+        if(!TextUtils.isEmpty(luckyTaskAdKey) && !TextUtils.isEmpty(adKey)) {
+            if(luckyTaskAdClicked && luckyTaskAdKey.equals(adKey)) {
                 reloadWebPage();
             }
             luckyTaskAdClicked = false;
-            pendingAdId = null;
+            luckyTaskAdKey = null;
         }
     }
 
