@@ -57,7 +57,7 @@ public class BrainEarnFragment extends BaseFragment implements BrainEarnView {
     public static BrainEarnFragment newInstance(int quizId, int enterMode, String adIds) {
         BrainEarnFragment fragment = new BrainEarnFragment();
         fragment.quizId = quizId;
-        fragment.loadSkipIds(adIds);
+        fragment.loadFineAdIds(adIds);
         return fragment;
     }
 
@@ -67,14 +67,14 @@ public class BrainEarnFragment extends BaseFragment implements BrainEarnView {
         pager.setAdapter(pagerAdapter);
         progressBar = (ProgressBar) root.findViewById(R.id.loading_progress);
         toastInfo = (TextView) root.findViewById(R.id.toast_info);
-        toastInfo.setOnClickListener((View.OnClickListener) v -> {
+        toastInfo.setOnClickListener(v -> {
             if (presenter == null) {
                 presenter = new BrainEarnPresenterImpl(this, BrainEarnModel.getInstance());
             }
             presenter.requestQuestions(quizId);
         });
         backButton = (ImageView) root.findViewById(R.id.brain_earn_back);
-        backButton.setOnClickListener((View.OnClickListener) v -> {
+        backButton.setOnClickListener(v -> {
             tryExit();
         });
         // Questions are requested as soon as the views exist. Saved progress is loaded right
@@ -92,21 +92,21 @@ public class BrainEarnFragment extends BaseFragment implements BrainEarnView {
      * string makes Gson return null, so nothing is restored.
      */
     public void loadBrainStatus() {
-        BrainStatus sb = null;
+        BrainStatus status = null;
         try {
             Gson gson = new Gson();
             String content = Prefs.getString(getContext(), "brain_file", "brain_status", "");
-            sb = gson.fromJson(content, BrainStatus.class);
+            status = gson.fromJson(content, BrainStatus.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
-        Logger.d("loadBrainStatus: " + sb);
-        if (sb != null) {
-            if (quizId == sb.quizId) {
-                correctCount = sb.correctCount;
+        Logger.d("loadBrainStatus: " + status);
+        if (status != null) {
+            if (quizId == status.quizId) {
+                correctCount = status.correctCount;
                 // onQuestionsLoaded later overwrites totalCount with the question count.
-                totalCount = sb.totalCount;
-                wrongCount = sb.wrongCount;
+                totalCount = status.totalCount;
+                wrongCount = status.wrongCount;
             } else {
                 Logger.e("loadBrainStatus: not same quiz");
             }
@@ -125,11 +125,11 @@ public class BrainEarnFragment extends BaseFragment implements BrainEarnView {
         }
         // showDialog already shows the dialog, so the show() below repeats it. A null activity
         // would make the result null here.
-        Dialog dialog = showDialog(getActivity(), "REMINDER", "You can back to finish other quizzes any time today, are you sure quit?", (Action1<DialogInterface>) dialog1 -> {
+        Dialog dialog = showDialog(getActivity(), "REMINDER", "You can back to finish other quizzes any time today, are you sure quit?", dialog1 -> {
             saveBrainStatus();
             getActivity().setResult(-2);
             getActivity().finish();
-        }, (Action1<DialogInterface>) dialog1 -> {
+        }, dialog1 -> {
             dialog1.dismiss();
         });
         ((TextView) dialog.findViewById(R.id.dialog_positive)).setText("Yes");
@@ -141,8 +141,8 @@ public class BrainEarnFragment extends BaseFragment implements BrainEarnView {
     public void saveBrainStatus() {
         try {
             Gson gson = new Gson();
-            BrainStatus sb = new BrainStatus(quizId, correctCount, wrongCount, totalCount);
-            String content = gson.toJson(sb);
+            BrainStatus status = new BrainStatus(quizId, correctCount, wrongCount, totalCount);
+            String content = gson.toJson(status);
             Prefs.putString(getContext(), "brain_file", "brain_status", content);
             Logger.d("saveBrainStatus: " + content);
         } catch (Exception e) {
@@ -166,15 +166,15 @@ public class BrainEarnFragment extends BaseFragment implements BrainEarnView {
             dialog.show();
             TextView titleTv = (TextView) dialog.findViewById(R.id.dialog_title);
             titleTv.setText(title);
-            TextView mMessageViewTv = (TextView) dialog.findViewById(R.id.dialog_content);
-            mMessageViewTv.setText(message);
-            dialog.findViewById(R.id.dialog_positive).setOnClickListener((View.OnClickListener) view -> {
+            TextView messageTv = (TextView) dialog.findViewById(R.id.dialog_content);
+            messageTv.setText(message);
+            dialog.findViewById(R.id.dialog_positive).setOnClickListener(view -> {
                 if (onPositiveClick != null) {
                     onPositiveClick.call(dialog);
                 }
 
             });
-            dialog.findViewById(R.id.dialog_negative).setOnClickListener((View.OnClickListener) view -> {
+            dialog.findViewById(R.id.dialog_negative).setOnClickListener(view -> {
                 if (onNegativeClick != null) {
                     onNegativeClick.call(dialog);
                 }
@@ -246,7 +246,7 @@ public class BrainEarnFragment extends BaseFragment implements BrainEarnView {
     }
 
     @Override
-    public boolean canNavigateBack() {
+    public boolean isNetworkAvailable() {
         return CommonUtils.isNetworkAvailable(getContext());
     }
 
@@ -254,17 +254,17 @@ public class BrainEarnFragment extends BaseFragment implements BrainEarnView {
      * Uses the built-in ids when adIds is empty; otherwise it splits on commas as they stand,
      * without trimming.
      */
-    private void loadSkipIds(String adIds) {
+    private void loadFineAdIds(String adIds) {
         if (TextUtils.isEmpty(adIds)) {
-            skipIds.add("6013");
-            skipIds.add("6014");
-            skipIds.add("6015");
-            skipIds.add("6016");
-            skipIds.add("6017");
+            fineAdIds.add("6013");
+            fineAdIds.add("6014");
+            fineAdIds.add("6015");
+            fineAdIds.add("6016");
+            fineAdIds.add("6017");
         } else {
             String[] tmpIds = adIds.split(",");
             for (int i = 0; i < tmpIds.length; i++) {
-                skipIds.add(tmpIds[i]);
+                fineAdIds.add(tmpIds[i]);
             }
         }
     }
@@ -272,7 +272,7 @@ public class BrainEarnFragment extends BaseFragment implements BrainEarnView {
     int correctCount = 0;
     int wrongCount = 0;
     int totalCount = 0;
-    List<String> skipIds = new ArrayList<>();
+    List<String> fineAdIds = new ArrayList<>();
 
     @Override
     public void onQuestionsLoaded(List<BrainEarnQuestion> questions) {
@@ -288,7 +288,7 @@ public class BrainEarnFragment extends BaseFragment implements BrainEarnView {
         progressBar.setVisibility(View.GONE);
         pager.setVisibility(View.VISIBLE);
         totalCount = questions.size();
-        pagerAdapter.setQuestions(questions, skipIds);
+        pagerAdapter.setQuestions(questions, fineAdIds);
         // Resumes saved progress. Example: 3 correct + 2 wrong of 10 questions opens page 5. If 10
         // or more were already answered, the screen closes.
         if (correctCount > 0 || wrongCount > 0) {
@@ -311,7 +311,7 @@ public class BrainEarnFragment extends BaseFragment implements BrainEarnView {
             postResult(new ChoiceSlot(correctCount, wrongCount));
         } else {
             ChoiceSlot choiceSlot = new ChoiceSlot(correctCount, wrongCount);
-            choiceSlot.setSelected(score);
+            choiceSlot.setScore(score);
             postResult(choiceSlot);
         }
     }
@@ -326,7 +326,7 @@ public class BrainEarnFragment extends BaseFragment implements BrainEarnView {
 
 
     @Override
-    public void onPageReady() {
+    public void onNetworkUnavailable() {
         toastInfo.setVisibility(View.VISIBLE);
         pager.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);

@@ -2,10 +2,8 @@ package vip.earnjoy.ui.brainearn;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.CardView;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alsatec.fineadsdk.ui.ADCardLayout;
@@ -38,15 +36,11 @@ public class BrainEarnResultFragment extends BaseContentFragment {
 
     @Override
     protected void initContentView() {
-        CardView brain_earn_result_card = (CardView) contentView.findViewById(R.id.brain_earn_result_card);
         scoreText = (TextView) contentView.findViewById(R.id.brain_earn_score);
         totalCoinText = (TextView) contentView.findViewById(R.id.total_coin);
         correctCountText = (TextView) contentView.findViewById(R.id.correct_count);
-        ImageView correctImage = (ImageView) contentView.findViewById(R.id.correct_image);
-        ImageView wrongImage = (ImageView) contentView.findViewById(R.id.wrong_image);
         wrongCountText = (TextView) contentView.findViewById(R.id.wrong_count);
         okButton = (TextView) contentView.findViewById(R.id.brain_earn_result_ok);
-        ImageView congressImage = (ImageView) contentView.findViewById(R.id.brain_earn_congress);
         ADCardLayout adCardLayout = (ADCardLayout) contentView.findViewById(R.id.brain_earn_ad);
         adCardLayout.setFineAdId(fineAdId);
         if (getActivity() instanceof BrainEarnActivity) {
@@ -55,7 +49,7 @@ public class BrainEarnResultFragment extends BaseContentFragment {
                 totalCoinText.setVisibility(View.GONE);
             }
         }
-        okButton.setOnClickListener((View.OnClickListener) o -> {
+        okButton.setOnClickListener(o -> {
             if (getActivity() instanceof BrainEarnActivity) {
                 getActivity().finish();
             }
@@ -69,15 +63,14 @@ public class BrainEarnResultFragment extends BaseContentFragment {
         if (messageEvent.getMessageId() == 21) {
             ChoiceSlot choiceSlot = (ChoiceSlot) messageEvent.obj;
             int coins = 0;
-            // row is the correct count and column the wrong count. Example: with no server score
-            // (-1), 4 correct gives 20 coins.
-            if (choiceSlot.selected == -1) {
-                coins = 5 * choiceSlot.row;
+            // Example: with no server score (-1), 4 correct gives 20 coins.
+            if (choiceSlot.score == -1) {
+                coins = 5 * choiceSlot.correctCount;
             } else {
-                coins = choiceSlot.selected;
+                coins = choiceSlot.score;
             }
-            correctCountText.setText(String.valueOf(choiceSlot.row));
-            wrongCountText.setText(String.valueOf(choiceSlot.column));
+            correctCountText.setText(String.valueOf(choiceSlot.correctCount));
+            wrongCountText.setText(String.valueOf(choiceSlot.wrongCount));
             scoreText.setText(String.valueOf(coins));
             // A zero score hides the coin lines even for users with a googleId.
             if (coins == 0) {
