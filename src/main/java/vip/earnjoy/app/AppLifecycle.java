@@ -143,8 +143,8 @@ public class AppLifecycle {
      * only shows up on a later call.
      */
     private String getGaid(Context context) {
-        String gaidVal = SharedPrefs.getString2(context, "app_ins_config", "gaid", "");
-        long gaidUp = SharedPrefs.getLong2(context, "app_ins_config", "gaid_update_time", 0l);
+        String gaidVal = SharedPrefs.getString(context, "app_ins_config", "gaid", "");
+        long gaidUp = SharedPrefs.getLong(context, "app_ins_config", "gaid_update_time", 0l);
         if (!TextUtils.isEmpty(gaidVal) && TextUtils.isEmpty(App.getInstance().getGaid())) {
             App.getInstance().setGaid(gaidVal);
         }
@@ -208,8 +208,8 @@ public class AppLifecycle {
                 // getGaid tries again.
                 if (!TextUtils.isEmpty(id)) {
                     // save it
-                    SharedPrefs.putString2(context, "app_ins_config", "gaid", id);
-                    SharedPrefs.putLong2(context, "app_ins_config", "gaid_update_time", System.currentTimeMillis());
+                    SharedPrefs.putString(context, "app_ins_config", "gaid", id);
+                    SharedPrefs.putLong(context, "app_ins_config", "gaid_update_time", System.currentTimeMillis());
 
                     // Reads the previous ID before overwriting it. An empty previous ID, such as
                     // on first run, is not reported as a change.
@@ -303,8 +303,8 @@ public class AppLifecycle {
      */
     private AppEnvCheckItems getEnvCheckList(final Context context) {
         AppEnvCheckItems checkItems = null;
-        long checkUp = SharedPrefs.getLong2(context, "app_ins_config", "apps_update_time", 0l);
-        String checkItemsVal = SharedPrefs.getString2(context, "app_ins_config", "apps", "");
+        long checkUp = SharedPrefs.getLong(context, "app_ins_config", "apps_update_time", 0l);
+        String checkItemsVal = SharedPrefs.getString(context, "app_ins_config", "apps", "");
 
         Logger.info("getEnvCheckList, apps:" + checkItemsVal + ", " + checkUp + ", loadEnv:" + envLoading);
         if (!envLoading && (TextUtils.isEmpty(checkItemsVal) || System.currentTimeMillis() - checkUp > 3 * 3600 * 1000l)) {
@@ -430,7 +430,7 @@ public class AppLifecycle {
     public void saveReferrer(String referrer) {
         if (!TextUtils.isEmpty(referrer)) {
             Context context = appContext;
-            SharedPrefs.putString2(context, "app_ins_config", "value", referrer);
+            SharedPrefs.putString(context, "app_ins_config", "value", referrer);
             sendInstallIfNeeded();
         }
     }
@@ -441,11 +441,11 @@ public class AppLifecycle {
      * saveReferrer.
      */
     public void sendInstallIfNeeded() {
-        boolean isUpdate = SharedPrefs.getBoolean2(appContext, "app_ins_config", "update", false);
+        boolean isUpdate = SharedPrefs.getBoolean(appContext, "app_ins_config", "update", false);
         Context context = appContext;
         if (!installSending && !isUpdate && isNetworkAvailable(context)) {
 
-            String referrer = SharedPrefs.getString2(context, "app_ins_config", "value", "");
+            String referrer = SharedPrefs.getString(context, "app_ins_config", "value", "");
             String guid = getGaid(context);
             String openId = getOpenId("");
             if (!TextUtils.isEmpty(referrer) && !TextUtils.isEmpty(guid) && !TextUtils.isEmpty(openId) && isNetworkAvailable(context)) {
@@ -460,14 +460,14 @@ public class AppLifecycle {
 
     @SuppressLint("CheckResult")
     public void sendInstallToServer(final Context context, final String referrer, final String guid, final String openId) {
-        boolean isUpdate = SharedPrefs.getBoolean2(context, "app_ins_config", "update", false);
+        boolean isUpdate = SharedPrefs.getBoolean(context, "app_ins_config", "update", false);
         log(6, "sendInstallToServer, referrer, update:" + isUpdate);
         if (!isUpdate) {
             // A referrer with neither marker is marked done without any request, so it is never
             // sent.
             if (!referrer.contains("EarnJoy") && !referrer.contains("EarnPal")) {
                 log(6, "sendInstallToServer, referrer less");
-                SharedPrefs.putBoolean2(context, "app_ins_config", "update", true);
+                SharedPrefs.putBoolean(context, "app_ins_config", "update", true);
             } else {
                 // Set before the request and cleared in both callbacks. This keeps
                 // sendInstallIfNeeded from starting a second report meanwhile.
@@ -497,7 +497,7 @@ public class AppLifecycle {
                                 log(6, "sendInstallToServer onNext result:" + String.valueOf(aBoolean));
                                 // Marks done after any server response, even a status other than
                                 // SUCCESS. The boolean is only logged.
-                                SharedPrefs.putBoolean2(context, "app_ins_config", "update", true);
+                                SharedPrefs.putBoolean(context, "app_ins_config", "update", true);
                                 installSending = false;
                             }
                         }, new Action1<Throwable>() {
@@ -513,7 +513,7 @@ public class AppLifecycle {
                                     // and other HTTP codes leave "update" unset so a later call
                                     // retries.
                                     if (code == 406 || code == 400) {
-                                        SharedPrefs.putBoolean2(context, "app_ins_config", "update", true);
+                                        SharedPrefs.putBoolean(context, "app_ins_config", "update", true);
                                     }
                                 }
                                 installSending = false;
@@ -636,8 +636,8 @@ public class AppLifecycle {
     private void cacheEnvCheckItems(Context context, AppEnvCheckItems serverResponse) {
         Gson gson = new Gson();
         String checkApps = serverResponse != null ? gson.toJson(serverResponse) : "";
-        SharedPrefs.putString2(context, "app_ins_config", "apps", checkApps);
-        SharedPrefs.putLong2(context, "app_ins_config", "apps_update_time",
+        SharedPrefs.putString(context, "app_ins_config", "apps", checkApps);
+        SharedPrefs.putLong(context, "app_ins_config", "apps_update_time",
                 System.currentTimeMillis());
     }
 

@@ -9,7 +9,7 @@ public class SharedPrefs {
      * Every accessor opens the named file with MODE_PRIVATE, so values are visible only to this
      * app.
      */
-    public static String getString2(Context ctx, String prefsName, String key, String defaultValue) {
+    public static String getString(Context ctx, String prefsName, String key, String defaultValue) {
         final SharedPreferences pref = getPrefs(ctx, prefsName);
         return pref.getString(key, defaultValue);
     }
@@ -18,7 +18,7 @@ public class SharedPrefs {
      * apply() writes asynchronously, but a following get on the same prefs name already sees the
      * new value.
      */
-    public static void putString2(Context ctx, String prefsName, String key, String value) {
+    public static void putString(Context ctx, String prefsName, String key, String value) {
         getPrefs(ctx, prefsName).edit().putString(key, value).apply();
     }
 
@@ -30,19 +30,19 @@ public class SharedPrefs {
         return ctx.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
-    public static void putBoolean2(Context ctx, String prefsName, String key, boolean value) {
+    public static void putBoolean(Context ctx, String prefsName, String key, boolean value) {
         getPrefs(ctx, prefsName).edit().putBoolean(key, value).apply();
     }
 
-    public static boolean getBoolean2(Context ctx, String prefsName, String key, boolean defaultValue) {
+    public static boolean getBoolean(Context ctx, String prefsName, String key, boolean defaultValue) {
         return getPrefs(ctx, prefsName).getBoolean(key, defaultValue);
     }
 
-    public static void putLong2(Context ctx, String prefsName, String key, long value) {
+    public static void putLong(Context ctx, String prefsName, String key, long value) {
         getPrefs(ctx, prefsName).edit().putLong(key, value).apply();
     }
 
-    public static long getLong2(Context ctx, String prefsName, String key, long defaultValue) {
+    public static long getLong(Context ctx, String prefsName, String key, long defaultValue) {
         return getPrefs(ctx, prefsName).getLong(key, defaultValue);
     }
 

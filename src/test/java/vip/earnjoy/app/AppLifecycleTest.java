@@ -101,8 +101,8 @@ public class AppLifecycleTest extends AppTestCase {
     }
 
     private void storeGaid(String gaid, long ageMs) {
-        SharedPrefs.putString2(app, "app_ins_config", "gaid", gaid);
-        SharedPrefs.putLong2(app, "app_ins_config", "gaid_update_time", System.currentTimeMillis() - ageMs);
+        SharedPrefs.putString(app, "app_ins_config", "gaid", gaid);
+        SharedPrefs.putLong(app, "app_ins_config", "gaid_update_time", System.currentTimeMillis() - ageMs);
     }
 
     private void install(String pkg) {
@@ -175,7 +175,7 @@ public class AppLifecycleTest extends AppTestCase {
         backend.getData().getAsJsonObject("checkLists").getAsJsonObject("vip.earnjoy.gp").add("popularApps", popular);
         restartApp();
         assertNotNull("the cached list is used", AppLifecycle.getInstance(app).getVersionInfo());
-        SharedPrefs.putLong2(app, "app_ins_config", "apps_update_time",
+        SharedPrefs.putLong(app, "app_ins_config", "apps_update_time",
                 System.currentTimeMillis() - 3 * 3600 * 1000L - 1000);
         int uploads = backend.getAppEnvs().size();
         restartApp();
@@ -231,7 +231,7 @@ public class AppLifecycleTest extends AppTestCase {
         restartApp();
         launchHome();
         waitFor("refused report taken as done", () -> reports("gaid-install") == 2
-                && SharedPrefs.getBoolean2(app, "app_ins_config", "update", false));
+                && SharedPrefs.getBoolean(app, "app_ins_config", "update", false));
     }
 
     private static int reports(String gaid) {

@@ -79,7 +79,7 @@ public class EarnjoyActivityTest extends AppTestCase {
         RewardDialog dialog = shown(RewardDialog.class);
         assertEquals("25.0", ((TextView) dialog.findViewById(R.id.reward_money)).getText().toString());
         assertEquals("", clipboard(app));
-        assertEquals(LINK, SharedPrefs.getString2(app, "app_ins_config", "value", ""));
+        assertEquals(LINK, SharedPrefs.getString(app, "app_ins_config", "value", ""));
         WebView page = (WebView) activity.findViewById(R.id.web_view);
         page.loadUrl("about:blank");
         dialog.findViewById(R.id.reward_btn).performClick();
@@ -96,7 +96,7 @@ public class EarnjoyActivityTest extends AppTestCase {
 
         assertNull(shown(RewardDialog.class));
         assertEquals("Join me https://invite.example/r/abc123", clipboard(app));
-        assertEquals("", SharedPrefs.getString2(app, "app_ins_config", "value", ""));
+        assertEquals("", SharedPrefs.getString(app, "app_ins_config", "value", ""));
     }
 
     @Test
@@ -138,10 +138,10 @@ public class EarnjoyActivityTest extends AppTestCase {
         savedVersion = list.getAsJsonObject("appVersionInfo").deepCopy();
         list.getAsJsonObject("appVersionInfo").addProperty("minAvailableVersion", 128);
         restartApp();
-        waitFor("check list cached", () -> !SharedPrefs.getString2(app, "app_ins_config", "apps", "").isEmpty());
+        waitFor("check list cached", () -> !SharedPrefs.getString(app, "app_ins_config", "apps", "").isEmpty());
         // the list turns 3 h old before the home screen's start-up work, so that work fetches it
         // anew and the update check waits for its arrival
-        SharedPrefs.putLong2(app, "app_ins_config", "apps_update_time", System.currentTimeMillis() - 3 * 3600 * 1000L - 1000);
+        SharedPrefs.putLong(app, "app_ins_config", "apps_update_time", System.currentTimeMillis() - 3 * 3600 * 1000L - 1000);
         EarnjoyActivity activity = launchHome();
         waitFor("update offer", () -> shown(UpdateDialog.class) != null);
 
