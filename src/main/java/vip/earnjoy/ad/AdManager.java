@@ -142,10 +142,10 @@ public class AdManager {
 
     public static String getDeviceInfoJson(Context context) {
         Object objDevice = DeviceInfo.buildHeadInfo(context);
-        return toJson2(objDevice);
+        return toJson(objDevice);
     }
 
-    public static String toJson2(Object object) {
+    public static String toJson(Object object) {
         Gson gson = new Gson();
         String jsonStr = gson.toJson(object);
         return jsonStr;

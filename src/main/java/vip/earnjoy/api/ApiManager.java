@@ -142,10 +142,10 @@ public class ApiManager {
 	 * the moment of the request.
 	 */
 	private String buildHeadInfo() {
-		return toJson3(DeviceInfo.buildHeadInfo(appContext));
+		return toJson(DeviceInfo.buildHeadInfo(appContext));
 	}
 
-	private String toJson3(Object src) {
+	private String toJson(Object src) {
 		return new Gson().toJson(src);
 	}
 

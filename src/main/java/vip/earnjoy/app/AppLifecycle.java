@@ -120,7 +120,7 @@ public class AppLifecycle {
     private String buildRequestToken(Context context) {
         Object obj = DeviceInfo.buildHeadInfo(context);
 
-        return toJson4(obj);
+        return toJson(obj);
     }
 
     /**
@@ -641,7 +641,7 @@ public class AppLifecycle {
                 System.currentTimeMillis());
     }
 
-    private String toJson4(Object obj) {
+    private String toJson(Object obj) {
         Gson gson = new Gson();
         return gson.toJson(obj);
     }

@@ -162,12 +162,12 @@ public class DeviceInfo {
 		info.setUserId(getDeviceId(context));
 		info.setProjectNum("");
 		info.setMac(getWifiMacAddress(context));
-		info.setNetworkOperator(getNetworkOperatorName2(context));
-		info.setSpn(getSimOperatorName2(context));
+		info.setNetworkOperator(getNetworkOperatorName(context));
+		info.setSpn(getSimOperatorName(context));
 		// The network type code is sent in the apn field as a string: -1, 0, 1, 2, 3 or 4.
 		info.setApn(String.valueOf(getNetworkType(context)));
 		info.setImsi(getImsi(context));
-		info.setMccmnc(getNetworkOperator2(context));
+		info.setMccmnc(getNetworkOperator(context));
 		return info;
 	}
 
@@ -250,7 +250,7 @@ public class DeviceInfo {
 		return "02:00:00:00:00:00";
 	}
 
-	public static String getNetworkOperatorName2(Context context) {
+	public static String getNetworkOperatorName(Context context) {
 		if (!hasPhoneStatePermission(context)) {
 			return String.valueOf(-1);
 		}
@@ -342,7 +342,7 @@ public class DeviceInfo {
 		return 0;
 	}
 
-	public static String getNetworkOperator2(Context context) {
+	public static String getNetworkOperator(Context context) {
 		if (!hasPhoneStatePermission(context)) {
 			return String.valueOf(-1);
 		}
@@ -356,7 +356,7 @@ public class DeviceInfo {
 		}
 	}
 
-	public static String getSimOperatorName2(Context context) {
+	public static String getSimOperatorName(Context context) {
 		if (!hasPhoneStatePermission(context)) {
 			return String.valueOf(-1);
 		}
