@@ -137,7 +137,7 @@ public class GlideUtils {
         // Back press cancels the work by unsubscribing, and no callback fires after that.
         dialog.setBackPressListener(new RoundProgressDialog.BackPressListener() {
             @Override
-            public void onBackPressed2() {
+            public void onBackPressed() {
                 Logger.d("onCancelProgress");
                 subscription.unsubscribe();
             }

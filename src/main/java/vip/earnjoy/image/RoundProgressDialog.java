@@ -40,7 +40,7 @@ public class RoundProgressDialog extends AlertDialog {
     public void onBackPressed() {
         // The listener runs before the default handling, which cancels the dialog.
         if (backPressListener != null) {
-            backPressListener.onBackPressed2();
+            backPressListener.onBackPressed();
         }
         super.onBackPressed();
     }
@@ -69,6 +69,6 @@ public class RoundProgressDialog extends AlertDialog {
     }
 
     public interface BackPressListener {
-        void onBackPressed2();
+        void onBackPressed();
     }
 }
