@@ -19,7 +19,7 @@ import vip.earnjoy.image.GlideRequests;
  * AppGlideModule (the processor is not run: it would write vip.earnjoy.image's Glide API again).
  * Glide looks this class up by name. It hands Glide the options of GlideCacheModule, the
  * components of the OkHttp integration's library module and of GlideCacheModule, and a request
- * manager factory that builds GlideRequests, so that GlideApp.getGlideRequests can cast.
+ * manager factory that builds GlideRequests, so that GlideApp.with can cast.
  */
 @SuppressWarnings("deprecation")
 final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {

@@ -12,11 +12,11 @@ public final class GlideApp {
     /**
      * Casts the request manager to the generated GlideRequests type.
      */
-    public static GlideRequests getGlideRequests(Context context) {
+    public static GlideRequests with(Context context) {
         return (GlideRequests) Glide.with(context);
     }
 
-    public static Glide getRequestManager(Context context) {
+    public static Glide get(Context context) {
         return Glide.get(context);
     }
 }

@@ -72,10 +72,11 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     }
 
     /**
-     * Extra name for loading a resource id, kept apart from the other overloads.
+     * Loads a resource id.
      */
+    @Override
     @NonNull
-    public GlideRequest<TranscodeType> loadFromResourceId(@Nullable Integer resourceId) {
+    public GlideRequest<TranscodeType> load(@Nullable Integer resourceId) {
         return  (GlideRequest<TranscodeType>) super.load(resourceId);
     }
 

@@ -66,9 +66,10 @@ public class GlideRequests extends RequestManager {
     /**
      * Loads any kind of model as a Drawable request.
      */
+    @Override
     @NonNull
     @CheckResult
-    public GlideRequest<Drawable> loadAny(@Nullable Object model) {
+    public GlideRequest<Drawable> load(@Nullable Object model) {
         return (GlideRequest<Drawable>) super.load(model);
     }
 

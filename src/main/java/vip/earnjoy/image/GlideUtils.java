@@ -40,7 +40,7 @@ public class GlideUtils {
 
     public static void loadLocalGif(Context context, ImageView imageView, @DrawableRes int imageFile) {
         Logger.d("loadLocalGif imageFile:" + imageFile);
-        GlideApp.getGlideRequests(context).asGif().loadFromResourceId(imageFile).into(imageView);
+        GlideApp.with(context).asGif().load(imageFile).into(imageView);
     }
 
     /**
@@ -60,18 +60,18 @@ public class GlideUtils {
             public void call(final Subscriber<? super File> subscriber) {
                 // Both listener paths put back the default OkHttp loader, undoing the
                 // progress-reporting client set further down.
-                Future<File> future = GlideApp.getGlideRequests(context).downloadOnly().load(url).listener(new RequestListener<File>() {
+                Future<File> future = GlideApp.with(context).downloadOnly().load(url).listener(new RequestListener<File>() {
 
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
-                        GlideApp.getRequestManager(context).getRegistry()
+                        GlideApp.get(context).getRegistry()
                                 .replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory());
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
-                        GlideApp.getRequestManager(context).getRegistry()
+                        GlideApp.get(context).getRegistry()
                                 .replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory());
                         return false;
                     }
@@ -163,7 +163,7 @@ public class GlideUtils {
     public static void preloadSourceBitmap(final Context context, final String url, final PreloadCallback callback, Priority priority) {
         Logger.d("preloadSourceBitmap url:" + url);
 
-        GlideApp.getGlideRequests(context).asBitmap().load(url).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE).priority(priority)).listener(new RequestListener<Bitmap>() {
+        GlideApp.with(context).asBitmap().load(url).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE).priority(priority)).listener(new RequestListener<Bitmap>() {
 
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {

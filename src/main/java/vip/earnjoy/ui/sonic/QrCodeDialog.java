@@ -32,7 +32,7 @@ public class QrCodeDialog extends Dialog {
         if (TextUtils.isEmpty(icon)) {
             iconView.setVisibility(View.GONE);
         } else {
-            GlideApp.getGlideRequests(context).loadAny(icon).into(iconView);
+            GlideApp.with(context).load(icon).into(iconView);
         }
     }
 }
