@@ -31,7 +31,7 @@ import vip.earnjoy.util.Paths;
 public class App extends MultiDexApplication {
 
     private static App instance;
-    private String userId;
+    private String gaid;
     private String channel;
 
     static {
@@ -150,11 +150,11 @@ public class App extends MultiDexApplication {
     }
 
     public String getGaid() {
-        return userId;
+        return gaid;
     }
 
-    public void setGaid(String userId) {
-        this.userId = userId;
+    public void setGaid(String gaid) {
+        this.gaid = gaid;
     }
 
     public String getChannel() {

@@ -446,12 +446,12 @@ public class AppLifecycle {
         if (!installSending && !isUpdate && isNetworkAvailable(context)) {
 
             String referrer = SharedPrefs.getString(context, "app_ins_config", "value", "");
-            String guid = getGaid(context);
+            String gaid = getGaid(context);
             String openId = getOpenId("");
-            if (!TextUtils.isEmpty(referrer) && !TextUtils.isEmpty(guid) && !TextUtils.isEmpty(openId) && isNetworkAvailable(context)) {
-                sendInstallToServer(context, referrer, guid, openId);
+            if (!TextUtils.isEmpty(referrer) && !TextUtils.isEmpty(gaid) && !TextUtils.isEmpty(openId) && isNetworkAvailable(context)) {
+                sendInstallToServer(context, referrer, gaid, openId);
             } else {
-                Logger.info("bad: " + guid + ", " + openId);
+                Logger.info("bad: " + gaid + ", " + openId);
             }
         } else {
             Logger.info("sended.");
@@ -459,7 +459,7 @@ public class AppLifecycle {
     }
 
     @SuppressLint("CheckResult")
-    public void sendInstallToServer(final Context context, final String referrer, final String guid, final String openId) {
+    public void sendInstallToServer(final Context context, final String referrer, final String gaid, final String openId) {
         boolean isUpdate = SharedPrefs.getBoolean(context, "app_ins_config", "update", false);
         log(6, "sendInstallToServer, referrer, update:" + isUpdate);
         if (!isUpdate) {
@@ -479,7 +479,7 @@ public class AppLifecycle {
                 // Any non-empty detector output that lacks "0x0000" is reported as rooted.
                 boolean rootFlag = !TextUtils.isEmpty(rootStr) && !rootStr.contains("0x0000");
                 InstallInfo installInfo = new InstallInfo(context.getPackageName(), 127, referrer,
-                        DeviceInfo.getDeviceId(context), new Date().getTime(), rootFlag, guid, openId);
+                        DeviceInfo.getDeviceId(context), new Date().getTime(), rootFlag, gaid, openId);
 
                 apiService.reportInstall(buildRequestToken(context), installInfo)
                         .map(new Func1<ServerResponse, Boolean>() {

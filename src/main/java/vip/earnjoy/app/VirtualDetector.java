@@ -297,15 +297,15 @@ public class VirtualDetector {
         final int len = 512;
         byte[] buf = new byte[len];
         StringBuilder sb = new StringBuilder();
-        int lineNum = 0;
+        int readCount = 0;
         try {
             while (true) {
-                lineNum = dis.read(buf);
-                if (lineNum > 0) {
-                    sb.append(new String(buf,0, lineNum));
+                readCount = dis.read(buf);
+                if (readCount > 0) {
+                    sb.append(new String(buf,0, readCount));
                 }
 
-                if (lineNum < len) {
+                if (readCount < len) {
                     break;
                 }
             }

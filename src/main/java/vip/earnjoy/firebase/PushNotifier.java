@@ -50,8 +50,8 @@ public class PushNotifier {
         if (force || TextUtils.isEmpty(lastPushToken) || !token.equals(lastPushToken)
                 || (System.currentTimeMillis() - updateTime) > 604800000L) {
             Logger.i("sendFcmId Token, update token:" + token);
-            final String userId = App.getInstance().getGaid();
-            if (!TextUtils.isEmpty(userId)) {
+            final String gaid = App.getInstance().getGaid();
+            if (!TextUtils.isEmpty(gaid)) {
                 String fcmId = "";
                 Observable.just(fcmId).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
 
@@ -66,7 +66,7 @@ public class PushNotifier {
                     @Override public void onNext(String s) {
                         UserInfo ui = SocialManager.getInstance().getUserInfo();
                         String open_id = (ui != null && !TextUtils.isEmpty(ui.getOpenId())) ? ui.getOpenId() : "";
-                        App.getInstance().getDataManager().updatePushInfo(open_id, userId, token).observeOn(AndroidSchedulers.mainThread())
+                        App.getInstance().getDataManager().updatePushInfo(open_id, gaid, token).observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Subscriber<ServerResponse>() {
                             @Override public void onCompleted() {
 
