@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -128,7 +129,7 @@ public class AppLifecycle {
      * first call is kept for the life of the instance, and contexts passed later are ignored.
      */
     public static AppLifecycle getInstance(Context context) {
-        log(6, "getIns");
+        log(Log.ERROR, "getIns");
         synchronized (AppLifecycle.class) {
             if (instance == null) {
                 instance = new AppLifecycle(context);
@@ -153,7 +154,7 @@ public class AppLifecycle {
             requestAdvertisingId(context);
         }
 
-        log(4, "getUserGAID, " + gaidVal);
+        log(Log.INFO, "getUserGAID, " + gaidVal);
 
         return gaidVal;
     }
@@ -173,7 +174,7 @@ public class AppLifecycle {
                 NetworkInfo ni = cm.getActiveNetworkInfo();
                 return (ni != null) ? ni.isConnectedOrConnecting() : false;
             } catch (SecurityException securityE) {
-                log(6, "SecurityException.  requires ACCESS_NETWORK_STATE permission.");
+                log(Log.ERROR, "SecurityException.  requires ACCESS_NETWORK_STATE permission.");
             }
         }
         return false;
@@ -203,7 +204,7 @@ public class AppLifecycle {
         }).subscribeOn(Schedulers.io()).subscribe(new Action1<String>() {
             @Override
             public void call(String id) {
-                log(6, "getAdvertisingIdInfo, result:" + id);
+                log(Log.ERROR, "getAdvertisingIdInfo, result:" + id);
                 // An empty ID leaves the stored GAID and its timestamp unchanged, so the next
                 // getGaid tries again.
                 if (!TextUtils.isEmpty(id)) {
@@ -224,7 +225,7 @@ public class AppLifecycle {
                 new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                log(6, "error:" + throwable.getLocalizedMessage());
+                log(Log.ERROR, "error:" + throwable.getLocalizedMessage());
             }
         });
     }
@@ -461,12 +462,12 @@ public class AppLifecycle {
     @SuppressLint("CheckResult")
     public void sendInstallToServer(final Context context, final String referrer, final String gaid, final String openId) {
         boolean isUpdate = SharedPrefs.getBoolean(context, "app_ins_config", "update", false);
-        log(6, "sendInstallToServer, referrer, update:" + isUpdate);
+        log(Log.ERROR, "sendInstallToServer, referrer, update:" + isUpdate);
         if (!isUpdate) {
             // A referrer with neither marker is marked done without any request, so it is never
             // sent.
             if (!referrer.contains("EarnJoy") && !referrer.contains("EarnPal")) {
-                log(6, "sendInstallToServer, referrer less");
+                log(Log.ERROR, "sendInstallToServer, referrer less");
                 SharedPrefs.putBoolean(context, "app_ins_config", "update", true);
             } else {
                 // Set before the request and cleared in both callbacks. This keeps
@@ -474,7 +475,7 @@ public class AppLifecycle {
                 installSending = true;
                 RootDetector rootDetector = new RootDetector(context, getRootAppList());
                 String rootStr = rootDetector.toJson();
-                log(4, "sendInstallToServer, rootInfo:" + rootStr);
+                log(Log.INFO, "sendInstallToServer, rootInfo:" + rootStr);
                 
                 // Any non-empty detector output that lacks "0x0000" is reported as rooted.
                 boolean rootFlag = !TextUtils.isEmpty(rootStr) && !rootStr.contains("0x0000");
@@ -485,7 +486,7 @@ public class AppLifecycle {
                         .map(new Func1<ServerResponse, Boolean>() {
                             @Override
                             public Boolean call(ServerResponse serverResponse) {
-                                log(3, "sendInstallToServer serverResponse:" + serverResponse);
+                                log(Log.DEBUG, "sendInstallToServer serverResponse:" + serverResponse);
                                 return serverResponse != null && serverResponse.getStatus().equals("SUCCESS");
                             }
                         })
@@ -494,7 +495,7 @@ public class AppLifecycle {
                         .subscribe(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean aBoolean) {
-                                log(6, "sendInstallToServer onNext result:" + String.valueOf(aBoolean));
+                                log(Log.ERROR, "sendInstallToServer onNext result:" + String.valueOf(aBoolean));
                                 // Marks done after any server response, even a status other than
                                 // SUCCESS. The boolean is only logged.
                                 SharedPrefs.putBoolean(context, "app_ins_config", "update", true);
@@ -503,12 +504,12 @@ public class AppLifecycle {
                         }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
-                                log(6, "sendInstallToServer onError:" + throwable.getLocalizedMessage());
+                                log(Log.ERROR, "sendInstallToServer onError:" + throwable.getLocalizedMessage());
                                 if (throwable instanceof HttpException) {
                                     HttpException httpException = (HttpException) throwable;
                                     int code = httpException.response().code();
 
-                                    log(6, "HttpException code:" + code);
+                                    log(Log.ERROR, "HttpException code:" + code);
                                     // Only 400 and 406 mark the install as done. Network failures
                                     // and other HTTP codes leave "update" unset so a later call
                                     // retries.
@@ -521,7 +522,7 @@ public class AppLifecycle {
                         });
             }
         } else {
-            log(4, "already send!");
+            log(Log.INFO, "already send!");
         }
     }
 
@@ -651,15 +652,16 @@ public class AppLifecycle {
     }
 
     /**
-     * 4 goes to info and 6 to error. Anything else, for example 3, goes to debug.
+     * Log.INFO goes to info and Log.ERROR to error. Anything else, for example Log.DEBUG, goes to
+     * debug.
      */
     public static void log(int logLevel, String msg) {
         switch (logLevel) {
-            case 4: {
+            case Log.INFO: {
                 Logger.info(TAG + " " + msg);
                 break;
             }
-            case 6: {
+            case Log.ERROR: {
                 Logger.error(TAG + " " + msg);
                 break;
             }
