@@ -126,29 +126,23 @@ public class AdManager {
         // The third argument is fixed at 0. The returned boolean is passed straight back from the
         // loader.
         FineAdLoader loader = new FineAdLoader(context, adId, 0, listener);
-        boolean inFlight = loader.loadNetAd();
-
-        return inFlight;
+        return loader.loadNetAd();
     }
 
     public boolean loadNetAds(String adId, int adShowTimes, AdLoadListener listener) {
         Logger.d("loadNetADs adId:" + adId + ", adShowTimes:");
 
         FineAdLoader loader = new FineAdLoader(context, adId, 0, listener, adShowTimes);
-        boolean inFlight = loader.loadNetworkAds();
-
-        return inFlight;
+        return loader.loadNetworkAds();
     }
 
     public static String getDeviceInfoJson(Context context) {
-        Object objDevice = DeviceInfo.buildHeadInfo(context);
-        return toJson(objDevice);
+        return toJson(DeviceInfo.buildHeadInfo(context));
     }
 
     public static String toJson(Object object) {
         Gson gson = new Gson();
-        String jsonStr = gson.toJson(object);
-        return jsonStr;
+        return gson.toJson(object);
     }
 
     /**

@@ -119,9 +119,7 @@ public class AppLifecycle {
      * call.
      */
     private String buildRequestToken(Context context) {
-        Object obj = DeviceInfo.buildHeadInfo(context);
-
-        return toJson(obj);
+        return toJson(DeviceInfo.buildHeadInfo(context));
     }
 
     /**

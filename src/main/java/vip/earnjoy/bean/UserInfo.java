@@ -11,7 +11,7 @@ public class UserInfo extends BaseBean {
     /**
      * Stored as a byte; setAccountType truncates the int it is given.
      */
-    private byte accountType = (byte) 0;
+    private byte accountType = 0;
     /**
      * Left null until set; nothing here sets it.
      */

@@ -171,12 +171,11 @@ public class DownloadManager {
                 saveName, isWifiRequired);
         info.setStatus(DownloadInfo.DOWNLOAD_STATUS_START);
         downloads.put(url, info);
-        final String downloadUrl = url;
         try {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    runBackgroundDownload(downloadUrl, info);
+                    runBackgroundDownload(url, info);
                 }
             });
         } catch (Exception e) {

@@ -33,7 +33,6 @@ public class NotificationMessage {
         this.title = title;
         this.icon = icon;
         this.summary = summary;
-        long when = System.currentTimeMillis();
         this.smallIcon = R.mipmap.ic_launcher_statusbar;
         this.reportDate = reportDate;
         this.totalCoins = totalCoins;

@@ -24,9 +24,9 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @NonNull
     @CheckResult
     public final GlideOptions optionalCenterCrop() {
-        // Calls super for its side effect, then returns this object cast to the subtype.
+        // Calls super for its side effect, then returns this object.
         super.optionalCenterCrop();
-        return (GlideOptions) this;
+        return this;
     }
 
     @Override

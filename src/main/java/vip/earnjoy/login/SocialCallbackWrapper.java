@@ -16,7 +16,6 @@ import com.google.android.gms.common.api.Status;
 
 import rx.Observable;
 import rx.Subscriber;
-import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 import java.util.Iterator;
@@ -53,7 +52,7 @@ public class SocialCallbackWrapper implements FacebookCallback<LoginResult> {
      */
     private void saveUserInfoWithAddress(final UserInfo userInfo) {
         Observable.just("getAddress").subscribeOn(Schedulers.io())
-                .map((Func1<String, String>) s -> CommonUtils.getAddress(context))
+                .map(s -> CommonUtils.getAddress(context))
                 .subscribe(new Subscriber<String>() {
             public void onCompleted() {
             }

@@ -54,7 +54,6 @@ public class DeviceInfo {
 	 */
 	public static void init(Context context) {
 		density = context.getResources().getDisplayMetrics().density;
-		float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
 		screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 		screenHeight = context.getResources().getDisplayMetrics().heightPixels;
 		contentWidth = screenWidth;
