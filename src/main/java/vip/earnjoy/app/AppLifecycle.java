@@ -549,13 +549,13 @@ public class AppLifecycle {
         }
         Logger.info("checkAppEnv, openId:" + openId);
 
-        boolean faFinanceInstalled = false;
+        boolean hasSuspiciousApps = false;
 
-        List<String> faApps = checkItems.getSuspiciousApps();
-        if (faApps != null && !faApps.isEmpty()) {
-            for (String packageName : faApps) {
+        List<String> suspiciousApps = checkItems.getSuspiciousApps();
+        if (suspiciousApps != null && !suspiciousApps.isEmpty()) {
+            for (String packageName : suspiciousApps) {
                 if (getAppFlag(context, packageName) > 0) {
-                    faFinanceInstalled = true;
+                    hasSuspiciousApps = true;
                     break;
                 }
             }
@@ -600,11 +600,11 @@ public class AppLifecycle {
             vName = VirtualDetector.getVirtualName();
         }
         Logger.error("checkAppEnv, parallelDetectType: " + vType + ", parallelName:" + vName);
-        Logger.error("checkAppEnv, rt: " + isRoot + ", :" + faFinanceInstalled + ", country:"
+        Logger.error("checkAppEnv, rt: " + isRoot + ", :" + hasSuspiciousApps + ", country:"
                 + country + ", networkType:" + netType
                 + ", phoneModel:" + manufacturer + ", phoneVersion:" + sysVersion);
 
-        AppEnvVo checkAppEnv = new AppEnvVo(faFinanceInstalled, isRoot, openId, gaId,
+        AppEnvVo checkAppEnv = new AppEnvVo(hasSuspiciousApps, isRoot, openId, gaId,
                 country, netType, popularApps, watchApps, sysVersion, manufacturer,
                 vType, vName);
         apiService.uploadAppEnv(buildRequestToken(context), checkAppEnv)
