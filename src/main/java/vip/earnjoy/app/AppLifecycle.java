@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -118,9 +119,7 @@ public class AppLifecycle {
      * call.
      */
     private String buildRequestToken(Context context) {
-        Object obj = DeviceInfo.buildHeadInfo(context);
-
-        return toJson4(obj);
+        return toJson(DeviceInfo.buildHeadInfo(context));
     }
 
     /**
@@ -128,7 +127,7 @@ public class AppLifecycle {
      * first call is kept for the life of the instance, and contexts passed later are ignored.
      */
     public static AppLifecycle getInstance(Context context) {
-        log(6, "getIns");
+        log(Log.ERROR, "getIns");
         synchronized (AppLifecycle.class) {
             if (instance == null) {
                 instance = new AppLifecycle(context);
@@ -143,8 +142,8 @@ public class AppLifecycle {
      * only shows up on a later call.
      */
     private String getGaid(Context context) {
-        String gaidVal = SharedPrefs.getString2(context, "app_ins_config", "gaid", "");
-        long gaidUp = SharedPrefs.getLong2(context, "app_ins_config", "gaid_update_time", 0l);
+        String gaidVal = SharedPrefs.getString(context, "app_ins_config", "gaid", "");
+        long gaidUp = SharedPrefs.getLong(context, "app_ins_config", "gaid_update_time", 0l);
         if (!TextUtils.isEmpty(gaidVal) && TextUtils.isEmpty(App.getInstance().getGaid())) {
             App.getInstance().setGaid(gaidVal);
         }
@@ -153,7 +152,7 @@ public class AppLifecycle {
             requestAdvertisingId(context);
         }
 
-        log(4, "getUserGAID, " + gaidVal);
+        log(Log.INFO, "getUserGAID, " + gaidVal);
 
         return gaidVal;
     }
@@ -173,7 +172,7 @@ public class AppLifecycle {
                 NetworkInfo ni = cm.getActiveNetworkInfo();
                 return (ni != null) ? ni.isConnectedOrConnecting() : false;
             } catch (SecurityException securityE) {
-                log(6, "SecurityException.  requires ACCESS_NETWORK_STATE permission.");
+                log(Log.ERROR, "SecurityException.  requires ACCESS_NETWORK_STATE permission.");
             }
         }
         return false;
@@ -203,13 +202,13 @@ public class AppLifecycle {
         }).subscribeOn(Schedulers.io()).subscribe(new Action1<String>() {
             @Override
             public void call(String id) {
-                log(6, "getAdvertisingIdInfo, result:" + id);
+                log(Log.ERROR, "getAdvertisingIdInfo, result:" + id);
                 // An empty ID leaves the stored GAID and its timestamp unchanged, so the next
                 // getGaid tries again.
                 if (!TextUtils.isEmpty(id)) {
                     // save it
-                    SharedPrefs.putString2(context, "app_ins_config", "gaid", id);
-                    SharedPrefs.putLong2(context, "app_ins_config", "gaid_update_time", System.currentTimeMillis());
+                    SharedPrefs.putString(context, "app_ins_config", "gaid", id);
+                    SharedPrefs.putLong(context, "app_ins_config", "gaid_update_time", System.currentTimeMillis());
 
                     // Reads the previous ID before overwriting it. An empty previous ID, such as
                     // on first run, is not reported as a change.
@@ -224,7 +223,7 @@ public class AppLifecycle {
                 new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                log(6, "error:" + throwable.getLocalizedMessage());
+                log(Log.ERROR, "error:" + throwable.getLocalizedMessage());
             }
         });
     }
@@ -303,8 +302,8 @@ public class AppLifecycle {
      */
     private AppEnvCheckItems getEnvCheckList(final Context context) {
         AppEnvCheckItems checkItems = null;
-        long checkUp = SharedPrefs.getLong2(context, "app_ins_config", "apps_update_time", 0l);
-        String checkItemsVal = SharedPrefs.getString2(context, "app_ins_config", "apps", "");
+        long checkUp = SharedPrefs.getLong(context, "app_ins_config", "apps_update_time", 0l);
+        String checkItemsVal = SharedPrefs.getString(context, "app_ins_config", "apps", "");
 
         Logger.info("getEnvCheckList, apps:" + checkItemsVal + ", " + checkUp + ", loadEnv:" + envLoading);
         if (!envLoading && (TextUtils.isEmpty(checkItemsVal) || System.currentTimeMillis() - checkUp > 3 * 3600 * 1000l)) {
@@ -430,7 +429,7 @@ public class AppLifecycle {
     public void saveReferrer(String referrer) {
         if (!TextUtils.isEmpty(referrer)) {
             Context context = appContext;
-            SharedPrefs.putString2(context, "app_ins_config", "value", referrer);
+            SharedPrefs.putString(context, "app_ins_config", "value", referrer);
             sendInstallIfNeeded();
         }
     }
@@ -441,17 +440,17 @@ public class AppLifecycle {
      * saveReferrer.
      */
     public void sendInstallIfNeeded() {
-        boolean isUpdate = SharedPrefs.getBoolean2(appContext, "app_ins_config", "update", false);
+        boolean isUpdate = SharedPrefs.getBoolean(appContext, "app_ins_config", "update", false);
         Context context = appContext;
         if (!installSending && !isUpdate && isNetworkAvailable(context)) {
 
-            String referrer = SharedPrefs.getString2(context, "app_ins_config", "value", "");
-            String guid = getGaid(context);
+            String referrer = SharedPrefs.getString(context, "app_ins_config", "value", "");
+            String gaid = getGaid(context);
             String openId = getOpenId("");
-            if (!TextUtils.isEmpty(referrer) && !TextUtils.isEmpty(guid) && !TextUtils.isEmpty(openId) && isNetworkAvailable(context)) {
-                sendInstallToServer(context, referrer, guid, openId);
+            if (!TextUtils.isEmpty(referrer) && !TextUtils.isEmpty(gaid) && !TextUtils.isEmpty(openId) && isNetworkAvailable(context)) {
+                sendInstallToServer(context, referrer, gaid, openId);
             } else {
-                Logger.info("bad: " + guid + ", " + openId);
+                Logger.info("bad: " + gaid + ", " + openId);
             }
         } else {
             Logger.info("sended.");
@@ -459,33 +458,33 @@ public class AppLifecycle {
     }
 
     @SuppressLint("CheckResult")
-    public void sendInstallToServer(final Context context, final String referrer, final String guid, final String openId) {
-        boolean isUpdate = SharedPrefs.getBoolean2(context, "app_ins_config", "update", false);
-        log(6, "sendInstallToServer, referrer, update:" + isUpdate);
+    public void sendInstallToServer(final Context context, final String referrer, final String gaid, final String openId) {
+        boolean isUpdate = SharedPrefs.getBoolean(context, "app_ins_config", "update", false);
+        log(Log.ERROR, "sendInstallToServer, referrer, update:" + isUpdate);
         if (!isUpdate) {
             // A referrer with neither marker is marked done without any request, so it is never
             // sent.
             if (!referrer.contains("EarnJoy") && !referrer.contains("EarnPal")) {
-                log(6, "sendInstallToServer, referrer less");
-                SharedPrefs.putBoolean2(context, "app_ins_config", "update", true);
+                log(Log.ERROR, "sendInstallToServer, referrer less");
+                SharedPrefs.putBoolean(context, "app_ins_config", "update", true);
             } else {
                 // Set before the request and cleared in both callbacks. This keeps
                 // sendInstallIfNeeded from starting a second report meanwhile.
                 installSending = true;
                 RootDetector rootDetector = new RootDetector(context, getRootAppList());
                 String rootStr = rootDetector.toJson();
-                log(4, "sendInstallToServer, rootInfo:" + rootStr);
+                log(Log.INFO, "sendInstallToServer, rootInfo:" + rootStr);
                 
                 // Any non-empty detector output that lacks "0x0000" is reported as rooted.
                 boolean rootFlag = !TextUtils.isEmpty(rootStr) && !rootStr.contains("0x0000");
                 InstallInfo installInfo = new InstallInfo(context.getPackageName(), 127, referrer,
-                        DeviceInfo.getDeviceId(context), new Date().getTime(), rootFlag, guid, openId);
+                        DeviceInfo.getDeviceId(context), new Date().getTime(), rootFlag, gaid, openId);
 
                 apiService.reportInstall(buildRequestToken(context), installInfo)
                         .map(new Func1<ServerResponse, Boolean>() {
                             @Override
                             public Boolean call(ServerResponse serverResponse) {
-                                log(3, "sendInstallToServer serverResponse:" + serverResponse);
+                                log(Log.DEBUG, "sendInstallToServer serverResponse:" + serverResponse);
                                 return serverResponse != null && serverResponse.getStatus().equals("SUCCESS");
                             }
                         })
@@ -494,26 +493,26 @@ public class AppLifecycle {
                         .subscribe(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean aBoolean) {
-                                log(6, "sendInstallToServer onNext result:" + String.valueOf(aBoolean));
+                                log(Log.ERROR, "sendInstallToServer onNext result:" + String.valueOf(aBoolean));
                                 // Marks done after any server response, even a status other than
                                 // SUCCESS. The boolean is only logged.
-                                SharedPrefs.putBoolean2(context, "app_ins_config", "update", true);
+                                SharedPrefs.putBoolean(context, "app_ins_config", "update", true);
                                 installSending = false;
                             }
                         }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
-                                log(6, "sendInstallToServer onError:" + throwable.getLocalizedMessage());
+                                log(Log.ERROR, "sendInstallToServer onError:" + throwable.getLocalizedMessage());
                                 if (throwable instanceof HttpException) {
                                     HttpException httpException = (HttpException) throwable;
                                     int code = httpException.response().code();
 
-                                    log(6, "HttpException code:" + code);
+                                    log(Log.ERROR, "HttpException code:" + code);
                                     // Only 400 and 406 mark the install as done. Network failures
                                     // and other HTTP codes leave "update" unset so a later call
                                     // retries.
                                     if (code == 406 || code == 400) {
-                                        SharedPrefs.putBoolean2(context, "app_ins_config", "update", true);
+                                        SharedPrefs.putBoolean(context, "app_ins_config", "update", true);
                                     }
                                 }
                                 installSending = false;
@@ -521,7 +520,7 @@ public class AppLifecycle {
                         });
             }
         } else {
-            log(4, "already send!");
+            log(Log.INFO, "already send!");
         }
     }
 
@@ -550,13 +549,13 @@ public class AppLifecycle {
         }
         Logger.info("checkAppEnv, openId:" + openId);
 
-        boolean faFinanceInstalled = false;
+        boolean hasSuspiciousApps = false;
 
-        List<String> faApps = checkItems.getSuspiciousApps();
-        if (faApps != null && !faApps.isEmpty()) {
-            for (String packageName : faApps) {
+        List<String> suspiciousApps = checkItems.getSuspiciousApps();
+        if (suspiciousApps != null && !suspiciousApps.isEmpty()) {
+            for (String packageName : suspiciousApps) {
                 if (getAppFlag(context, packageName) > 0) {
-                    faFinanceInstalled = true;
+                    hasSuspiciousApps = true;
                     break;
                 }
             }
@@ -601,11 +600,11 @@ public class AppLifecycle {
             vName = VirtualDetector.getVirtualName();
         }
         Logger.error("checkAppEnv, parallelDetectType: " + vType + ", parallelName:" + vName);
-        Logger.error("checkAppEnv, rt: " + isRoot + ", :" + faFinanceInstalled + ", country:"
+        Logger.error("checkAppEnv, rt: " + isRoot + ", :" + hasSuspiciousApps + ", country:"
                 + country + ", networkType:" + netType
                 + ", phoneModel:" + manufacturer + ", phoneVersion:" + sysVersion);
 
-        AppEnvVo checkAppEnv = new AppEnvVo(faFinanceInstalled, isRoot, openId, gaId,
+        AppEnvVo checkAppEnv = new AppEnvVo(hasSuspiciousApps, isRoot, openId, gaId,
                 country, netType, popularApps, watchApps, sysVersion, manufacturer,
                 vType, vName);
         apiService.uploadAppEnv(buildRequestToken(context), checkAppEnv)
@@ -636,12 +635,12 @@ public class AppLifecycle {
     private void cacheEnvCheckItems(Context context, AppEnvCheckItems serverResponse) {
         Gson gson = new Gson();
         String checkApps = serverResponse != null ? gson.toJson(serverResponse) : "";
-        SharedPrefs.putString2(context, "app_ins_config", "apps", checkApps);
-        SharedPrefs.putLong2(context, "app_ins_config", "apps_update_time",
+        SharedPrefs.putString(context, "app_ins_config", "apps", checkApps);
+        SharedPrefs.putLong(context, "app_ins_config", "apps_update_time",
                 System.currentTimeMillis());
     }
 
-    private String toJson4(Object obj) {
+    private String toJson(Object obj) {
         Gson gson = new Gson();
         return gson.toJson(obj);
     }
@@ -651,15 +650,16 @@ public class AppLifecycle {
     }
 
     /**
-     * 4 goes to info and 6 to error. Anything else, for example 3, goes to debug.
+     * Log.INFO goes to info and Log.ERROR to error. Anything else, for example Log.DEBUG, goes to
+     * debug.
      */
     public static void log(int logLevel, String msg) {
         switch (logLevel) {
-            case 4: {
+            case Log.INFO: {
                 Logger.info(TAG + " " + msg);
                 break;
             }
-            case 6: {
+            case Log.ERROR: {
                 Logger.error(TAG + " " + msg);
                 break;
             }
