@@ -32,7 +32,7 @@ public class App extends MultiDexApplication {
 
     private static App instance;
     private String gaid;
-    private String channel;
+    private String apkPath;
 
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
@@ -157,12 +157,12 @@ public class App extends MultiDexApplication {
         this.gaid = gaid;
     }
 
-    public String getChannel() {
-        return channel;
+    public String getApkPath() {
+        return apkPath;
     }
 
-    public void setChannel(String c) {
-        channel = c;
+    public void setApkPath(String apkPath) {
+        this.apkPath = apkPath;
     }
     
     /**

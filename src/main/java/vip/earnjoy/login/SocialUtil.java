@@ -425,13 +425,13 @@ public class SocialUtil {
                 uri = Uri.parse(shareInfo.getOpenId());
             }
 
-            // Logged-in users send the media together with the file named by the channel value,
+            // Logged-in users send the media together with the downloaded APK,
             // when that file exists. This needs ACTION_SEND_MULTIPLE and the wildcard type.
             if (shareInfo.isLoggedIn()) {
                 sendIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                 ArrayList<Uri> uris = new ArrayList<>();
                 uris.add(uri);
-                String apkPath = App.getInstance().getChannel();
+                String apkPath = App.getInstance().getApkPath();
                 if (!TextUtils.isEmpty(apkPath)) {
                     File apkFile = new File(apkPath);
                     if (apkFile.exists()) {

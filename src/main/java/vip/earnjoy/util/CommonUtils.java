@@ -121,8 +121,8 @@ public class CommonUtils {
 		return false;
 	}
 
-	public static String buildUrl(String serverUrl, String mediaUrl) {
-		String url = mediaUrl.replace("https://", "").replace("http://", "");
+	public static String buildFilePath(String dirPath, String fileUrl) {
+		String url = fileUrl.replace("https://", "").replace("http://", "");
 		int endIndex = url.lastIndexOf("app-release/");
 		if (endIndex > -1) {
 			endIndex += "app-release/".length();
@@ -133,7 +133,7 @@ public class CommonUtils {
 				url = url.substring(endIndex + 1);
 			}
 		}
-		return serverUrl + "/" + url;
+		return dirPath + "/" + url;
 	}
 
 	public static String extractReferrer(String source) {

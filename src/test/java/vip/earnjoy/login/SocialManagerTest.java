@@ -194,7 +194,7 @@ public class SocialManagerTest extends AppTestCase {
         try (FileOutputStream out = new FileOutputStream(apk)) {
             out.write(new byte[]{1, 2, 3});
         }
-        App.getInstance().setChannel(apk.getPath());
+        App.getInstance().setApkPath(apk.getPath());
         page("share://whatsapp?title=Join&url=https://share.example/m&apk=true&thumb=" + serveMedia() + "/media/clip.png");
         waitFor("media share", () -> shadowOf(home).peekNextStartedActivityForResult() != null);
         Intent media = shadowOf(home).getNextStartedActivityForResult().intent;

@@ -332,7 +332,7 @@ public class EarnjoyActivity extends SonicWebViewActivity implements AppLifecycl
             return;
         }
         Logger.w("updateApp, version:" + versionCode);
-        String localPath = App.getInstance().getChannel();
+        String localPath = App.getInstance().getApkPath();
         if (TextUtils.isEmpty(localPath) || versionInfo.getLatestVersionCode() <= versionCode || isDestroyed() || isFinishing()) {
             Logger.i("not need update!");
             return;
@@ -379,12 +379,12 @@ public class EarnjoyActivity extends SonicWebViewActivity implements AppLifecycl
             InputStream input = null;
             HttpURLConnection connection = null;
             String url = param[0];
-            String filePath = CommonUtils.buildUrl(downloadDir, url);
+            String filePath = CommonUtils.buildFilePath(downloadDir, url);
             File file = new File(filePath);
             Logger.w("download, " + url + ", to:" + filePath);
             if (file.exists() && file.length() >= totalSize) {
                 Logger.i("file already download! " + file.length());
-                App.getInstance().setChannel(filePath);
+                App.getInstance().setApkPath(filePath);
                 return filePath;
             }
             CommonUtils.deleteRecursive(new File(downloadDir));
@@ -443,7 +443,7 @@ public class EarnjoyActivity extends SonicWebViewActivity implements AppLifecycl
             File downloadedFile = new File(filePath);
             if (downloadedFile.exists()) {
                 Logger.i("finish download! " + downloadedFile.length());
-                App.getInstance().setChannel(filePath);
+                App.getInstance().setApkPath(filePath);
                 return filePath;
             }
             return null;

@@ -1225,7 +1225,7 @@ public class SonicWebViewFragment extends BaseFragment implements View.OnClickLi
 
     @JavascriptInterface
     public boolean updateApp(String message, boolean isForce) {
-        String filePath = App.getInstance().getChannel();
+        String filePath = App.getInstance().getApkPath();
         if(TextUtils.isEmpty(filePath) || !new File(filePath).exists()) {
             return false;
         }

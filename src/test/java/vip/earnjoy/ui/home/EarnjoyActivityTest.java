@@ -106,7 +106,7 @@ public class EarnjoyActivityTest extends AppTestCase {
         waitFor("update offer", () -> shown(UpdateDialog.class) != null);
 
         assertTrue(backend.getRequests().contains("GET /download/update-128.apk"));
-        File apk = new File(App.getInstance().getChannel());
+        File apk = new File(App.getInstance().getApkPath());
         assertTrue(Arrays.equals(backend.getApkBytes(), Files.readAllBytes(apk.toPath())));
         UpdateDialog dialog = shown(UpdateDialog.class);
         assertEquals("Bug fixes and a smoother quiz.", ((TextView) dialog.findViewById(R.id.dialog_detail)).getText().toString());
