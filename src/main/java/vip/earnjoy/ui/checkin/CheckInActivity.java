@@ -150,16 +150,22 @@ public class CheckInActivity extends BaseActivity implements AdLoadListener, Vie
         App.getInstance().getAdManager().sendAdEvent(adEntity,true);
     }
 
+    /**
+     * A login since the screen opened gives the user's open id.
+     */
+    protected void takeSignedInId() {
+        if (TextUtils.isEmpty(googleId) && SocialManager.getInstance().getUserInfo() != null) {
+            googleId = SocialManager.getInstance().getUserInfo().getOpenId();
+        }
+    }
+
     public void doAction() {
         if (recyclerView != null && adsLoaded) {
             // Scrolls to the last ad; only done once ads have loaded so the index is not -1.
             recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
         }
-        // A login since the screen opened gives the user's open id; without an id the user is sent
-        // to login and no request is made.
-        if (TextUtils.isEmpty(googleId) && SocialManager.getInstance().getUserInfo() != null) {
-            googleId = SocialManager.getInstance().getUserInfo().getOpenId();
-        }
+        // Without an id the user is sent to login and no request is made.
+        takeSignedInId();
         if (TextUtils.isEmpty(googleId)) {
             Logger.e("doAction not open id");
             SocialManager.getInstance().login(this, 2);

@@ -22,10 +22,7 @@ public class LotteryActivity extends CheckInActivity {
         if (recyclerView != null && adsLoaded) {
             recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
         }
-        // as in check-in: a login since the screen opened gives the user's open id
-        if (TextUtils.isEmpty(googleId) && SocialManager.getInstance().getUserInfo() != null) {
-            googleId = SocialManager.getInstance().getUserInfo().getOpenId();
-        }
+        takeSignedInId();
         if (TextUtils.isEmpty(googleId)) {
             Logger.e("doAction not open id");
             SocialManager.getInstance().login(this, 2);
