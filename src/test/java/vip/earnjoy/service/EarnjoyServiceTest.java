@@ -65,8 +65,11 @@ public class EarnjoyServiceTest extends AppTestCase {
         UserInfo user = new UserInfo();
         user.setOpenId("open-coin");
         SocialManager.getInstance().saveUserInfo(app, user);
-        startFromHome();
-        assertEquals("Updating...", coinText());
+        // the stand-in answers the balance under its lock, so the placeholder is read first
+        synchronized (backend) {
+            startFromHome();
+            assertEquals("Updating...", coinText());
+        }
         waitFor("balance", () -> String.valueOf(backend.getCoins("open-coin")).equals(coinText()));
         assertEquals("20", coinText());
 
