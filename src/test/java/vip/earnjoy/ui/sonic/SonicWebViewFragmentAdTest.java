@@ -102,6 +102,15 @@ public class SonicWebViewFragmentAdTest extends AppTestCase {
         return dialog == null ? null : dialog.getView();
     }
 
+    /** The last dialog with an action button; the start's update offer may show after it. */
+    private static Dialog errorDialog() {
+        Dialog found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            found = dialog.findViewById(R.id.dialog_action) != null ? dialog : found;
+        }
+        return found;
+    }
+
     private static Campaign campaign(String n) {
         return new Campaign("c" + n, "org.example.app" + n, "App " + n, "An app", "", "", "Install");
     }
@@ -239,10 +248,10 @@ public class SonicWebViewFragmentAdTest extends AppTestCase {
 
         // slot 6003 has no fill on either unit
         android.showLuckyTask("6003", googleId, 3, 50);
-        waitFor("error dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_action) != null);
+        waitFor("error dialog", () -> errorDialog() != null);
         assertEquals(activity.getString(R.string.lucky_task_fail),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_action).performClick();
+                ((TextView) errorDialog().findViewById(R.id.dialog_content)).getText().toString());
+        errorDialog().findViewById(R.id.dialog_action).performClick();
 
         // cancelled before the ads arrive: the server is not asked
         android.showLuckyTask("6002", googleId, 3, 50);
